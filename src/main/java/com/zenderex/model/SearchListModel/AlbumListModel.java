@@ -1,0 +1,7 @@
+package com.zenderex.model.SearchListModel;
+
+/**
+ * Has no fields, so Gson maps any JSON object to an empty instance.
+ */
+public class AlbumListModel {
+}
