@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenderex.BuildConfig;
 import com.zenderex.R;
 import com.zenderex.database.DownloadTracksModel;
 import com.zenderex.encryption.CryptLib;
@@ -100,11 +101,11 @@ public class UserDownloadListAdapter extends RecyclerView.Adapter<RecyclerView.V
         trackListViewHolder.title.setText(trackDataModel.getTrackTitle());
         trackListViewHolder.detail.setText(trackDataModel.getTrackArtists());
         // Stored paths are encrypted and have to be decrypted before use
-        Log.d("PATH",new CryptLib().decryptCipherTextWithRandomIV(trackDataModel.getTrackStoragePath(), "YOUR_ENCRYPTION_KEY"));
-        Log.d("UserDownloadListAdapter","file:///storage/emulated/0"+new CryptLib().decryptCipherTextWithRandomIV(trackDataModel.getThumbnailImage(),"YOUR_ENCRYPTION_KEY"));
+        Log.d("PATH",new CryptLib().decryptCipherTextWithRandomIV(trackDataModel.getTrackStoragePath(), BuildConfig.KEY));
+        Log.d("UserDownloadListAdapter","file:///storage/emulated/0"+new CryptLib().decryptCipherTextWithRandomIV(trackDataModel.getThumbnailImage(),BuildConfig.KEY));
         // The decrypted thumbnail value is appended to the external storage file URI with no
         // separator added.
-        ImageLoader.loadImage(context,trackListViewHolder.imgTrack, "file:///storage/emulated/0"+new CryptLib().decryptCipherTextWithRandomIV(trackDataModel.getThumbnailImage(),"YOUR_ENCRYPTION_KEY"),R.drawable.app_icon,false);
+        ImageLoader.loadImage(context,trackListViewHolder.imgTrack, "file:///storage/emulated/0"+new CryptLib().decryptCipherTextWithRandomIV(trackDataModel.getThumbnailImage(),BuildConfig.KEY),R.drawable.app_icon,false);
 
         // The lambdas capture the bind-time position. Inserting or removing items must be followed
         // by a notify call that rebinds these rows, or clicks report old indices.

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenderex.BuildConfig;
 import com.zenderex.R;
 import com.zenderex.customview.SwipeAndDragHelper;
 import com.zenderex.database.DisplayPlayListTracksModel;
@@ -98,7 +99,7 @@ public class UserDownloadPlayListTrackAdapter extends RecyclerView.Adapter<Recyc
         viewHolder.title.setText(currentItem.getArrDownloadTracks().get(0).getTrackTitle());
         viewHolder.detail.setText(currentItem.getArrDownloadTracks().get(0).getTrackArtists());
         // Load image
-        ImageLoader.loadImage(context, viewHolder.imgTrack, "file:///storage/emulated/0" + new CryptLib().decryptCipherTextWithRandomIV(currentItem.getArrDownloadTracks().get(0).getThumbnailImage(), "YOUR_CIPHER_KEY"), R.drawable.app_icon, false);
+        ImageLoader.loadImage(context, viewHolder.imgTrack, "file:///storage/emulated/0" + new CryptLib().decryptCipherTextWithRandomIV(currentItem.getArrDownloadTracks().get(0).getThumbnailImage(), BuildConfig.KEY), R.drawable.app_icon, false);
         // Set listener
         viewHolder.ibOption.setOnClickListener(view -> onClick(view, position));
         viewHolder.ibDeleteTrack.setOnClickListener(view -> onClick(view, position));

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.zenderex.BuildConfig;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
 import com.zenderex.encryption.CryptLib;
@@ -96,7 +97,7 @@ public class ForgotPasswordFragment extends BaseFragment {
         CryptLib cryptLib = new CryptLib();
         // Despite its name, this holds the encrypted email text.
         String encryptedMobile = cryptLib.encryptPlainTextWithRandomIV(edtEmail.getText().toString().trim(),
-        "CRYPT_KEY_PLACEHOLDER");
+        BuildConfig.KEY);
 
         RequestBody body = WSRequest.forgotPasswordRequest(encryptedMobile);
         WSUtils.getClient().userForgotPassword(WSUtils.getHeaders(), body).enqueue(new Callback<ResponseBody>() {

@@ -30,6 +30,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.zenderex.BuildConfig;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
 import com.zenderex.encryption.CryptLib;
@@ -338,7 +339,7 @@ public class LoginFragment extends BaseFragment {
         String token = FirebaseInstanceId.getInstance().getToken();
 
         // Call WS
-        String encryptedKey = "ENCRYPTION_KEY_PLACEHOLDER";
+        String encryptedKey = BuildConfig.KEY;
         CryptLib _crypt = new CryptLib();
         RequestBody requestBody = WSRequest.getSocialLoginRequest(userFirstName, userLastName, _crypt.encryptPlainTextWithRandomIV(userEmailAddress, encryptedKey), userGoogleId, userFacebookId, "android", token);
         WSUtils.getClient().userSocialLogin(WSUtils.getHeaders(), requestBody).enqueue(new Callback<ResponseBody>() {
@@ -457,7 +458,7 @@ public class LoginFragment extends BaseFragment {
         String token = FirebaseInstanceId.getInstance().getToken();
 
         // Call WS
-        String encryptedKey = "ENCRYPTION_KEY_PLACEHOLDER";
+        String encryptedKey = BuildConfig.KEY;
         CryptLib _crypt = new CryptLib();
         RequestBody requestBody = WSRequest.getLoginRequest(_crypt.encryptPlainTextWithRandomIV(edtEmail.getText().toString().trim(), encryptedKey), _crypt.encryptPlainTextWithRandomIV(edtPassword.getText().toString().trim(), encryptedKey), "android", token);
         WSUtils.getClient().login(WSUtils.getHeaders(), requestBody).enqueue(new Callback<ResponseBody>() {

@@ -38,6 +38,7 @@ import com.zenderex.util.PermissionUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
 import com.zenderex.util.imageloader.ImageLoader;
+import com.zenderex.webservice.WSConstants;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
@@ -331,7 +332,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                                 songUrl.add(Uri.parse(playlistTracksDetail.get(i).getUrl()));
                             } else {
                                 ImageLoader.loadImage(getActivity(), ivPlayerTrack, "https://s3.us-east-2.amazonaws.com/media.example" + playlistTracksDetail.get(i).getMainImage(), R.drawable.ic_temp_bg_alert, false);
-                                songUrl.add(Uri.parse("https://s3.us-east-2.amazonaws.com/media.example" + playlistTracksDetail.get(i).getUrl()));
+                                songUrl.add(Uri.parse(WSConstants.WS_BASE_URL_PATH + playlistTracksDetail.get(i).getUrl()));
                             }
                         }
                         if (getArguments().getBoolean("BUNDLE_IS_SHUFFLED")) {
@@ -345,7 +346,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                             songUrl.add(Uri.parse(datum.getUrl()));
                         }
                     } else {
-                        songUrl.add(Uri.parse("https://s3.us-east-2.amazonaws.com/media.example" + datum.getUrl()));
+                        songUrl.add(Uri.parse(WSConstants.WS_BASE_URL_PATH + datum.getUrl()));
                     }
                     songNames.add(datum.getName());
                     trackId = datum.getId();
@@ -376,7 +377,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                             songUrl.add(Uri.parse(trackListModels.get(i).getUrl()));
                         } else {
                             ImageLoader.loadImage(getActivity(), ivPlayerTrack, "https://s3.us-east-2.amazonaws.com/media.example" + trackListModels.get(i).getMainImage(), R.drawable.ic_temp_bg_alert, false);
-                            songUrl.add(Uri.parse("https://s3.us-east-2.amazonaws.com/media.example" + trackListModels.get(i).getUrl()));
+                            songUrl.add(Uri.parse(WSConstants.WS_BASE_URL_PATH + trackListModels.get(i).getUrl()));
                         }
                     }
                     if (getArguments().getBoolean("BUNDLE_IS_SHUFFLED")) {
@@ -403,7 +404,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                     songUrl.add(Uri.parse(datum.getUrl()));
                 } else {
                     ImageLoader.loadImage(getActivity(), ivPlayerTrack, "https://s3.us-east-2.amazonaws.com/media.example" + mainImage, R.drawable.ic_temp_bg_alert, false);
-                    songUrl.add(Uri.parse("https://s3.us-east-2.amazonaws.com/media.example" + datum.getUrl()));
+                    songUrl.add(Uri.parse(WSConstants.WS_BASE_URL_PATH + datum.getUrl()));
                 }
             }
         }
@@ -1103,7 +1104,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                     String fileNameImageThumb = fileNameVideo.split("\\.")[0] + ".png";
                     // Only this media download's id is kept. It is the id the downloading table is
                     // keyed on, and the two image downloads' ids are discarded.
-                    long downloadId = Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.example" + playlistTracksDetail.get(position).getUrl(),
+                    long downloadId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + playlistTracksDetail.get(position).getUrl(),
                             "media/", fileNameVideo,
                             playlistTracksDetail.get(position).getName(), playlistTracksDetail.get(position).getName() + " Downloading....", true);
                     Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.example" + playlistTracksDetail.get(position).getMainImage(),
@@ -1138,7 +1139,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                     String fileNameVideo = trackListModels.get(position).getUrl().split("/")[trackListModels.get(position).getUrl().split("/").length - 1];
                     String fileNameImageMain = fileNameVideo.split("\\.")[0] + ".png";
                     String fileNameImageThumb = fileNameVideo.split("\\.")[0] + ".png";
-                    long downloadId = Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.example" + trackListModels.get(position).getUrl(),
+                    long downloadId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + trackListModels.get(position).getUrl(),
                             "media/", fileNameVideo,
                             trackListModels.get(position).getName(), trackListModels.get(position).getName() + " Downloading....", true);
                     Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.example" + trackListModels.get(position).getMainImage(),
@@ -1173,7 +1174,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
             String fileNameVideo = trackURl.split("/")[trackURl.split("/").length - 1];
             String fileNameImageMain = fileNameVideo.split("\\.")[0] + ".png";
             String fileNameImageThumb = fileNameVideo.split("\\.")[0] + ".png";
-            long downloadId = Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.example" + trackURl,
+            long downloadId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + trackURl,
                     "media/", fileNameVideo,
                     trackTitle, trackTitle + " Downloading....", true);
             Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.example" + mainImage,

@@ -40,7 +40,7 @@ import com.zenderex.customview.PlayerControlView;
 import com.zenderex.database.DownloadTracksModel;
 import com.zenderex.database.DownloadingTrackIdModel;
 import com.zenderex.database.FeisDatabaseRepository;
-import com.zenderex.model.TrackDataModel;
+import com.zenderex.model.TrackDataModel.Datum;
 import com.zenderex.util.DateUtils;
 import com.zenderex.util.Events;
 import com.zenderex.util.MusicProvider;
@@ -48,6 +48,7 @@ import com.zenderex.util.PermissionUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
 import com.zenderex.util.imageloader.ImageLoader;
+import com.zenderex.webservice.WSConstants;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
@@ -73,8 +74,8 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
     private PlayerControlView mPlayerControlView;
     private int currentPosition = 0;
     private boolean isLocalTrack = false;
-    private ArrayList<TrackDataModel.Datum> arrTrackList1 = new ArrayList<>();
-    private ArrayList<TrackDataModel.Datum> arrTrackList = new ArrayList<>();
+    private ArrayList<Datum> arrTrackList1 = new ArrayList<>();
+    private ArrayList<Datum> arrTrackList = new ArrayList<>();
     private ProgressDialog progressDialog;
 
 
@@ -161,7 +162,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
             mediaId = getArguments().getString("BUNDLE_MEDIA_ID", "");
             currentPosition = getArguments().getInt("BUNDLE_CURRENT_SONG_POSITION", 0);
             if (getArguments().getSerializable("BUNDLE_TRACK_LIST") != null) {
-                arrTrackList = (ArrayList<TrackDataModel.Datum>) getArguments().getSerializable("BUNDLE_TRACK_LIST");
+                arrTrackList = (ArrayList<Datum>) getArguments().getSerializable("BUNDLE_TRACK_LIST");
                 isLocalTrack = getArguments().getBoolean("BUNDLE_IS_LOCAL_TRACK", false);
                 // With an empty list the loop never runs and title stays null.
                 for (int ikl = 0; ikl < arrTrackList.size(); ikl++) {
@@ -812,7 +813,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                 String downloadMainImageFileName = downloadMediaFileName.split("\\.")[0];
                 String downloadThumbnailImageFileName = downloadMediaFileName.split("\\.")[0];
 
-                long mediaDownloadId = Utils.downloadFile(getActivity(), "https://media.example" + arrTrackList.get(currentPosition).getUrl(), "media/", downloadMediaFileName,
+                long mediaDownloadId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + arrTrackList.get(currentPosition).getUrl(), "media/", downloadMediaFileName,
                         arrTrackList.get(currentPosition).getName(), arrTrackList.get(currentPosition).getName() + " Downloading....", true);
 
                 Utils.downloadFile(getActivity(),

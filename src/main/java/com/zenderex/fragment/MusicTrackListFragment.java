@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.Purchase;
 import com.example.android.uamp.common.MediaSessionConnection;
 import com.example.android.uamp.common.OnSessionConnect;
+import com.zenderex.BuildConfig;
 import com.zenderex.FeisApp;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
@@ -49,6 +50,7 @@ import com.zenderex.util.PermissionUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
 import com.zenderex.util.imageloader.ImageLoader;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -298,7 +300,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
 
     // Call WS for track list.
     private void callTrackList() {
-        Call<ResponseBody> call = WSUtils.getClient().trackList(WSUtils.getHeadersTracks(), "https://api.music-app.example//tracks" + trackListUrl);
+        Call<ResponseBody> call = WSUtils.getClient().trackList(WSUtils.getHeadersTracks(), WSConstants.WS_METHOD_TRACK_LIST + trackListUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -335,7 +337,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
                                     // player bundles read these paths directly.
                                     for (int i = 0; i < trackListData.size(); i++) {
                                         CryptLib _crypt = new CryptLib();
-                                        String decrypt = _crypt.decryptCipherTextWithRandomIV(trackListData.get(i).getUrl(), "ENCRYPTION_KEY_PLACEHOLDER");
+                                        String decrypt = _crypt.decryptCipherTextWithRandomIV(trackListData.get(i).getUrl(), BuildConfig.KEY);
                                         trackListData.get(i).setUrl(decrypt);
                                         trackListModels.add(trackListData.get(i));
                                     }
@@ -719,7 +721,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
         // Only the track download's id is kept. It is stored so the download can be matched to
         // this row later. The two image downloads pass false as the last flag and their ids are
         // discarded.
-        long trackDownloadId = Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.music-app.example" + trackListModels.get(position).getUrl(),
+        long trackDownloadId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + trackListModels.get(position).getUrl(),
                 "media/", filename, trackListModels.get(position).getName(),
                 trackListModels.get(position).getName() + " Downloading....", true);
         Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.music-app.example" + trackListModels.get(position).getMainImage(),
@@ -1077,7 +1079,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
         }
 
         // Uses the same category query as the track list, against the tunes endpoint.
-        Call<ResponseBody> call = WSUtils.getClient().shuffleTunes(WSUtils.getHeaders(), "https://api.music-app.example//tunes" + trackListUrl);
+        Call<ResponseBody> call = WSUtils.getClient().shuffleTunes(WSUtils.getHeaders(), WSConstants.WS_METHOD_TUNES + trackListUrl);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1099,7 +1101,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
                                 CryptLib _crypt = new CryptLib();
                                 // Urls are decrypted as in the track list. Each tune gets this
                                 // screen's category name so the player can label it.
-                                String decrypt = _crypt.decryptCipherTextWithRandomIV(shuffleTunesModel.getData().get(temp).getUrl(), "ENCRYPTION_KEY_PLACEHOLDER");
+                                String decrypt = _crypt.decryptCipherTextWithRandomIV(shuffleTunesModel.getData().get(temp).getUrl(), BuildConfig.KEY);
                                 shuffleTunesModel.getData().get(temp).setUrl(decrypt);
                                 if (getArguments() != null) {
                                     shuffleTunesModel.getData().get(temp).setCategoryName(getArguments().getString("BUNDLE_CATEGORY_NAME"));

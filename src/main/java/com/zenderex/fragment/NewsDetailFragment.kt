@@ -61,7 +61,6 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
         val scrollView = view.findViewById<ParallaxScrollView>(R.id.scrollView)
         scrollView.setScrollViewListener(this)
         description.settings.javaScriptEnabled = true
-        description.settings.setAppCacheEnabled(true)
         description.settings.allowFileAccess = false
         description.settings.allowFileAccessFromFileURLs = false
         description.settings.allowUniversalAccessFromFileURLs = false

@@ -31,6 +31,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.zenderex.BuildConfig;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
 import com.zenderex.encryption.CryptLib;
@@ -427,7 +428,7 @@ public class RegistrationFragment extends BaseFragment {
         }
         String FCMToken = FirebaseInstanceId.getInstance().getToken();
         CryptLib _crypt_getSocialLoginEmail = new CryptLib();
-        String _emailcipherText_getSocialLoginEmail = _crypt_getSocialLoginEmail.encryptPlainTextWithRandomIV(userEmailAddress, "YOUR_ENCRYPTION_PASSPHRASE");
+        String _emailcipherText_getSocialLoginEmail = _crypt_getSocialLoginEmail.encryptPlainTextWithRandomIV(userEmailAddress, BuildConfig.KEY);
 
         RequestBody request = WSRequest.getSocialLoginRequest(userFirstName,userLastName,_emailcipherText_getSocialLoginEmail,userGoogleId,userFacebookId,"android",FCMToken);
         WSUtils.getClient().userSocialLogin(WSUtils.getHeaders(), (okhttp3.RequestBody) request).enqueue(new Callback<ResponseBody>() {
@@ -550,9 +551,9 @@ public class RegistrationFragment extends BaseFragment {
             progressDialog.setContentView(R.layout.layout_progress_indecator);
         }
         CryptLib _crypt_confirmLoginEmail = new CryptLib();
-        String _emailcipherText_confirmLoginEmail = _crypt_confirmLoginEmail.encryptPlainTextWithRandomIV(edtEmail.getText().toString().trim(), "YOUR_ENCRYPTION_PASSPHRASE");
+        String _emailcipherText_confirmLoginEmail = _crypt_confirmLoginEmail.encryptPlainTextWithRandomIV(edtEmail.getText().toString().trim(), BuildConfig.KEY);
         CryptLib _crypt_confirmLoginPassword = new CryptLib();
-        String _passwordicipherText_confirmLoginPassword = _crypt_confirmLoginPassword.encryptPlainTextWithRandomIV(edtCreatePassword.getText().toString().trim(), "YOUR_ENCRYPTION_PASSPHRASE");
+        String _passwordicipherText_confirmLoginPassword = _crypt_confirmLoginPassword.encryptPlainTextWithRandomIV(edtCreatePassword.getText().toString().trim(), BuildConfig.KEY);
 
         RequestBody request = WSRequest.getRegistrationRequest(_emailcipherText_confirmLoginEmail, _passwordicipherText_confirmLoginPassword);
         WSUtils.getClient().registration(WSUtils.getHeaders(), (okhttp3.RequestBody) request).enqueue(new Callback<ResponseBody>() {

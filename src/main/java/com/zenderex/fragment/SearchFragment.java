@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
+import com.zenderex.BuildConfig;
 import com.zenderex.FeisApp;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
@@ -49,6 +50,7 @@ import com.zenderex.util.PermissionUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
 import com.zenderex.util.imageloader.ImageLoader;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -77,9 +79,9 @@ import retrofit2.Response;
  * them.
  */
 public class SearchFragment extends BaseFragment implements View.OnClickListener, SearchListAdapter.OnListItemClick {
-    private static final String SEARCH_TRACK_URL = "https://api.music-app.example/searchTracks";
+    private static final String SEARCH_TRACK_URL = WSConstants.WS_METHOD_SEARCH_TRACK_LIST;
     private static final String IMAGE_BASE_URL_S3 = "https://s3.us-east-2.amazonaws.com/media.music-app.example";
-    private static final String DECRYPTION_KEY = "YOUR_DECRYPTION_KEY";
+    private static final String DECRYPTION_KEY = BuildConfig.KEY;
 
     private RecyclerView rvSearchList;
     private EditText etSearchText;
@@ -777,7 +779,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         String imageTrackMain = audioTrack.split("\\.")[0];
         String imageTrackThumb = audioTrack.split("\\.")[0];
         // Only the audio download's id is kept. The two image downloads are not tracked.
-        long downloadFile = Utils.downloadFile(getActivity(), IMAGE_BASE_URL_S3 + datum.getUrl(), "media/",
+        long downloadFile = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + datum.getUrl(), "media/",
                 audioTrack, datum.getName(),
                 datum.getName() + " Downloading....", true);
         // Main Image

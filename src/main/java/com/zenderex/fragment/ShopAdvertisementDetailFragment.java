@@ -24,6 +24,7 @@ import com.zenderex.model.ShopAdvertisementDetailData.Data;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
 import com.zenderex.util.imageloader.ImageLoader;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
 
@@ -135,7 +136,7 @@ public class ShopAdvertisementDetailFragment extends BaseFragment {
 
         // advertId is set only by the detail response, so the visit path depends on that call
         // having finished.
-        WSUtils.getClient().setShopAdvertVisit(WSUtils.getHeadersTracks(), "https://api.shop.example/addAdvertisementCount/" + advertId).enqueue(new Callback<ResponseBody>() {
+        WSUtils.getClient().setShopAdvertVisit(WSUtils.getHeadersTracks(), WSConstants.WS_BASE_URL + WSConstants.WS_METHOD_SHOP_ADVERTISEMENT_VISIT + advertId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
@@ -202,7 +203,7 @@ public class ShopAdvertisementDetailFragment extends BaseFragment {
 
         // Fills the views and stores advertId, advertImageUrl and advertLink, which the link
         // button and the image tap later read.
-        WSUtils.getClient().getShopAdvertDetail(WSUtils.getHeadersTracks(), "https://api.shop.example/getCategoriesAdvertisementDetail/" + shopAdvertCategoryId).enqueue(new Callback<ResponseBody>() {
+        WSUtils.getClient().getShopAdvertDetail(WSUtils.getHeadersTracks(), WSConstants.WS_BASE_URL + WSConstants.WS_METHOD_SHOP_ADVERTISEMENT_DETAIL + shopAdvertCategoryId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 

@@ -17,6 +17,7 @@ import com.zenderex.model.Shop.ShopData;
 import com.zenderex.model.ShopAdvertisement.Datum;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -125,7 +126,7 @@ public class ShopAdvertisementFragment extends BaseFragment implements ShopAdver
             dialog.setContentView(R.layout.layout_progress_indecator);
         }
 
-        WSUtils.getClient().getShopAdvertList(WSUtils.getHeadersTracks(), "https://api.shop.example/getCategoriesAdvertisements/" + shopCategoryId).enqueue(new Callback<ResponseBody>() {
+        WSUtils.getClient().getShopAdvertList(WSUtils.getHeadersTracks(), WSConstants.WS_BASE_URL + WSConstants.WS_METHOD_SHOP_ADVERTISEMENT_LIST + shopCategoryId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 

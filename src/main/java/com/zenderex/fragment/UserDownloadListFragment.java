@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenderex.BuildConfig;
 import com.zenderex.FeisApp;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
@@ -48,7 +49,7 @@ import java.util.ArrayList;
  */
 public class UserDownloadListFragment extends BaseFragment implements UserDownloadListAdapter.OnListItemClick {
 
-    private static final String MY_APP_KEY = "YOUR_ENCRYPTION_KEY";
+    private static final String MY_APP_KEY = BuildConfig.KEY;
 
     private RecyclerView rvDownloadedTrackList;
     private LinearLayoutManager layoutManager;

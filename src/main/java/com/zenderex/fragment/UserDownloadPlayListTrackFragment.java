@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenderex.BuildConfig;
 import com.zenderex.FeisApp;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
@@ -53,7 +54,7 @@ import java.util.Objects;
 public class UserDownloadPlayListTrackFragment extends BaseFragment implements UserDownloadPlayListTrackAdapter.OnListItemClick {
 
     // Key used to decrypt the stored file paths of downloaded tracks
-    private static final String AES_KEY = "YOUR_ENCRYPTION_KEY";
+    private static final String AES_KEY = BuildConfig.KEY;
 
     private String playListName, playListId;
     private TextView tvMessage;

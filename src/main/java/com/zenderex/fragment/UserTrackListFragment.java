@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import com.zenderex.BuildConfig;
 import com.zenderex.FeisApp;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
@@ -51,6 +52,7 @@ import com.zenderex.util.PermissionUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
 import com.zenderex.util.imageloader.ImageLoader;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -302,7 +304,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
 
     private void callPlayListTrackList() {
 
-        WSUtils.getClient().playListTrackList(WSUtils.getHeadersTracks(), "https://api.music-app.example/playListTracks?playlistId=" + playListId)
+        WSUtils.getClient().playListTrackList(WSUtils.getHeadersTracks(), WSConstants.WS_BASE_URL + WSConstants.WS_METHOD_PLAYLIST_TRACKS + WSConstants.WS_PARAM_VALUE_TRACKLIST_PLAYLIST_ID + playListId)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -334,7 +336,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                                             // Each stored URL is decrypted in place. Download and
                                             // detail code later prefix the media host to it, so it
                                             // must hold the decrypted relative path.
-                                            String decryptedUrl = _crypt.decryptCipherTextWithRandomIV(playListModelList.get(i).getUrl(), "YOUR_URL_DECRYPTION_KEY");
+                                            String decryptedUrl = _crypt.decryptCipherTextWithRandomIV(playListModelList.get(i).getUrl(), BuildConfig.KEY);
                                             playListModelList.get(i).setUrl(decryptedUrl);
                                             // Every track's title is overwritten with the playlist
                                             // name.
@@ -569,7 +571,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
 
                     // Three downloads per track: media, main image and thumbnail. Only the media
                     // call passes true, and only its id is kept as the downloading track id.
-                    downloadingTrackId = Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.music-app.example" + playlistTrackListModels.get(i).getUrl(), "media/", mediaFileName, getString(R.string.app_name), playlistTrackListModels.get(i).getName() + " Downloading....", true);
+                    downloadingTrackId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + playlistTrackListModels.get(i).getUrl(), "media/", mediaFileName, getString(R.string.app_name), playlistTrackListModels.get(i).getName() + " Downloading....", true);
                     Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.music-app.example" + playlistTrackListModels.get(i).getMainImage(), "main_image/", mainImageFileName, getString(R.string.app_name), playlistTrackListModels.get(i).getName() + " Downloading....", false);
                     Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.music-app.example" + playlistTrackListModels.get(i).getThumbnailImage(), "thumb_image/", thumbImageFileName, getString(R.string.app_name), playlistTrackListModels.get(i).getName() + " Downloading....", false);
 
@@ -1034,7 +1036,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
 
         // Unlike the playlist download, the notification title here is the track name, and no
         // playlist auto id is stored with the row.
-        downloadingTrackId = Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.music-app.example" + playlistTrackListModels.get(trackPosition).getUrl(), "media/", mediaFileName, playlistTrackListModels.get(trackPosition).getName(), playlistTrackListModels.get(trackPosition).getName() + " Downloading....", true);
+        downloadingTrackId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + playlistTrackListModels.get(trackPosition).getUrl(), "media/", mediaFileName, playlistTrackListModels.get(trackPosition).getName(), playlistTrackListModels.get(trackPosition).getName() + " Downloading....", true);
         Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.music-app.example" + playlistTrackListModels.get(trackPosition).getMainImage(), "main_image/", mainImageFileName, playlistTrackListModels.get(trackPosition).getName(), playlistTrackListModels.get(trackPosition).getName() + " Downloading....", false);
         Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.music-app.example" + playlistTrackListModels.get(trackPosition).getThumbnailImage(), "thumb_image/", thumbImageFileName, playlistTrackListModels.get(trackPosition).getName(), playlistTrackListModels.get(trackPosition).getName() + " Downloading....", false);
 

@@ -16,6 +16,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.zenderex.BuildConfig;
 import com.zenderex.FeisApp;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
@@ -123,7 +124,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     DownloadTracksModel model = new DownloadTracksModel();
                     model.setTrackId(downloadingTrackIdModel.getTrackId());
                     CryptLib _crypt = new CryptLib();
-                    String encryptionResult = _crypt.encryptPlainTextWithRandomIV(downloadingTrackIdModel.getTrackURl(), "ENCRYPTION_KEY_PLACEHOLDER");
+                    String encryptionResult = _crypt.encryptPlainTextWithRandomIV(downloadingTrackIdModel.getTrackURl(), BuildConfig.KEY);
 
                     model.setTrackURl(encryptionResult);
                     model.setLastCategoryName(downloadingTrackIdModel.getLastCategoryName());
@@ -144,9 +145,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     String modifiedMainImage = modifiedPath.replace("media/", "main_image/");
                     String modifiedThumbImage = modifiedPath.replace("media/", "thumb_image/");
 
-                    model.setTrackStoragePath(new CryptLib().encryptPlainTextWithRandomIV(modifiedPath, "ENCRYPTION_KEY_PLACEHOLDER"));
-                    model.setThumbnailImage(new CryptLib().encryptPlainTextWithRandomIV(modifiedThumbImage, "ENCRYPTION_KEY_PLACEHOLDER"));
-                    model.setMainImage(new CryptLib().encryptPlainTextWithRandomIV(modifiedMainImage, "ENCRYPTION_KEY_PLACEHOLDER"));
+                    model.setTrackStoragePath(new CryptLib().encryptPlainTextWithRandomIV(modifiedPath, BuildConfig.KEY));
+                    model.setThumbnailImage(new CryptLib().encryptPlainTextWithRandomIV(modifiedThumbImage, BuildConfig.KEY));
+                    model.setMainImage(new CryptLib().encryptPlainTextWithRandomIV(modifiedMainImage, BuildConfig.KEY));
 
                     Log.d("Img", downloadingTrackIdModel.getMainImage());
 

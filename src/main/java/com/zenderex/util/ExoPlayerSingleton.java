@@ -2,7 +2,6 @@ package com.zenderex.util;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -19,7 +18,7 @@ import java.util.ArrayList;
 public class ExoPlayerSingleton {
     private static SimpleExoPlayer simpleExoPlayer;
 
-    private Player.DefaultEventListener listener;
+    private Player.EventListener listener;
 
     private static ArrayList<MediaSource> mediaSourceArrayList;
     private static ArrayList<String> songsName;
@@ -34,13 +33,13 @@ public class ExoPlayerSingleton {
     public static SimpleExoPlayer getInstance(Context context) {
         if (simpleExoPlayer == null) {
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
-            simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+            simpleExoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         }
         return simpleExoPlayer;
     }
 
     // must be called before calling play()
-    public void setListener(Player.DefaultEventListener listener) {
+    public void setListener(Player.EventListener listener) {
         this.listener = listener;
     }
 

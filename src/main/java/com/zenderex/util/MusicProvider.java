@@ -10,7 +10,7 @@ import java.util.List;
 public class MusicProvider {
 
     // Base address prepended to relative media paths of online tracks
-    private static final String MEDIA_BASE_URL = "https://media-cdn.example";
+    private static final String MEDIA_BASE_URL = com.zenderex.webservice.WSConstants.WS_BASE_URL_PATH;
 
     /**
      * Builds one metadata entry per track, in input order; an empty list gives an empty result.
@@ -23,6 +23,7 @@ public class MusicProvider {
             for (int i = 0; i < songs.size(); i++) {
                 songList.add(new MediaMetadataCompat.Builder()
                         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, songs.get(i).getId())
+                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, trackImage)
                         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, songs.get(i).getUrl())
                         .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI,
                                 songs.get(i).getThumbnailImage())
@@ -41,6 +42,7 @@ public class MusicProvider {
             for (int i = 0; i < songs.size(); i++) {
                 songList.add(new MediaMetadataCompat.Builder()
                         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, songs.get(i).getId())
+                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, trackImage)
                         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI,
                                 MEDIA_BASE_URL + songs.get(i).getUrl())
                         .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI,

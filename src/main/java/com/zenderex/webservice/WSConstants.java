@@ -7,8 +7,10 @@ package com.zenderex.webservice;
 public class WSConstants {
 
     public static final String BASE_URL = "API BASE URL";
-    public static final String WS_BASE_URL = "https://api.music-app.example/";
-    public static final String WS_BASE_URL_PATH = "https://s3.us-east-2.amazonaws.com/media.music-app.example";
+    /** System property "zenderex.server" (e.g. "http://127.0.0.1:8080/") points API and media elsewhere. */
+    private static final String SERVER = System.getProperty("zenderex.server");
+    public static final String WS_BASE_URL = SERVER == null ? "https://api.music-app.example/" : SERVER;
+    public static final String WS_BASE_URL_PATH = SERVER == null ? "https://s3.us-east-2.amazonaws.com/media.music-app.example" : SERVER + "media";
 
     static final String WS_HEADER_AUTHORIZATION = "Authorization";
     static final String WS_HEADER_CONTENT_TYPE = "Content-Type";

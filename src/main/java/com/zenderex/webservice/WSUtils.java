@@ -46,7 +46,7 @@ public class WSUtils {
         // No converter or call adapter is added, so interface methods used through this client
         // work only with Retrofit's built-in types such as Call<ResponseBody>.
         wsCallback = new Retrofit.Builder()
-            .baseUrl("https://api.service.example/")
+            .baseUrl(WSConstants.WS_BASE_URL)
             .client(builder.build())
             .build().create(WSCallback.class);
       }
@@ -67,7 +67,7 @@ public class WSUtils {
         // Gson converter and RxJava2 adapter let methods return parsed models wrapped in RxJava
         // types.
         wsCallbackGson = new Retrofit.Builder()
-            .baseUrl("https://api.service.example/")
+            .baseUrl(WSConstants.WS_BASE_URL)
             .client(builder.build())
             .addConverterFactory(GsonConverterFactory.create(provideGson()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -152,14 +152,13 @@ public class WSUtils {
       String errorText =
           e instanceof IOException ? "Network error! Try after sometime." : "Sorry, Something Went Wrong: Please try again later.";
 
-      JSONObject responseObj = new JSONObject();
       JSONObject errorObj = new JSONObject();
 
       errorObj.put("status", 0);
       errorObj.put("statusCode", 400);
       errorObj.put("message", errorText);
 
-      return responseObj;
+      return errorObj;
     }
     catch (JSONException e1) {
       e1.printStackTrace();
