@@ -19,18 +19,26 @@ import android.widget.TextView;
 
 import androidx.media.MediaBrowserServiceCompat;
 
+import com.example.android.uamp.common.MediaSessionConnection;
 import com.example.android.uamp.media.MusicService;
 import com.zenderex.activity.HomeActivity;
 import com.zenderex.activity.LoginActivity;
 import com.zenderex.apiserver.ApiServer;
 import com.zenderex.database.FeisDatabase;
+import com.zenderex.host.MediaPlayerHost;
+import com.zenderex.host.ShadowAudioOutput;
+import com.zenderex.host.ShadowMediaSessionService;
+import com.zenderex.host.ShadowRealMediaController;
 import com.zenderex.util.Preference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,9 +47,11 @@ import java.util.function.BooleanSupplier;
 /**
  * Base of the tests that run the app: the backend replacement is started before the app's
  * classes load, and the app's own singletons, which outlive the Application Robolectric makes for
- * each test, start empty.
+ * each test, start empty. The host's media parts (com.zenderex.host) join the app's media
+ * controllers to its MusicService session and play audio on the test's clock.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowMediaSessionService.class, ShadowRealMediaController.class, ShadowAudioOutput.class})
 public abstract class AppCase {
 
     static {
@@ -53,16 +63,27 @@ public abstract class AppCase {
         ApiServer.reset();
         setStatic(Preference.class, "preference", null);
         setStatic(FeisDatabase.class, "INSTANCE", null);
+        setStatic(MediaSessionConnection.class, "instance", null);
         FeisApp.isPlaying = false;
         startProviders();
+        MediaPlayerHost.install();
         bindMusicService();
     }
+
+    /** Ends the test's MusicService, and with it its player and session. */
+    @After
+    public void endMusicService() {
+        musicService.destroy();
+    }
+
+    private static ServiceController<MusicService> musicService;
 
     /** What the system does when the app binds its media browser service: it creates the service
      * and hands back its binder. */
     public static void bindMusicService() {
         Application app = RuntimeEnvironment.getApplication();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        musicService = Robolectric.buildService(MusicService.class).create();
+        MusicService service = musicService.get();
         IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
     }

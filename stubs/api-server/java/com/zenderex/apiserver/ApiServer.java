@@ -260,7 +260,7 @@ public final class ApiServer {
             for (JSONObject track : s.tracks()) {
                 if (track.getString("file").equals(path)) {
                     return path.endsWith(".mid") ? new Reply(200, "audio/midi", MediaFiles.midi(path))
-                            : new Reply(200, "audio/wav", MediaFiles.wav(path));
+                            : new Reply(200, "audio/wav", MediaFiles.wav(path, track.getString("duration")));
                 }
             }
             for (JSONObject document : Store.list(s.data.getJSONArray("documents"))) {

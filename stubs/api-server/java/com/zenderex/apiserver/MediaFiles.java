@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (which can't be had): makes the media files the
  * backend's file host would serve, so that nothing binary has to be shipped. Audio tracks are a
- * short WAV tone, MIDI tracks a small Standard MIDI File, documents a one-page PDF.
+ * WAV tone, MIDI tracks a small Standard MIDI File, documents a one-page PDF.
  */
 package com.zenderex.apiserver;
 
@@ -16,12 +16,13 @@ final class MediaFiles {
     }
 
     /**
-     * Two seconds of a sine tone (16-bit mono PCM), its pitch taken from the path so that tracks
-     * sound different.
+     * A sine tone (16-bit mono PCM) as long as the track's duration ("mm:ss"), its pitch taken
+     * from the path so that tracks sound different.
      */
-    static byte[] wav(String path) {
+    static byte[] wav(String path, String duration) {
         double frequency = 220 + Math.floorMod(path.hashCode(), 12) * 30;
-        int samples = SAMPLE_RATE * 2;
+        String[] minutesSeconds = duration.split(":");
+        int samples = SAMPLE_RATE * (Integer.parseInt(minutesSeconds[0]) * 60 + Integer.parseInt(minutesSeconds[1]));
         int dataLength = samples * 2;
         ByteArrayOutputStream out = new ByteArrayOutputStream(44 + dataLength);
         ascii(out, "RIFF");
