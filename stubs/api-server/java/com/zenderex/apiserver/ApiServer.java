@@ -149,6 +149,20 @@ public final class ApiServer {
     }
 
     /**
+     * Takes every notification away, so that notifications answers an empty list.
+     */
+    public static void clearNotifications() {
+        Store s = state();
+        synchronized (s) {
+            try {
+                s.data.put("notifications", new JSONArray());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
      * How often addAdvertisementCount was called for an advert.
      */
     public static int advertisementVisits(String advertId) {

@@ -1,0 +1,46 @@
+package com.zenderex.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.zenderex.R;
+import com.zenderex.activity.HomeActivity;
+import com.zenderex.apiserver.ApiServer;
+import com.zenderex.fragment.LiveFragment;
+
+import org.junit.Test;
+
+public class LiveTest extends ContentCase {
+
+    private static LiveFragment openLive(HomeActivity home) {
+        tap(home.findViewById(R.id.tab_radioLive));
+        return top(home, R.id.container1, LiveFragment.class);
+    }
+
+    @Test
+    public void liveTabShowsTheChannelAndFollowsTheLiveEvent() {
+        HomeActivity home = signInDemo();
+        LiveFragment live = openLive(home);
+        WebView page = view(live, R.id.fragment_live_wvLiveVideo);
+        assertEquals("https://www.youtube.com/channel/UCexamplechannel0000000000", shadowOf(page).getLastLoadedUrl());
+        View noLive = view(live, R.id.fragment_live_txtNoLive);
+        waitUntil("no live event", () -> noLive.getVisibility() == View.VISIBLE);
+        TextView goLive = view(live, R.id.fragment_live_btnGoLive);
+        assertEquals(View.VISIBLE, goLive.getVisibility());
+        assertEquals(home.getString(R.string.message_go_live_event), goLive.getText().toString());
+
+        ApiServer.setLiveEventStarted(true);
+        tap(home.findViewById(R.id.tab_radioNews));
+        LiveFragment again = openLive(home);
+        TextView watch = view(again, R.id.fragment_live_btnGoLive);
+        waitUntil("the live event", () -> home.getString(R.string.message_live_event).equals(watch.getText().toString()));
+        assertEquals(View.GONE, view(again, R.id.fragment_live_txtNoLive).getVisibility());
+
+        tap(watch);
+        assertEquals(View.GONE, view(again, R.id.fragment_live_llNoLiveEventView).getVisibility());
+    }
+}
