@@ -177,7 +177,6 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         miniView = findViewById(R.id.activity_home_mini_view);
         ivLogo = findViewById(R.id.toolbar_option_main_ivLogo);
         AppCompatImageView ivSettings = findViewById(R.id.toolbar_help);
-        timerLiveEvent = new Timer();
 
         ivLogo.setOnClickListener(this);
 
@@ -199,7 +198,6 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         mPlayerControlView = findViewById(R.id.player_controller_new);
         mPlayerControlView.setShowTimeoutMs(0);
         setHeaderTitle();
-        checkForLiveChannelAtInterval();
         mViewHolder = new ViewHolder();
         handleToolbar();
         handleMenu();
@@ -218,11 +216,11 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
                 }
             } else {
                 replaceFragment(R.id.container, getSupportFragmentManager(), new MusicCategoryListFragment(), false);
+                setTitle(R.string.title_music);
             }
         }
 
             // Runs on every launch path and marks the drawer's selected option.
-            setTitle(R.string.title_music);
             mMenuAdapter.setViewSelected(true);
 
 
@@ -329,6 +327,8 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         protected void onResume ()
         {
             super.onResume();
+            timerLiveEvent = new Timer();
+            checkForLiveChannelAtInterval();
             // Hides a mini player that is still visible after the session stopped while this
             // screen was in the background.
             if (mMediaSessionConnection != null && mMediaSessionConnection.getPlaybackState().getValue() != null && (mMediaSessionConnection.getPlaybackState().getValue().getState() == PlaybackStateCompat.STATE_NONE || mMediaSessionConnection.getPlaybackState().getValue().getState() == PlaybackStateCompat.STATE_STOPPED))
@@ -557,8 +557,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         @Override
         protected void onPause () {
             super.onPause();
-            // A cancelled java.util.Timer accepts no new tasks. checkForLiveChannelAtInterval must
-            // not be called again on this Timer instance after this point.
+            // A cancelled java.util.Timer accepts no new tasks, so onResume starts a new one.
             timerLiveEvent.cancel();
         }
 
