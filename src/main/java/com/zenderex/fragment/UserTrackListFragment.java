@@ -235,7 +235,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
         btnShuffleTrack.setOnClickListener(v -> {
             /** Shuffle list **/
             Bundle bundle = new Bundle();
-            final ArrayList<Datum> shuffledList = playlistTrackListModels;
+            final ArrayList<Datum> shuffledList = new ArrayList<>(playlistTrackListModels);
             Collections.shuffle(shuffledList);
             bundle.putSerializable("BUNDLE_TRACK_LIST", shuffledList);
             bundle.putInt("BUNDLE_CURRENT_SONG_POSITION", 0);
@@ -1150,7 +1150,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                                 trackListAdapter.notifyDataSetChanged();
                             }
 
-                            if (trackListAdapter.getItemCount() == 1) {
+                            if (trackListAdapter.getItemCount() == 0) {
                                 manageViewsAfterAPICall();
                             }
                         }
