@@ -243,7 +243,7 @@ public class LoginFragment extends BaseFragment {
         try {
             userFirstName = jsonObject.getString("first_name");
             userLastName = jsonObject.getString("last_name");
-            userEmailAddress = jsonObject.getString("email");
+            userEmailAddress = jsonObject.optString("email");
             userFacebookId = jsonObject.getString("id");
             userGoogleId = null;
 

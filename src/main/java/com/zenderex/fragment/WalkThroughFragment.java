@@ -34,7 +34,7 @@ public class WalkThroughFragment extends BaseFragment implements WalkThroughPage
     protected void initializeComponent(View view) {
 
         // The flag is set on the activity window, not on this fragment's view, so it stays after
-        // the fragment is replaced. Each path to LoginFragment clears it again.
+        // the fragment is replaced. Each way out (LoginFragment or back) clears it again.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         vpWalkThrough = view.findViewById(R.id.fragment_walk_through_vpWalkThrough);
         btnDone = view.findViewById(R.id.fragment_walkthrough_btnDone);
@@ -130,6 +130,7 @@ public class WalkThroughFragment extends BaseFragment implements WalkThroughPage
 
         switch (view.getId()) {
             case R.id.fragment_walkthrough_btnBack:
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getActivity().onBackPressed();
                 break;
         }

@@ -1,0 +1,60 @@
+package com.zenderex.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenderex.activity.HomeActivity;
+import com.zenderex.activity.LoginActivity;
+import com.zenderex.fragment.LoginFragment;
+import com.zenderex.util.Preference;
+
+import org.junit.Test;
+
+public class LaunchRoutingTest extends AuthCase {
+
+    @Test
+    public void aSignedInUserIsTakenStraightHomeOnTheNextLaunch() {
+        assertTrue(opensSignIn(launch()));
+
+        signIn("demo@example.com", "demo1234");
+
+        assertTrue(opensHome(launch()));
+    }
+
+    @Test
+    public void onlyAStoredSubscribedNotFirstTimeUserSkipsSignIn() {
+        store("false", "true", "user-demo");
+        assertTrue(opensHome(launch()));
+
+        store("true", "true", "user-demo");
+        assertTrue(opensSignIn(launch()));
+        store("false", "false", "user-demo");
+        assertTrue(opensSignIn(launch()));
+        store("false", "true", "");
+        assertTrue(opensSignIn(launch()));
+        store("", "", "");
+        assertTrue(opensSignIn(launch()));
+    }
+
+    private static void store(String firstTime, String subscribed, String userId) {
+        Preference.getInstance().setIsFirstTime(firstTime);
+        Preference.getInstance().setIsSubscribed(subscribed);
+        Preference.getInstance().setUserId(userId);
+    }
+
+    private static boolean opensHome(LoginActivity login) {
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(HomeActivity.class.getName())
+                && login.isFinishing();
+    }
+
+    private static boolean opensSignIn(LoginActivity login) {
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        return shown(login) instanceof LoginFragment;
+    }
+}
