@@ -46,6 +46,23 @@ public abstract class AppCase {
 
     static {
         ApiServer.start();
+        onDevicePlatform();
+    }
+
+    /**
+     * On a device Retrofit hands its replies to the main looper; it tells a device by the VM's
+     * name, which the host's JVM does not carry. So its platform is chosen here as on a device.
+     */
+    private static void onDevicePlatform() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppCase.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     @Before

@@ -218,7 +218,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
 
 
                             SubscriptionPlanGroupModel model = new Gson().fromJson(Preference.getInstance().getSubscriptionDetails(), SubscriptionPlanGroupModel.class);
-                            if (model.getPlanId().equals("com.feis.premium_plus")) {
+                            if (model != null && model.getPlanId().equals("com.feis.premium_plus")) {
                                 btnCancelSubscription.setVisibility(View.VISIBLE);
                             } else {
                                 btnCancelSubscription.setVisibility(View.INVISIBLE);
@@ -415,7 +415,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
 
                             //For First Time
                             if (Preference.getInstance().getSubscriptionDetails().trim().length() == 0) {
-                                selectedSubscriptionPlanModel = listDataResponseDto.getPlans().get(2).getPlans().get(0);
+                                selectedSubscriptionPlanModel = listDataResponseDto.getPlans().get(0).getPlans().get(0);
                                 if (Build.VERSION.SDK_INT >= 24){
                                     tvDescriptionOne.setText(Html.fromHtml(listDataResponseDto.getPlans().get(0).getM_subDescriptionThree(), Html.FROM_HTML_MODE_COMPACT));
                                     tvDescriptionTwo.setText(Html.fromHtml(listDataResponseDto.getPlans().get(0).getSubDescriptionTwo(), Html.FROM_HTML_MODE_COMPACT));
@@ -576,8 +576,10 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
 
                     if (userSubscribePlanModel.getStatus() == 1) {
                         if (userSubscribePlanModel != null && userSubscribePlanModel.getStatusCode() == 3000) {
-                            if (getActivity() != null) {
+                            if (getActivity() instanceof HomeActivity) {
                                 ((HomeActivity)getActivity()).callLogout();
+                            } else if (getActivity() != null) {
+                                logoutAndOpenLogin();
                             }
                         } else {
                             Utils.showSnackBar(getActivity(), getView(), false, userSubscribePlanModel != null ? userSubscribePlanModel.getMessage() : getString(R.string.alert_common_error));

@@ -62,6 +62,8 @@ public class UserProfileFragment extends BaseFragment {
     private SpinnerAdapterRegion regionAdapter;
     private ArrayList<Organisation> organizations = new ArrayList<>();
     private ArrayList<Region> region = new ArrayList<>();
+    /** The region GET user returned, chosen once its organisation's regions are loaded. */
+    private String savedRegionId;
 
     @Override
     protected int defineLayoutResource() {
@@ -124,6 +126,11 @@ public class UserProfileFragment extends BaseFragment {
                     llRegion.setVisibility(View.VISIBLE);
                     regionAdapter = new SpinnerAdapterRegion(getActivity(), region);
                     spRegion.setAdapter(regionAdapter);
+                    for (int r = 0; r < region.size(); r++) {
+                        if (region.get(r).getId().equals(savedRegionId)) {
+                            spRegion.setSelection(r);
+                        }
+                    }
                 } else {
                     llRegion.setVisibility(View.GONE);
                     spRegion.setAdapter(null);
@@ -240,6 +247,7 @@ public class UserProfileFragment extends BaseFragment {
                             if (dataObject != null) {
                                 // Matching is by id. When no id matches, the current selection is
                                 // kept.
+                                savedRegionId = dataObject.getRegionId();
                                 if (organizations != null && organizations.size() > 0) {
                                     for (int i = 0; i < organizations.size(); i++) {
                                         String parentId = organizations.get(i).getId();
@@ -251,8 +259,8 @@ public class UserProfileFragment extends BaseFragment {
                                     }
                                 }
 
-                                // The search covers whatever region list is loaded at this point,
-                                // which belongs to the organisation selected last.
+                                // This covers the region list loaded now; when the organisation
+                                // changes, its listener selects savedRegionId once it loads the list.
                                 if (region != null && region.size() > 0) {
                                     for (int i = 0; i < region.size(); i++) {
                                         String parentId = region.get(i).getId();

@@ -1,0 +1,89 @@
+package com.zenderex.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zenderex.R;
+import com.zenderex.activity.HomeActivity;
+import com.zenderex.fragment.ContactUsFragment;
+import com.zenderex.fragment.HelpFragment;
+import com.zenderex.fragment.SubscriptionFragment;
+import com.zenderex.fragment.UserMusicListFragment;
+import com.zenderex.fragment.UserProfileFragment;
+import com.zenderex.fragment.WalkThroughFragment;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class HelpTest extends AccountCase {
+
+    @Test
+    public void helpListsMusicAndGeneralQuestionsAndAnAnswerOpensOnTap() {
+        HomeActivity home = openHelp();
+        RecyclerView music = home.findViewById(R.id.fragment_contact_us_rvHelpMusic);
+        assertEquals(Arrays.asList("How does the app work?", "How do I play a track?", "Can I practise offline?",
+                "Where are my playlists?"), rowTexts(music, R.id.row_help_item_tvMain));
+        assertEquals(View.GONE, answer(music, 1).getVisibility());
+
+        tap(row(music, 1).findViewById(R.id.row_help_item_tvMain));
+        assertEquals(View.VISIBLE, answer(music, 1).getVisibility());
+        tap(row(music, 2).findViewById(R.id.row_help_item_arrow));
+        assertEquals(View.GONE, answer(music, 1).getVisibility());
+        assertEquals(View.VISIBLE, answer(music, 2).getVisibility());
+
+        generalTab(home);
+        RecyclerView general = home.findViewById(R.id.fragment_contact_us_rvHelpGeneral);
+        assertEquals(Arrays.asList("How do I change my region?", "How do I cancel a subscription?", "How do I reach you?"),
+                rowTexts(general, R.id.row_help_item_tvMain));
+    }
+
+    @Test
+    public void linksInAnswersOpenTheirScreens() {
+        HomeActivity home = openHelp();
+        RecyclerView music = home.findViewById(R.id.fragment_contact_us_rvHelpMusic);
+        assertTrue(followLink(home, music, 0) instanceof WalkThroughFragment);
+        assertTrue(followLink(home, music, 3) instanceof UserMusicListFragment);
+
+        generalTab(home);
+        RecyclerView general = home.findViewById(R.id.fragment_contact_us_rvHelpGeneral);
+        assertTrue(followLink(home, general, 0) instanceof UserProfileFragment);
+        assertTrue(followLink(home, general, 1) instanceof SubscriptionFragment);
+        assertTrue(followLink(home, general, 2) instanceof ContactUsFragment);
+    }
+
+    private static HomeActivity openHelp() {
+        HomeActivity home = signIn("demo@example.com", "demo1234");
+        tap(home.findViewById(R.id.toolbar_help));
+        waitUntil("the music questions", () -> home.findViewById(R.id.fragment_contact_us_rvHelpMusic) != null);
+        assertEquals("Help", home.getTitle().toString());
+        return home;
+    }
+
+    private static void generalTab(HomeActivity home) {
+        tap(((TabLayout) home.findViewById(R.id.tabLayout_help)).getTabAt(1).view);
+        assertTrue(home.findViewById(R.id.fragment_contact_us_rvHelpGeneral).isShown());
+    }
+
+    private static WebView answer(RecyclerView list, int position) {
+        return row(list, position).findViewById(R.id.row_help_item_tvSub);
+    }
+
+    /** Opens an answer, taps the link in it (the WebView asks its client) and goes back to help. */
+    private static Object followLink(HomeActivity home, RecyclerView list, int position) {
+        tap(row(list, position).findViewById(R.id.row_help_item_tvMain));
+        WebView answer = answer(list, position);
+        assertTrue(shadowOf(answer).getWebViewClient().shouldOverrideUrlLoading(answer, "https://help.example/"));
+        Object opened = shown(home);
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof HelpFragment);
+        return opened;
+    }
+}
