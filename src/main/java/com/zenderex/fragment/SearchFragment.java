@@ -373,7 +373,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         ArrayList<Datum> tempTrackList = new ArrayList<>();
         tempTrackList.add(mData);
         bundle.putSerializable("BUNDLE_TRACK_LIST", tempTrackList);
-        bundle.putInt("BUNDLE_CURRENT_SONG_POSITION", position);
+        bundle.putInt("BUNDLE_CURRENT_SONG_POSITION", 0);
         bundle.putBoolean("BUNDLE_IS_SINGLE_PLAY", true);
         bundle.putBoolean("BUNDLE_IS_PLAY_ALL", false);
         bundle.putBoolean("BUNDLE_IS_SHUFFLE_TRACK", false);
@@ -485,7 +485,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 ArrayList<Datum> tempTrackList = new ArrayList<>();
                 tempTrackList.add(mData);
                 bundle.putSerializable("BUNDLE_TRACK_LIST", tempTrackList);
-                bundle.putInt("BUNDLE_CURRENT_SONG_POSITION", positionOfTrack);
+                bundle.putInt("BUNDLE_CURRENT_SONG_POSITION", 0);
                 bundle.putBoolean("BUNDLE_IS_SINGLE_PLAY", true);
                 bundle.putBoolean("BUNDLE_IS_PLAY_ALL", false);
                 bundle.putBoolean("BUNDLE_IS_SHUFFLE_TRACK", false);

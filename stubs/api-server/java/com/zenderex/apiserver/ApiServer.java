@@ -163,6 +163,20 @@ public final class ApiServer {
     }
 
     /**
+     * Takes every music category away, so that categoryData answers an empty list.
+     */
+    public static void clearCategories() {
+        Store s = state();
+        synchronized (s) {
+            try {
+                s.data.put("categories", new JSONArray());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
      * How often addAdvertisementCount was called for an advert.
      */
     public static int advertisementVisits(String advertId) {

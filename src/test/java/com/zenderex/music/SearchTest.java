@@ -1,0 +1,48 @@
+package com.zenderex.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenderex.R;
+import com.zenderex.activity.HomeActivity;
+import com.zenderex.fragment.SearchFragment;
+
+import org.junit.Test;
+
+public class SearchTest extends MusicCase {
+
+    /** Types the term and presses the keyboard's search key. */
+    static void search(HomeActivity home, String term) {
+        EditText field = top(home).getView().findViewById(R.id.fragment_search_etSearchText);
+        field.setText(term);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
+    @Test
+    public void resultsComeInGroupsAndATrackOfALaterGroupPlays() {
+        HomeActivity home = signInToMusic("demo@example.com", "demo1234");
+        tap(home.findViewById(R.id.fragment_music_list_edtSearch));
+        assertTrue(top(home) instanceof SearchFragment);
+        search(home, "   ");
+        assertEquals("Please write something to search.", snackbar(home));
+
+        search(home, "reel");
+        RecyclerView groups = rows(home, R.id.fragment_search_rvSearchList, 2);
+        assertEquals("Reels - Light Reel", text(row(groups, 0), R.id.row_data_search_list_tvTitle));
+        View second = row(groups, 1);
+        assertEquals("Reels - Treble Reel", text(second, R.id.row_data_search_list_tvTitle));
+        RecyclerView secondTracks = second.findViewById(R.id.row_data_search_list_rvSubSearchList);
+        assertEquals(2, secondTracks.getAdapter().getItemCount());
+        assertEquals("Stone Floor Treble", text(row(secondTracks, 0), R.id.row_data_search_list_tvTrackName));
+
+        tapRow(secondTracks, 0, R.id.row_data_search_list_llTrackParent);
+        waitForMiniPlayer(home, "Stone Floor Treble");
+    }
+}
