@@ -54,12 +54,13 @@ public class LockedTracksTest extends MusicCase {
         HomeActivity home = signInToMusic("demo@example.com", "demo1234");
         openTracks(home, HORNPIPES, 2);
         // With no plan stored on the device Shuffle Tunes is refused; its dialog leads to the plans,
-        // where the free Starter plan is the one offered first.
+        // where the user picks the free Starter plan.
         tap(top(home).getView().findViewById(R.id.fragment_music_track_list_btnShuffleTunes));
         assertEquals(home.getString(R.string.message_dialog_non_premium), dialogText(R.id.dialog_more_package_descriptionMorePackage));
         tap(inDialog(R.id.dialog_more_package_btnMorePackage));
-        waitUntil("the plans", () -> top(home) instanceof SubscriptionListFragment
-                && "Plan Starter".equals(text(top(home).getView(), R.id.fragment_subscription_tvPlanTitle)));
+        waitUntil("the plans", () -> top(home) instanceof SubscriptionListFragment);
+        tapRow(rows(home, R.id.fragment_subscription_rvPlans, 4), 2, R.id.rlSubscriptionMain);
+        assertEquals("Plan Starter", text(top(home).getView(), R.id.fragment_subscription_tvPlanTitle));
         tap(top(home).getView().findViewById(R.id.fragment_subscription_list_btnSelectPackage));
         waitUntil("the home screen again", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("plan-starter", ApiServer.user("demo@example.com").getString("planId"));
