@@ -25,8 +25,8 @@ import com.zenderex.activity.HomeActivity;
 import com.zenderex.activity.LoginActivity;
 import com.zenderex.apiserver.ApiServer;
 import com.zenderex.database.FeisDatabase;
-import com.zenderex.host.MediaPlayerHost;
 import com.zenderex.host.ShadowAudioOutput;
+import com.zenderex.host.ShadowMediaPlayerOutput;
 import com.zenderex.host.ShadowMediaSessionService;
 import com.zenderex.host.ShadowRealMediaController;
 import com.zenderex.util.Preference;
@@ -48,10 +48,12 @@ import java.util.function.BooleanSupplier;
  * Base of the tests that run the app: the backend replacement is started before the app's
  * classes load, and the app's own singletons, which outlive the Application Robolectric makes for
  * each test, start empty. The host's media parts (com.zenderex.host) join the app's media
- * controllers to its MusicService session and play audio on the test's clock.
+ * controllers to its MusicService session and play audio on the test's clock; ExoPlayer is
+ * instrumented so that its clocks are the test's clock too.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowMediaSessionService.class, ShadowRealMediaController.class, ShadowAudioOutput.class})
+@Config(shadows = {ShadowMediaSessionService.class, ShadowRealMediaController.class, ShadowAudioOutput.class,
+        ShadowMediaPlayerOutput.class}, instrumentedPackages = "com.google.android.exoplayer2")
 public abstract class AppCase {
 
     static {
@@ -66,7 +68,7 @@ public abstract class AppCase {
         setStatic(MediaSessionConnection.class, "instance", null);
         FeisApp.isPlaying = false;
         startProviders();
-        MediaPlayerHost.install();
+        ShadowMediaPlayerOutput.install();
         bindMusicService();
     }
 

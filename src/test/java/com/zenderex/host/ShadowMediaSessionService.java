@@ -127,17 +127,15 @@ public class ShadowMediaSessionService extends ShadowMediaSessionManager {
                     return toSession("onCustomAction", args);
                 default:
                     // The transport calls: play(pkg) reaches onPlay(pkg, pid, uid), and so on.
-                    String name = "on" + Character.toUpperCase(method.getName().charAt(0)) + method.getName().substring(1);
-                    for (Method target : ISessionCallback.class.getMethods()) {
-                        if (target.getName().equals(name) && target.getParameterCount() == args.length + 2) {
-                            return toSession(name, args);
-                        }
-                    }
+                    toSession("on" + Character.toUpperCase(method.getName().charAt(0)) + method.getName().substring(1), args);
                     return defaultValue(method);
             }
         }
 
-        /** Calls the session's callback as the service does: the caller's package, pid and uid first. */
+        /**
+         * Calls the session's callback method of that name, if it has one for these arguments, as
+         * the service does: the caller's package, pid and uid first.
+         */
         private Object toSession(String name, Object[] args) throws Exception {
             Object[] full = new Object[args.length + 2];
             full[0] = args[0];

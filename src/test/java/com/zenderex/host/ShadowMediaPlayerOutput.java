@@ -1,7 +1,13 @@
 package com.zenderex.host;
 
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -11,22 +17,40 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 
 /**
- * The device's media player decoders, as far as Robolectric's MediaPlayer needs them: for each
- * data source the app sets, the length of the file (a Standard MIDI File or a PCM WAV) read from
- * where the app points, the server or a local file. Playback then runs on the test's clock.
+ * The device's media player, as far as Robolectric's MediaPlayer lacks it: for each data source
+ * the app sets, the length of the file (a Standard MIDI File or a PCM WAV) read from where the app
+ * points, the server or a local file; and the playback params (speed) it is set. Playback runs on
+ * the test's clock.
  */
-public final class MediaPlayerHost {
+@Implements(MediaPlayer.class)
+public class ShadowMediaPlayerOutput extends ShadowMediaPlayer {
 
-    private MediaPlayerHost() {
-    }
+    private static MediaPlayer last;
+    private PlaybackParams playbackParams = new PlaybackParams().setSpeed(1f);
 
     /** Called before each test: Robolectric forgets the provider between tests. */
     public static void install() {
-        ShadowMediaPlayer.setMediaInfoProvider(MediaPlayerHost::mediaInfo);
+        setMediaInfoProvider(ShadowMediaPlayerOutput::mediaInfo);
+        setCreateListener((player, shadow) -> last = player);
+    }
+
+    /** The media player the app made last. */
+    public static MediaPlayer last() {
+        return last;
+    }
+
+    @Implementation
+    protected void setPlaybackParams(PlaybackParams params) {
+        playbackParams = params;
+    }
+
+    @Implementation
+    protected PlaybackParams getPlaybackParams() {
+        return playbackParams;
     }
 
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
-        String location = source.toString();
+        String location = ReflectionHelpers.getField(source, "dataSource");
         try (InputStream in = location.contains("://") && !location.startsWith("file:")
                 ? new URL(location).openStream() : new FileInputStream(location.replaceFirst("^file://", ""))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
