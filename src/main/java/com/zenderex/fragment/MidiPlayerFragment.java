@@ -463,10 +463,10 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                     // exact strings makes the click do nothing.
                     if (tvRepeatSong.getText().equals("Repeat off")) {
                         tvRepeatSong.setText("Repeat on");
-                        mediaPlayer.setLooping(false);
+                        mediaPlayer.setLooping(true);
                     } else if (tvRepeatSong.getText().equals("Repeat on")) {
                         tvRepeatSong.setText("Repeat off");
-                        mediaPlayer.setLooping(true);
+                        mediaPlayer.setLooping(false);
                     }
                 }
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -27,6 +28,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
 import com.example.android.uamp.common.MediaSessionConnection;
@@ -195,6 +197,14 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                     }
                 }
 
+                // A MIDI track, which the session's player cannot play, plays in MidiPlayerFragment
+                // instead and nothing starts here. A paid preview stays here: MidiPlayerFragment has
+                // no preview limit.
+                if (!isPaid && arrTrackList.size() > currentPosition && arrTrackList.get(currentPosition).getUrl().contains(".mid")) {
+                    openMidiPlayer();
+                    mediaId = "";
+                }
+
                 // Returning here also skips the swipe gesture and the repeat setup below.
                 if (FeisApp.getInstance().getApplicationContext() == null) {
                     return;
@@ -337,6 +347,31 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                 mPlayerControlView.repeatToggleButton.setText(getString(R.string.lbl_repeat_on));
             }
         }
+    }
+
+    /**
+     * Opens MidiPlayerFragment with the chosen track and those after it, in this player's place,
+     * once the caller is done (most callers close this player at once).
+     */
+    private void openMidiPlayer() {
+        Bundle playlist = new Bundle();
+        playlist.putSerializable("BUNDLE_PLAYLIST", new ArrayList<>(arrTrackList.subList(currentPosition, arrTrackList.size())));
+        playlist.putBoolean("BUNDLE_IS_SHUFFLED", false);
+        playlist.putBoolean("BUNDLE_IS_MY_PLAYLIST", false);
+        playlist.putBoolean("BUNDLE_IS_PLAYLIST", true);
+        playlist.putBoolean("BUNDLE_IS_LOCAL_PLAYLIST", isLocalTrack);
+        playlist.putString("BUNDLE_CATEGORY_NAME", getArguments().getString("BUNDLE_CATEGORY_NAME"));
+        MidiPlayerFragment midiPlayerFragment = new MidiPlayerFragment();
+        midiPlayerFragment.setArguments(playlist);
+        HomeActivity homeActivity = (HomeActivity) getActivity();
+        new Handler().post(() -> {
+            FragmentManager fragmentManager = homeActivity.getSupportFragmentManager();
+            if (isAdded()) {
+                fragmentManager.popBackStackImmediate();
+            }
+            homeActivity.addFragment(R.id.container, fragmentManager, fragmentManager.findFragmentById(R.id.container), midiPlayerFragment,
+                    R.anim.slide_right_in, R.anim.slide_no_anim, R.anim.slide_no_anim, R.anim.slide_right_out, false);
+        });
     }
 
     /**
@@ -564,7 +599,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
     }
 
     /**
-     * Mirrors the now-playing title, media id, subtitle, description and icon into the views.
+     * Mirrors the now-playing title, media id, name, description and icon into the views.
      * trackId set here is what delete and the download gate use.
      */
     private void setData() {
@@ -579,7 +614,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
         if (metadataCompat != null) {
             tvTitle.setText(metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
             trackId = metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
-            tvSongName.setText(metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE));
+            tvSongName.setText(metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
             tvArtistName.setText(metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION));
             ImageLoader.loadImage(FeisApp.getInstance(), ivPlayerTrack, metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI),
                     R.drawable.music_placeholder, false);

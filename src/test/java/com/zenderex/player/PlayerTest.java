@@ -1,41 +1,264 @@
 package com.zenderex.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.uamp.media.MusicService;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.zenderex.AppCase;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
+import com.zenderex.fragment.MidiPlayerFragment;
+import com.zenderex.fragment.MixPlayerFragment;
+import com.zenderex.host.ShadowMediaPlayerOutput;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+/**
+ * The players: a track chosen in a track list plays in the media session, shows in the mini
+ * player and the full player, whose controls drive it; a paid track's preview; MIDI tracks.
+ */
 public class PlayerTest extends AppCase {
 
-    static RecyclerView list(HomeActivity home, int id) {
-        return (RecyclerView) home.findViewById(id);
+    @Test
+    public void aChosenTrackPlaysInTheMiniAndTheFullPlayer() {
+        HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 0, 0);
+        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
+        View mini = home.findViewById(R.id.activity_home_mini_view);
+        waitUntil("the mini player", () -> mini.isShown() && text(mini, R.id.player_mini_tvTitle).equals("Morning Reel"));
+        assertEquals("The Practice Band", text(mini, R.id.player_mini_tvArtist));
+        waitUntil("playing", () -> player().isPlaying());
+        play(2000);
+        int progress = ((ProgressBar) mini.findViewById(R.id.player_mini_pbProgress)).getProgress();
+        assertTrue("played " + progress + " ms", progress >= 1000 && progress <= 3000);
+
+        tapMini(mini);
+        waitUntil("the full player", () -> top(home) instanceof MixPlayerFragment);
+        assertEquals("Slow Tempo", text(screen(home), R.id.tvMusicalInstrument));
+        assertEquals("Morning Reel", text(screen(home), R.id.tvSongName));
+        assertEquals("The Practice Band", text(screen(home), R.id.tvArtistName));
+        assertFalse(mini.isShown());
+
+        tap(screen(home).findViewById(R.id.toolbar_btnClose));
+        waitUntil("the mini player again", () -> mini.isShown() && !(top(home) instanceof MixPlayerFragment));
+
+        tapMini(mini);
+        waitUntil("the full player", () -> top(home) instanceof MixPlayerFragment);
+        View root = screen(home);
+        float y = (root.findViewById(R.id.tvMusicalInstrument).getTop() + 1f) / root.getHeight();
+        swipe(root, 0.5f, y, 0.5f, y + 0.3f, 0.5f, y + 0.6f);
+        waitUntil("the mini player after a swipe down", () -> mini.isShown() && !(top(home) instanceof MixPlayerFragment));
+        assertTrue(player().isPlaying());
+
+        swipe(mini, 0.5f, 0, 0.5f, 2, 0.5f, 4);
+        waitUntil("playback to stop", () -> !player().isPlaying() && !mini.isShown());
     }
 
-    static void tapRow(RecyclerView rv, int position, int id) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    @Test
+    public void theFullPlayersControlsDriveThePlayback() {
+        HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 0, 0);
+        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
+        View mini = home.findViewById(R.id.activity_home_mini_view);
+        waitUntil("the mini player", () -> mini.isShown());
+        tapMini(mini);
+        waitUntil("the full player", () -> top(home) instanceof MixPlayerFragment);
+        View player = screen(home);
+
+        tap(player.findViewById(R.id.ivPlayTrack));
+        waitUntil("pause", () -> !player().isPlaying());
+        tap(player.findViewById(R.id.ivPlayTrack));
+        waitUntil("play", () -> player().isPlaying());
+
+        tap(player.findViewById(R.id.ivForwardTrack));
+        waitUntil("the next track", () -> text(player, R.id.tvSongName).equals("Harbour Reel"));
+        tap(player.findViewById(R.id.ivRewindTrack));
+        waitUntil("the previous track", () -> text(player, R.id.tvSongName).equals("Morning Reel"));
+
+        touch(player.findViewById(R.id.player_sbTime), 0.5f);
+        assertTrue(text(player, R.id.player_tvPosition), text(player, R.id.player_tvPosition).startsWith("00:4"));
+        assertTrue(player().getCurrentPosition() > 40000);
+
+        tap(player.findViewById(R.id.tvRepeatSong));
+        waitUntil("repeat on", () -> text(player, R.id.tvRepeatSong).equals("Repeat on"));
+        assertEquals(ExoPlayer.REPEAT_MODE_ONE, player().getRepeatMode());
+        tap(player.findViewById(R.id.tvRepeatSong));
+        waitUntil("repeat off", () -> text(player, R.id.tvRepeatSong).equals("Repeat off"));
+
+        touch(player.findViewById(R.id.player_sbSpeed), 1);
+        assertEquals("2.00x", text(player, R.id.player_tvSpeed));
+        assertEquals(2f, player().getPlaybackParameters().speed, 0);
+
+        View range = player.findViewById(R.id.player_rangeSlider);
+        swipe(range, 1, 0.5f, 0.5f, 0.5f);
+        swipe(range, 0, 0.5f, 0.45f, 0.5f);
+        String loop = text(player, R.id.player_tvRange);
+        assertTrue(loop, loop.matches("A-B loop 00:(39|40) - 00:4[45]"));
+        play(10000);
+        assertTrue(player().isPlaying());
+        long position = player().getCurrentPosition();
+        assertTrue("at " + position, position >= 40000 && position <= 46000);
+    }
+
+    @Test
+    public void aPreviewPlaysOnlyUpToItsLimit() {
+        HomeActivity home = openTrackList("demo@example.com", "demo1234", 0, 0, 0);
+        tapItem(home, R.id.fragment_track_list_rvTrackList, 1, R.id.row_cell_track_list_llPaid);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_premium_package_btnPreviewTrack));
+        waitUntil("the preview", () -> top(home) instanceof MixPlayerFragment && player().isPlaying()
+                && text(screen(home), R.id.tvSongName).equals("Harbour Reel"));
+        View player = screen(home);
+        assertEquals("00:30", text(player, R.id.player_tvDuration));
+
+        ShadowDialog.reset();
+        tap(player.findViewById(R.id.toolbar_option_ibMenu));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        touch(player.findViewById(R.id.player_sbTime), 0.95f);
+        assertTrue(player().getCurrentPosition() > 25000);
+        waitUntil("the preview's end", () -> !player().isPlaying() && player().getCurrentPosition() == 0);
+
+        tap(player.findViewById(R.id.ivPlayTrack));
+        waitUntil("play", () -> player().isPlaying());
+        tap(player.findViewById(R.id.toolbar_btnClose));
+        waitUntil("playback to stop", () -> !player().isPlaying() && !(top(home) instanceof MixPlayerFragment));
+        assertFalse(home.findViewById(R.id.activity_home_mini_view).isShown());
+    }
+
+    @Test
+    public void aMidiTrackPlaysInTheMidiPlayer() {
+        HomeActivity home = openTrackList("premium@example.com", "premium123", 1, 1);
+        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
+        waitUntil("the MIDI player", () -> top(home) instanceof MidiPlayerFragment
+                && ShadowMediaPlayerOutput.last() != null && ShadowMediaPlayerOutput.last().isPlaying());
+        View player = screen(home);
+        assertEquals("Willow Slip Jig", text(player, R.id.tvSongName));
+        assertEquals("00:02", text(player, R.id.tvTrackEndTime));
+
+        tap(player.findViewById(R.id.ivForwardTrack));
+        waitUntil("the next track", () -> text(player, R.id.tvSongName).equals("Heron Slip Jig"));
+        tap(player.findViewById(R.id.ivRewindTrack));
+        waitUntil("the previous track", () -> text(player, R.id.tvSongName).equals("Willow Slip Jig"));
+        tap(player.findViewById(R.id.tvRepeatSongMidi));
+        assertEquals("Repeat on", text(player, R.id.tvRepeatSongMidi));
+        play(4000);
+        assertTrue("repeats", ShadowMediaPlayerOutput.last().isPlaying());
+        tap(player.findViewById(R.id.tvRepeatSongMidi));
+        assertEquals("Repeat off", text(player, R.id.tvRepeatSongMidi));
+
+        touch(player.findViewById(R.id.sBBitRate), 1);
+        assertEquals(2f, ShadowMediaPlayerOutput.last().getPlaybackParams().getSpeed(), 0);
+
+
+        View range = player.findViewById(R.id.range_slider);
+        swipe(range, 1, 0.5f, 0.5f, 0.5f);
+        assertEquals("00:01", text(player, R.id.tvMaxRangeTime));
+        play(3000);
+        assertTrue("loops", ShadowMediaPlayerOutput.last().isPlaying());
+        assertTrue(ShadowMediaPlayerOutput.last().getCurrentPosition() <= 1100);
+    }
+
+    @Test
+    public void openingLiveStopsPlayback() {
+        HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 0, 0);
+        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
+        waitUntil("playing", () -> player().isPlaying());
+        tap(home.findViewById(R.id.tab_radioLive));
+        waitUntil("playback to stop", () -> !player().isPlaying());
+        assertFalse(home.findViewById(R.id.activity_home_mini_view).isShown());
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    /** Signs in and opens the track list through the grids: the tiles' positions, level by level. */
+    private static HomeActivity openTrackList(String email, String password, int... tiles) {
+        HomeActivity home = signIn(email, password);
+        for (int tile : tiles) {
+            int grid = top(home) instanceof com.zenderex.fragment.MusicCategoryListFragment
+                    ? R.id.fragment_music_list_rvMusicCategory : R.id.fragment_subcategroy_list_rvMusicSubCategory;
+            waitUntil("the grid", () -> ((RecyclerView) screen(home).findViewById(grid)).getAdapter().getItemCount() > tile);
+            Fragment before = top(home);
+            tapItem(home, grid, tile, R.id.row_cell_music_category_llMain);
+            waitUntil("the next screen", () -> top(home) != before);
+        }
+        waitUntil("the tracks", () -> ((RecyclerView) screen(home).findViewById(R.id.fragment_track_list_rvTrackList))
+                .getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    private static void tapItem(HomeActivity home, int list, int position, int id) {
+        RecyclerView rv = screen(home).findViewById(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         tap(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
     }
 
-    @Test
-    public void trackPlays() {
-        HomeActivity home = signIn("premium@example.com", "premium123");
-        waitUntil("categories", () -> list(home, R.id.fragment_music_list_rvMusicCategory).getAdapter().getItemCount() == 3);
-        tapRow(list(home, R.id.fragment_music_list_rvMusicCategory), 2, R.id.row_cell_music_category_llMain);
-        waitUntil("tracks", () -> home.findViewById(R.id.fragment_track_list_rvTrackList) != null
-                && list(home, R.id.fragment_track_list_rvTrackList).getAdapter().getItemCount() == 2);
-        tapRow(list(home, R.id.fragment_track_list_rvTrackList), 0, R.id.row_cell_track_list_llMain);
-        waitUntil("playing", () -> MusicService.Companion.getInstance().getExoPlayer().isPlaying());
-        waitUntil("mini player", () -> home.findViewById(R.id.player_controller_new).isShown());
-        assertEquals("Lighthouse Hornpipe", ((TextView) home.findViewById(R.id.player_mini_tvTitle)).getText().toString());
+    private static Fragment top(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static View screen(HomeActivity home) {
+        return top(home).getView();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The music service's player, the device's audio output. */
+    private static ExoPlayer player() {
+        return MusicService.Companion.getInstance().getExoPlayer();
+    }
+
+    /**
+     * A finger down on the first point, through the others, and up on the last; the points are
+     * given in fractions of the view's width and height.
+     */
+    private static void swipe(View view, float... xy) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 25L, action, xy[i] * view.getWidth(), xy[i + 1] * view.getHeight(), 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** A tap on a seek bar's track at the given fraction of it. */
+    private static void touch(SeekBar bar, float fraction) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        swipe(bar, (bar.getPaddingLeft() + fraction * track) / bar.getWidth(), 0.5f, (bar.getPaddingLeft() + fraction * track) / bar.getWidth(), 0.5f);
+    }
+
+    private static void tapMini(View mini) {
+        swipe(mini, 0.5f, 0.5f, 0.5f, 0.5f);
+    }
+
+    /** Lets the clock run while the players play, the music service's player keeping up. */
+    private static void play(long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            shadowOf(player().getPlaybackLooper()).idle();
+        }
     }
 }
