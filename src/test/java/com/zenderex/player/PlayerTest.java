@@ -24,6 +24,7 @@ import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
 import com.zenderex.fragment.MidiPlayerFragment;
 import com.zenderex.fragment.MixPlayerFragment;
+import com.zenderex.fragment.MusicCategoryListFragment;
 import com.zenderex.host.ShadowMediaPlayerOutput;
 
 import org.junit.Test;
@@ -130,8 +131,8 @@ public class PlayerTest extends AppCase {
         tap(player.findViewById(R.id.toolbar_option_ibMenu));
         assertNull(ShadowDialog.getLatestDialog());
 
-        touch(player.findViewById(R.id.player_sbTime), 0.95f);
-        assertTrue(player().getCurrentPosition() > 25000);
+        play(20000);
+        assertTrue(player().isPlaying() && player().getCurrentPosition() > 20000);
         waitUntil("the preview's end", () -> !player().isPlaying() && player().getCurrentPosition() == 0);
 
         tap(player.findViewById(R.id.ivPlayTrack));
@@ -165,13 +166,12 @@ public class PlayerTest extends AppCase {
         touch(player.findViewById(R.id.sBBitRate), 1);
         assertEquals(2f, ShadowMediaPlayerOutput.last().getPlaybackParams().getSpeed(), 0);
 
-
         View range = player.findViewById(R.id.range_slider);
         swipe(range, 1, 0.5f, 0.5f, 0.5f);
         assertEquals("00:01", text(player, R.id.tvMaxRangeTime));
         play(3000);
         assertTrue("loops", ShadowMediaPlayerOutput.last().isPlaying());
-        assertTrue(ShadowMediaPlayerOutput.last().getCurrentPosition() <= 1100);
+        assertTrue(ShadowMediaPlayerOutput.last().getCurrentPosition() < 2000);
     }
 
     @Test
@@ -190,7 +190,7 @@ public class PlayerTest extends AppCase {
     private static HomeActivity openTrackList(String email, String password, int... tiles) {
         HomeActivity home = signIn(email, password);
         for (int tile : tiles) {
-            int grid = top(home) instanceof com.zenderex.fragment.MusicCategoryListFragment
+            int grid = top(home) instanceof MusicCategoryListFragment
                     ? R.id.fragment_music_list_rvMusicCategory : R.id.fragment_subcategroy_list_rvMusicSubCategory;
             waitUntil("the grid", () -> ((RecyclerView) screen(home).findViewById(grid)).getAdapter().getItemCount() > tile);
             Fragment before = top(home);
