@@ -745,7 +745,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
         downloadingTrackIdModel.setUserID(Preference.getInstance().getUserId());
         downloadingTrackIdModel.setTrackURl(trackListModels.get(position).getUrl());
         downloadingTrackIdModel.setTrackCategoryName(trackListModels.get(position).getCategoryName());
-        downloadingTrackIdModel.setTrackCategoryName(trackListModels.get(position).getSubCategoryName());
+        downloadingTrackIdModel.setTrackSubCategoryName(trackListModels.get(position).getSubCategoryName());
 
         // This is a substring test, so ".midi" urls also count as MIDI.
         if (trackListModels.get(position).getUrl().contains(".mid")) {

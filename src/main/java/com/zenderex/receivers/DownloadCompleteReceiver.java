@@ -167,6 +167,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                         playListTracksModel.setDownloadPlayListAutoId(downloadPlayListModel.getDownloadPlayListAutoId());
                         playListTracksModel.setDownloadTrackId((int) downloadTrackAutoId);
                         playListTracksModel.setTrackId(downloadingTrackIdModel.getTrackId());
+                        playListTracksModel.setOrdinalPosition(downloadingTrackIdModel.getOrdinalPosition());
 
                         feisDatabaseRepository.insertPlayListTrack(playListTracksModel);
                         generateLocalNotification(context, String.format("%s was downloaded successfully!", downloadingTrackIdModel.getTrackTitle()), false);
@@ -220,9 +221,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
 
 
-        // Every notification uses request code 0, so FLAG_UPDATE_CURRENT gives all outstanding
-        // pending intents the extras of the latest one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent,
+        // Each notification has its own request code, so FLAG_UPDATE_CURRENT does not give an
+        // earlier notification's pending intent the extras of the latest one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, mRequestCode /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

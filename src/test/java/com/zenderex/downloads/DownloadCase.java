@@ -1,0 +1,286 @@
+package com.zenderex.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.android.uamp.media.MusicService;
+import com.zenderex.AppCase;
+import com.zenderex.R;
+import com.zenderex.activity.HomeActivity;
+import com.zenderex.apiserver.ApiServer;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The host's part in the download jobs: the device's primary storage, the system's download
+ * manager (which fetches a request and tells the app's manifest receiver), the permission prompt
+ * and the notification shade; and the ways a user reaches the screens.
+ *
+ * Primary storage: on a device the app's files live under /storage/emulated/0, the path the app
+ * hard-codes. The host reports that path as the external storage directory, so every path the
+ * app builds, stores and reads is the device's; the files the downloads write are kept in a temp
+ * folder standing for that storage, as this host may not make /storage/emulated/0 itself. The
+ * app's own file calls on that path (the receiver's rename, the player opening a download) find
+ * nothing here, so the tests check the paths the app hands on, not the files.
+ */
+public abstract class DownloadCase extends AppCase {
+
+    static final String PRIMARY_STORAGE = "/storage/emulated/0";
+    /** Where the host keeps the content of the device's primary storage. */
+    static Path storage;
+    /** The download ids whose end the system has broadcast. */
+    static final Set<Long> ended = new HashSet<>();
+
+    @Before
+    public void primaryStorage() {
+        ended.clear();
+        storage = RuntimeEnvironment.getTempDirectory().create("primary-storage");
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(PRIMARY_STORAGE));
+    }
+
+    /** The host file behind a path of the device's primary storage. */
+    static File onDevice(String path) {
+        assertTrue(path, path.startsWith(PRIMARY_STORAGE + "/"));
+        return storage.resolve(path.substring(PRIMARY_STORAGE.length() + 1)).toFile();
+    }
+
+    // ---- the permission prompt ----
+
+    /** The user answers the storage prompt the app raised: the system's prompt returns the
+     * answer to the activity, which hands it to the fragment that asked. */
+    static void answerStoragePrompt(Activity activity, boolean allow) {
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no permission prompt", prompt);
+        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        }
+        shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idle();
+    }
+
+    static void allowStorage() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    // ---- the system's download manager ----
+
+    static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    /** The requests the app has enqueued so far, by id (this host's ids start at 0). */
+    static List<DownloadManager.Request> requests() {
+        List<DownloadManager.Request> list = new ArrayList<>();
+        for (long id = 0; downloads().getRequest(id) != null; id++) {
+            list.add(downloads().getRequest(id));
+        }
+        return list;
+    }
+
+    static ShadowDownloadManager.ShadowRequest request(long id) {
+        return Shadow.extract(downloads().getRequest(id));
+    }
+
+    /**
+     * Runs a request as the system does: fetches its URL into the destination it names, then
+     * tells the app's receiver. This host's network has only the backend replacement: a request
+     * for another host, or one the server refuses, fails.
+     */
+    static void complete(long id) throws IOException {
+        ShadowDownloadManager.ShadowRequest request = request(id);
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        if (request.getUri().toString().startsWith(ApiServer.start())) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+            if (connection.getResponseCode() == 200) {
+                File file = onDevice(request.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            }
+            connection.disconnect();
+        }
+        finish(id);
+    }
+
+    /** The system gives up on a request (the connection was lost) and tells the app. */
+    static void fail(long id) {
+        request(id).setStatus(DownloadManager.STATUS_FAILED);
+        finish(id);
+    }
+
+    /** The system's broadcast to the app when a download ends, whatever its outcome. */
+    static void finish(long id) {
+        ended.add(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+    }
+
+    /** Completes every request the app has enqueued that has not ended yet, in order. */
+    static void completeAll() throws IOException {
+        for (long id = 0; id < requests().size(); id++) {
+            if (!ended.contains(id)) {
+                complete(id);
+            }
+        }
+    }
+
+    // ---- the notification shade ----
+
+    /** The notifications in the shade, oldest first. */
+    static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        all.sort(Comparator.comparingLong(notification -> notification.when));
+        return all;
+    }
+
+    static String bigText(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
+    }
+
+    static List<String> bigTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Notification notification : notifications()) {
+            texts.add(bigText(notification));
+        }
+        return texts;
+    }
+
+    /** The user taps a notification: the system hands its intent to the home screen, which is on
+     * top (a single-top activity gets it through onNewIntent). */
+    static void open(HomeActivity home, Notification notification) throws Exception {
+        notification.contentIntent.send();
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(home, intent);
+        idle();
+    }
+
+    /** The local file or URL the media session's player was handed for the current item. */
+    static String playing() {
+        return MusicService.Companion.getInstance().getExoPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    // ---- the screens ----
+
+    /** The screen on top: the last fragment put into the home screen's container. */
+    static View screen(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
+    static RecyclerView list(View screen, int id) {
+        RecyclerView list = screen.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static View row(View screen, int listId, int position) {
+        return list(screen, listId).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of one view in every row of a list, in order. */
+    static List<String> column(View screen, int listId, int id) {
+        RecyclerView list = list(screen, listId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(text(list.findViewHolderForAdapterPosition(i).itemView, id));
+        }
+        return texts;
+    }
+
+    static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Taps the drawer option with this title. */
+    static void drawer(HomeActivity home, String option) {
+        View view = find(home.getWindow().getDecorView().findViewWithTag("menu"), option);
+        assertNotNull(option, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Uri destination(long id) {
+        return request(id).getDestination();
+    }
+}
