@@ -49,9 +49,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * The host's part in the download jobs: the device's primary storage, the system's download
@@ -59,31 +61,25 @@ import java.util.Set;
  * and the notification shade; and the ways a user reaches the screens.
  *
  * Primary storage: on a device the app's files live under /storage/emulated/0, the path the app
- * hard-codes. The host reports that path as the external storage directory, so every path the
- * app builds, stores and reads is the device's; the files the downloads write are kept in a temp
- * folder standing for that storage, as this host may not make /storage/emulated/0 itself. The
- * app's own file calls on that path (the receiver's rename, the player opening a download) find
- * nothing here, so the tests check the paths the app hands on, not the files.
+ * hard-codes; the host gives its external storage that path, empty at the start of each test.
  */
 public abstract class DownloadCase extends AppCase {
 
     static final String PRIMARY_STORAGE = "/storage/emulated/0";
-    /** Where the host keeps the content of the device's primary storage. */
-    static Path storage;
     /** The download ids whose end the system has broadcast. */
     static final Set<Long> ended = new HashSet<>();
 
     @Before
-    public void primaryStorage() {
+    public void primaryStorage() throws IOException {
         ended.clear();
-        storage = RuntimeEnvironment.getTempDirectory().create("primary-storage");
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(PRIMARY_STORAGE));
-    }
-
-    /** The host file behind a path of the device's primary storage. */
-    static File onDevice(String path) {
-        assertTrue(path, path.startsWith(PRIMARY_STORAGE + "/"));
-        return storage.resolve(path.substring(PRIMARY_STORAGE.length() + 1)).toFile();
+        Path storage = Paths.get(PRIMARY_STORAGE);
+        if (Files.exists(storage)) {
+            try (Stream<Path> files = Files.walk(storage)) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
+        Files.createDirectories(storage);
+        ShadowEnvironment.setExternalStorageDirectory(storage);
     }
 
     // ---- the permission prompt ----
@@ -140,7 +136,7 @@ public abstract class DownloadCase extends AppCase {
         if (request.getUri().toString().startsWith(ApiServer.start())) {
             HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
             if (connection.getResponseCode() == 200) {
-                File file = onDevice(request.getDestination().getPath());
+                File file = new File(request.getDestination().getPath());
                 file.getParentFile().mkdirs();
                 try (InputStream in = connection.getInputStream()) {
                     Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 
+import com.example.android.uamp.media.MusicService;
 import com.google.android.material.tabs.TabLayout;
 
 import com.zenderex.BuildConfig;
@@ -214,6 +215,7 @@ public class DownloadsTest extends DownloadCase {
         waitUntil("mini player", () -> home.findViewById(R.id.player_controller_new).isShown());
         assertEquals("Meadow Jig", text(home.findViewById(R.id.player_controller_new), R.id.player_mini_tvTitle));
         assertEquals("file:///storage/emulated/0//.Zenderex/media/audio/jigs/meadow-jig", playing());
+        waitUntil("the file playing", () -> MusicService.Companion.getInstance().getExoPlayer().isPlaying());
     }
 
     @Test
