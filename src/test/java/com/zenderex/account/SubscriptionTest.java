@@ -99,13 +99,14 @@ public class SubscriptionTest extends AccountCase {
     @Test
     public void aYearlyPlanIsChangedOnlyInTheStore() throws Exception {
         HomeActivity home = openSubscription("premium@example.com", "premium123");
-        RecyclerView plans = changePlan(home);
-        tap(onTop(home, R.id.fragment_subscription_list_btnSelectPackage));
-        assertEquals(home.getString(R.string.message_premiumplu_to_month2), answer(AlertDialog.BUTTON_NEGATIVE));
-        choose(plans, 0);
+        choose(changePlan(home), 0);
         tap(onTop(home, R.id.fragment_subscription_list_btnSelectPackage));
         assertEquals(home.getString(R.string.message_premiumplu_to_month), answer(AlertDialog.BUTTON_POSITIVE));
         assertStorePage(home);
+        home.onBackPressed();
+        changePlan(home);
+        tap(onTop(home, R.id.fragment_subscription_list_btnSelectPackage));
+        assertEquals(home.getString(R.string.message_premiumplu_to_month2), answer(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(ApiServer.user("premium@example.com").has("receipts"));
     }
 
