@@ -33,9 +33,9 @@ public class HelpTest extends AccountCase {
                 "Where are my playlists?"), rowTexts(music, R.id.row_help_item_tvMain));
         assertEquals(View.GONE, answer(music, 1).getVisibility());
 
-        tap(row(music, 1).findViewById(R.id.row_help_item_tvMain));
+        tap(rowInView(music, 1).findViewById(R.id.row_help_item_tvMain));
         assertEquals(View.VISIBLE, answer(music, 1).getVisibility());
-        tap(row(music, 2).findViewById(R.id.row_help_item_arrow));
+        tap(rowInView(music, 2).findViewById(R.id.row_help_item_arrow));
         assertEquals(View.GONE, answer(music, 1).getVisibility());
         assertEquals(View.VISIBLE, answer(music, 2).getVisibility());
 
@@ -73,12 +73,12 @@ public class HelpTest extends AccountCase {
     }
 
     private static WebView answer(RecyclerView list, int position) {
-        return row(list, position).findViewById(R.id.row_help_item_tvSub);
+        return rowInView(list, position).findViewById(R.id.row_help_item_tvSub);
     }
 
     /** Opens an answer, taps the link in it (the WebView asks its client) and goes back to help. */
     private static Object followLink(HomeActivity home, RecyclerView list, int position) {
-        tap(row(list, position).findViewById(R.id.row_help_item_tvMain));
+        tap(rowInView(list, position).findViewById(R.id.row_help_item_tvMain));
         WebView answer = answer(list, position);
         assertTrue(shadowOf(answer).getWebViewClient().shouldOverrideUrlLoading(answer, "https://help.example/"));
         Object opened = shown(home);

@@ -27,7 +27,6 @@ import com.zenderex.util.Preference;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class PlanPurchaseTest extends AccountCase {
@@ -42,7 +41,7 @@ public class PlanPurchaseTest extends AccountCase {
         LoginActivity login = newUserAtThePlanList();
         RecyclerView plans = onTop(login, R.id.fragment_subscription_rvPlans);
         // The plan shown, and the one bought, is the highlighted one.
-        assertTrue(row(plans, 0).findViewById(R.id.rlSubscriptionMain).isSelected());
+        assertTrue(rowInView(plans, 0).findViewById(R.id.rlSubscriptionMain).isSelected());
         assertEquals("Plan Premium", text(login, R.id.fragment_subscription_tvPlanTitle));
 
         choose(plans, 2);
@@ -74,10 +73,10 @@ public class PlanPurchaseTest extends AccountCase {
         HomeActivity home = signIn("demo@example.com", "demo1234");
         RecyclerView categories = home.findViewById(R.id.fragment_music_list_rvMusicCategory);
         waitUntil("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 3);
-        tap(row(categories, 2).findViewById(R.id.row_cell_music_category_llMain));
+        tap(rowInView(categories, 2).findViewById(R.id.row_cell_music_category_llMain));
         waitUntil("the track list", () -> shown(home) instanceof MusicTrackListFragment);
         tap(onTop(home, R.id.fragment_music_track_list_btnShuffleTunes));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_more_package_btnMorePackage));
+        tap(inDialog(R.id.dialog_more_package_btnMorePackage));
 
         assertTrue(shown(home) instanceof SubscriptionListFragment);
         RecyclerView plans = onTop(home, R.id.fragment_subscription_rvPlans);

@@ -3,7 +3,6 @@ package com.zenderex.account;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
@@ -60,6 +59,6 @@ public class ProfileTest extends AccountCase {
     private static String chosen(HomeActivity home, int spinner) {
         Spinner s = home.findViewById(spinner);
         return s.getSelectedView() == null ? null
-                : ((TextView) s.getSelectedView().findViewById(R.id.row_spinner_item_tvText)).getText().toString();
+                : text(s.getSelectedView(), R.id.row_spinner_item_tvText);
     }
 }

@@ -46,7 +46,7 @@ public class SubscriptionTest extends AccountCase {
         assertEquals(Arrays.asList("Premium", "Premium Plus", "Starter", "Standard"),
                 rowTexts(plans, R.id.subscription_plan_tvPlanTitle));
         assertEquals(Arrays.asList("$ 4.99 /", "$ 49.99 /", "Free", "$ 12.99"), rowTexts(plans, R.id.subscription_plan_tvAmount));
-        assertTrue(row(plans, 3).findViewById(R.id.rlSubscriptionMain).isSelected());
+        assertTrue(rowInView(plans, 3).findViewById(R.id.rlSubscriptionMain).isSelected());
         assertEquals("Plan Standard", planTitle(home));
 
         choose(plans, 0);
@@ -131,7 +131,7 @@ public class SubscriptionTest extends AccountCase {
     }
 
     static void choose(RecyclerView plans, int position) {
-        tap(row(plans, position).findViewById(R.id.rlSubscriptionMain));
+        tap(rowInView(plans, position).findViewById(R.id.rlSubscriptionMain));
     }
 
     static String planTitle(HomeActivity home) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,7 +98,7 @@ public class CompleteProfileTest extends AuthCase {
     }
 
     private static String chosen(Spinner spinner) {
-        return ((TextView) spinner.getSelectedView().findViewById(R.id.row_spinner_item_tvText)).getText().toString();
+        return text(spinner.getSelectedView(), R.id.row_spinner_item_tvText);
     }
 
     private static View planRow(RecyclerView plans, String title) {
@@ -107,7 +106,7 @@ public class CompleteProfileTest extends AuthCase {
             plans.scrollToPosition(i);
             idle();
             RecyclerView.ViewHolder row = plans.findViewHolderForAdapterPosition(i);
-            if (row != null && ((TextView) row.itemView.findViewById(R.id.subscription_plan_tvPlanTitle)).getText().toString().equals(title)) {
+            if (row != null && text(row.itemView, R.id.subscription_plan_tvPlanTitle).equals(title)) {
                 return row.itemView.findViewById(R.id.rlSubscriptionMain);
             }
         }

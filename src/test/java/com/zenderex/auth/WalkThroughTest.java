@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -104,7 +103,7 @@ public class WalkThroughTest extends AuthCase {
     private static String currentTitle(Activity activity) {
         ViewPager pager = activity.findViewById(R.id.fragment_walk_through_vpWalkThrough);
         waitUntil("the page", () -> pageAt(pager, pager.getCurrentItem()) != null);
-        return ((TextView) pageAt(pager, pager.getCurrentItem()).findViewById(R.id.row_walkthrough_title)).getText().toString();
+        return text(pageAt(pager, pager.getCurrentItem()), R.id.row_walkthrough_title);
     }
 
     /** The page view the pager shows at this position (pages sit side by side, one pager wide). */

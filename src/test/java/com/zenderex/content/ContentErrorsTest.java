@@ -57,7 +57,7 @@ public class ContentErrorsTest extends ContentCase {
         assertEquals(View.GONE, view(top(home, R.id.container1, LiveFragment.class), R.id.fragment_live_btnGoLive).getVisibility());
         AlertDialog alert = offlineTab(home, R.id.tab_radioShop, ShopFragment.class);
 
-        tap(NotificationsTest.option(home.getWindow().getDecorView(), "Notifications"));
+        drawer(home, "Notifications");
         assertEquals(View.VISIBLE, view(top(home, NotificationsListFragment.class), R.id.layout_empty_view_llMain).getVisibility());
 
         // The alert's OK opens the downloads.

@@ -3,7 +3,6 @@ package com.zenderex.content;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,31 +12,12 @@ import com.zenderex.activity.HomeActivity;
 import com.zenderex.apiserver.ApiServer;
 import com.zenderex.fragment.NotificationsListFragment;
 
-import nl.psdcompany.duonavigationdrawer.views.DuoOptionView;
-
 import org.junit.Test;
 
 public class NotificationsTest extends ContentCase {
 
-    /** The drawer option with the given text. */
-    static View option(View root, String title) {
-        if (root instanceof DuoOptionView
-                && title.equals(((TextView) root.findViewById(R.id.duo_view_option_text)).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = option(((ViewGroup) root).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static NotificationsListFragment openNotifications(HomeActivity home) {
-        tap(option(home.getWindow().getDecorView(), "Notifications"));
+        drawer(home, "Notifications");
         assertEquals("Notifications", home.getTitle().toString());
         return top(home, NotificationsListFragment.class);
     }

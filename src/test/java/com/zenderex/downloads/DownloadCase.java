@@ -2,7 +2,6 @@ package com.zenderex.downloads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,15 +15,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.uamp.media.MusicService;
 import com.zenderex.AppCase;
-import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
 import com.zenderex.apiserver.ApiServer;
 
@@ -49,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -58,7 +50,7 @@ import java.util.stream.Stream;
 /**
  * The host's part in the download jobs: the device's primary storage, the system's download
  * manager (which fetches a request and tells the app's manifest receiver), the permission prompt
- * and the notification shade; and the ways a user reaches the screens.
+ * and the notification shade.
  *
  * Primary storage: on a device the app's files live under /storage/emulated/0, the path the app
  * hard-codes; the host gives its external storage that path, empty at the start of each test.
@@ -213,69 +205,7 @@ public abstract class DownloadCase extends AppCase {
         return MusicService.Companion.getInstance().getExoPlayer().getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
-    // ---- the screens ----
-
-    /** The screen on top: the last fragment put into the home screen's container. */
-    static View screen(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-    }
-
-    static RecyclerView list(View screen, int id) {
-        RecyclerView list = screen.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    static View row(View screen, int listId, int position) {
-        return list(screen, listId).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of one view in every row of a list, in order. */
-    static List<String> column(View screen, int listId, int id) {
-        RecyclerView list = list(screen, listId);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(text(list.findViewHolderForAdapterPosition(i).itemView, id));
-        }
-        return texts;
-    }
-
-    static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
-    /** Taps the drawer option with this title. */
-    static void drawer(HomeActivity home, String option) {
-        View view = find(home.getWindow().getDecorView().findViewWithTag("menu"), option);
-        assertNotNull(option, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        tap(view);
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
+    /** Where the request's file is to be saved. */
     static Uri destination(long id) {
         return request(id).getDestination();
     }

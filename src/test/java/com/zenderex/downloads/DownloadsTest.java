@@ -27,7 +27,6 @@ import com.zenderex.FeisApp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -49,7 +48,7 @@ public class DownloadsTest extends DownloadCase {
 
     static Dialog trackOptions(View screen, int position) {
         tap(row(screen, R.id.fragment_track_list_rvTrackList, position).findViewById(R.id.row_cell_track_ibOptions));
-        return ShadowDialog.getLatestDialog();
+        return dialog();
     }
 
     static boolean shown(Dialog dialog, int id) {
@@ -112,9 +111,8 @@ public class DownloadsTest extends DownloadCase {
         View downloads = screen(home);
         assertEquals(Arrays.asList("Stone Floor Treble"), column(downloads, R.id.fragment_user_download_rvTrackList, R.id.row_cell_track_list_title));
         tap(row(downloads, R.id.fragment_user_download_rvTrackList, 0).findViewById(R.id.row_cell_track_ibOptions));
-        Dialog saved = ShadowDialog.getLatestDialog();
-        assertEquals("Reels", text(saved.getWindow().getDecorView(), R.id.dialog_track_detail_main_title));
-        assertEquals("Treble Reel", text(saved.getWindow().getDecorView(), R.id.dialog_track_detail_sub_title));
+        assertEquals("Reels", dialogText(R.id.dialog_track_detail_main_title));
+        assertEquals("Treble Reel", dialogText(R.id.dialog_track_detail_sub_title));
     }
 
     @Test
@@ -151,7 +149,7 @@ public class DownloadsTest extends DownloadCase {
 
     static void downloadPlaylist(View tracks) {
         tap(tracks.findViewById(R.id.toolbar_option_ibMenu));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit_option_btnDownloadPlayList));
+        tap(inDialog(R.id.edit_option_btnDownloadPlayList));
     }
 
     static final List<String> PRACTICE_SET = Arrays.asList("Morning Reel", "Meadow Jig", "Lighthouse Hornpipe");
@@ -247,15 +245,15 @@ public class DownloadsTest extends DownloadCase {
         tap(tabs(home).getTabAt(1).view);
         int tracks = R.id.fragment_user_download_rvTrackList;
         tap(row(screen(home), tracks, 0).findViewById(R.id.row_cell_track_ibOptions));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_track_detail_btnDeleteTrack));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.add_edit_playlist_btnDone));
+        tap(inDialog(R.id.dialog_track_detail_btnDeleteTrack));
+        tap(inDialog(R.id.add_edit_playlist_btnDone));
         assertEquals(Arrays.asList("Meadow Jig", "Lighthouse Hornpipe"), column(screen(home), tracks, R.id.row_cell_track_list_title));
 
         tap(tabs(home).getTabAt(0).view);
         int playlists = R.id.fragment_downloaded_play_list_rvPlayList;
         assertEquals("2 songs", text(row(screen(home), playlists, 0), R.id.row_cell_download_play_list_detail));
         tap(row(screen(home), playlists, 0).findViewById(R.id.row_cell_download_play_list_ibOptions));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit_option_btnDeletePlaylist));
+        tap(inDialog(R.id.edit_option_btnDeletePlaylist));
         assertEquals(0, list(screen(home), playlists).getAdapter().getItemCount());
         // The playlist's tracks stay downloaded.
         tap(tabs(home).getTabAt(1).view);
@@ -286,7 +284,7 @@ public class DownloadsTest extends DownloadCase {
         allowStorage();
         View tracks = practiceSet(home);
         tap(row(tracks, R.id.fragment_track_list_rvTrackList, 0).findViewById(R.id.row_cell_track_ibOptions));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_track_detail_btnSaveTrack));
+        tap(inDialog(R.id.dialog_track_detail_btnSaveTrack));
         completeAll();
         downloadPlaylist(tracks);
         completeAll();

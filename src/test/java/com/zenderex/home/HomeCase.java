@@ -1,6 +1,5 @@
 package com.zenderex.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -9,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenderex.AppCase;
@@ -20,28 +17,17 @@ import com.zenderex.activity.HomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
 
-/** What the home shell tests share: the drawer, the screens in the containers, the tab tints. */
+/** What the home shell tests share: the drawer, the lists' rows, the tab tints, the stored preferences. */
 abstract class HomeCase extends AppCase {
 
     static final String EMAIL = "demo@example.com";
     static final String PASSWORD = "demo1234";
 
-    /** Taps the toolbar's navigation icon, as a user opens the drawer. */
-    static View openDrawer(HomeActivity home) {
-        Toolbar toolbar = home.findViewById(R.id.toolbar);
-        ArrayList<View> icon = new ArrayList<>();
-        toolbar.findViewsWithText(icon, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        tap(icon.get(0));
-        View menu = ((DuoDrawerLayout) home.findViewById(R.id.drawer)).getMenuView();
-        assertEquals("drawer open", View.VISIBLE, menu.getVisibility());
-        return menu;
-    }
-
+    /** Whether the drawer's menu shows. */
     static boolean drawerOpen(HomeActivity home) {
         return ((DuoDrawerLayout) home.findViewById(R.id.drawer)).getMenuView().getVisibility() == View.VISIBLE;
     }
@@ -74,10 +60,7 @@ abstract class HomeCase extends AppCase {
         return null;
     }
 
-    static Fragment screen(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
+    /** How many rows a list of the activity holds (none while it is not there). */
     static int rows(HomeActivity home, int list) {
         RecyclerView view = home.findViewById(list);
         return view == null || view.getAdapter() == null ? 0 : view.getAdapter().getItemCount();

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -54,13 +52,13 @@ public class HomeNavigationTest extends HomeCase {
         for (Object[] option : options) {
             tap(withText(openDrawer(home), (String) option[0]));
             assertEquals(option[1], home.getTitle().toString());
-            assertEquals(option[2], screen(home).getClass());
+            assertEquals(option[2], top(home).getClass());
             assertFalse(drawerOpen(home));
         }
 
         View menu = openDrawer(home);
         tap(withText(menu, "Demo Dancer!"));
-        assertEquals(UserProfileFragment.class, screen(home).getClass());
+        assertEquals(UserProfileFragment.class, top(home).getClass());
         assertFalse(drawerOpen(home));
     }
 
@@ -76,7 +74,7 @@ public class HomeNavigationTest extends HomeCase {
         for (Object[] tab : tabs) {
             tap(home.findViewById((int) tab[0]));
             assertEquals(tab[1], home.getTitle().toString());
-            assertEquals(tab[2], screen(home).getClass());
+            assertEquals(tab[2], top(home).getClass());
             assertTintedAlone(home, (int) tab[0]);
         }
         // The Music tab shows its choice by being checked; its icon takes no tint.
@@ -91,7 +89,7 @@ public class HomeNavigationTest extends HomeCase {
 
         tap(home.findViewById(R.id.toolbar_help));
         assertEquals("Help", home.getTitle().toString());
-        assertEquals(HelpFragment.class, screen(home).getClass());
+        assertEquals(HelpFragment.class, top(home).getClass());
         assertEquals(View.VISIBLE, home.findViewById(R.id.container).getVisibility());
         assertTintedAlone(home, 0);
     }
@@ -99,14 +97,13 @@ public class HomeNavigationTest extends HomeCase {
     @Test
     public void offlineAlertOpensTheDownloads() {
         HomeActivity home = signIn(EMAIL, PASSWORD);
-        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline(home);
 
         tap(home.findViewById(R.id.tab_radioNews));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(home.getString(R.string.alert_offline_internet), shadowOf(alert).getMessage().toString());
         tap(alert.getButton(DialogInterface.BUTTON_NEUTRAL));
-        assertEquals(DownloadFragment.class, screen(home).getClass());
+        assertEquals(DownloadFragment.class, top(home).getClass());
         assertFalse(alert.isShowing());
     }
 

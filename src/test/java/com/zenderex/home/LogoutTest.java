@@ -55,6 +55,6 @@ public class LogoutTest extends HomeCase {
         waitUntil("the logout", home::isFinishing);
         assertTrue(preferences().isEmpty());
         LoginActivity login = follow(home, LoginActivity.class);
-        assertEquals(LoginFragment.class, login.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+        assertEquals(LoginFragment.class, top(login).getClass());
     }
 }

@@ -45,7 +45,7 @@ public class PushNotificationTest extends HomeCase {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
         idle();
-        assertEquals(NotificationsListFragment.class, screen(home).getClass());
+        assertEquals(NotificationsListFragment.class, top(home).getClass());
         waitUntil("the notifications", () -> rows(home, R.id.fragment_notification_list_rvNotificationList) > 0);
         assertEquals("Notifications", home.getTitle().toString());
     }

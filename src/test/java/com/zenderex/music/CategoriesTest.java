@@ -68,17 +68,17 @@ public class CategoriesTest extends MusicCase {
         HomeActivity home = signInToMusic("demo@example.com", "demo1234");
         tapRow(home.findViewById(R.id.fragment_music_list_rvMusicCategory), REELS, R.id.row_cell_music_category_llMain);
         RecyclerView subs = rows(home, R.id.fragment_subcategroy_list_rvMusicSubCategory, 2);
-        assertEquals("Reels", text(top(home).getView(), R.id.toolbar_tvTitle));
+        assertEquals("Reels", text(screen(home), R.id.toolbar_tvTitle));
         assertEquals("Light Reel", text(row(subs, 0), R.id.row_cell_music_category_title));
         assertEquals("Treble Reel", text(row(subs, 1), R.id.row_cell_music_category_title));
 
         tapRow(subs, 0, R.id.row_cell_music_category_llMain);
         RecyclerView subSubs = rows(home, R.id.fragment_subcategroy_list_rvMusicSubCategory, 2);
-        assertEquals("Light Reel", text(top(home).getView(), R.id.toolbar_tvTitle));
+        assertEquals("Light Reel", text(screen(home), R.id.toolbar_tvTitle));
         assertEquals("Slow Tempo", text(row(subSubs, 0), R.id.row_cell_music_category_title));
         tapRow(subSubs, 0, R.id.row_cell_music_category_llMain);
         RecyclerView tracks = rows(home, R.id.fragment_track_list_rvTrackList, 2);
-        assertEquals("Slow Tempo", text(top(home).getView(), R.id.fragment_music_track_list_tvTitle));
+        assertEquals("Slow Tempo", text(screen(home), R.id.fragment_music_track_list_tvTitle));
         assertEquals("Morning Reel", text(row(tracks, 0), R.id.row_cell_track_list_title));
         assertEquals("Harbour Reel", text(row(tracks, 1), R.id.row_cell_track_list_title));
 
@@ -88,8 +88,8 @@ public class CategoriesTest extends MusicCase {
         idle();
         tapRow(rows(home, R.id.fragment_subcategroy_list_rvMusicSubCategory, 2), 1, R.id.row_cell_music_category_llMain);
         tracks = rows(home, R.id.fragment_track_list_rvTrackList, 2);
-        assertEquals("Treble Reel", text(top(home).getView(), R.id.fragment_music_track_list_tvTitle));
+        assertEquals("Treble Reel", text(screen(home), R.id.fragment_music_track_list_tvTitle));
         assertEquals("Stone Floor Treble", text(row(tracks, 0), R.id.row_cell_track_list_title));
-        assertTrue(top(home).getView().findViewById(R.id.fragment_music_track_list_btnPlayAll).isShown());
+        assertTrue(screen(home).findViewById(R.id.fragment_music_track_list_btnPlayAll).isShown());
     }
 }

@@ -55,13 +55,13 @@ public class LockedTracksTest extends MusicCase {
         openTracks(home, HORNPIPES, 2);
         // With no plan stored on the device Shuffle Tunes is refused; its dialog leads to the plans,
         // where the user picks the free Starter plan.
-        tap(top(home).getView().findViewById(R.id.fragment_music_track_list_btnShuffleTunes));
+        tap(screen(home).findViewById(R.id.fragment_music_track_list_btnShuffleTunes));
         assertEquals(home.getString(R.string.message_dialog_non_premium), dialogText(R.id.dialog_more_package_descriptionMorePackage));
         tap(inDialog(R.id.dialog_more_package_btnMorePackage));
         waitUntil("the plans", () -> top(home) instanceof SubscriptionListFragment);
         tapRow(rows(home, R.id.fragment_subscription_rvPlans, 4), 2, R.id.rlSubscriptionMain);
-        assertEquals("Plan Starter", text(top(home).getView(), R.id.fragment_subscription_tvPlanTitle));
-        tap(top(home).getView().findViewById(R.id.fragment_subscription_list_btnSelectPackage));
+        assertEquals("Plan Starter", text(screen(home), R.id.fragment_subscription_tvPlanTitle));
+        tap(screen(home).findViewById(R.id.fragment_subscription_list_btnSelectPackage));
         waitUntil("the home screen again", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("plan-starter", ApiServer.user("demo@example.com").getString("planId"));
 

@@ -19,7 +19,7 @@ public class SearchTest extends MusicCase {
 
     /** Types the term and presses the keyboard's search key. */
     static void search(HomeActivity home, String term) {
-        EditText field = top(home).getView().findViewById(R.id.fragment_search_etSearchText);
+        EditText field = screen(home).findViewById(R.id.fragment_search_etSearchText);
         field.setText(term);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();

@@ -17,7 +17,7 @@ public class TrackListTest extends MusicCase {
     public void playAllAndShufflePlayOnlyTheUnlockedTracks() {
         HomeActivity home = signInToMusic("demo@example.com", "demo1234");
         RecyclerView tracks = openTracks(home, HORNPIPES, 2);
-        View screen = top(home).getView();
+        View screen = screen(home);
         assertEquals("Hornpipes", text(screen, R.id.fragment_music_track_list_tvTitle));
         assertEquals("2 songs", text(screen, R.id.fragment_music_track_list_tvTrackCount));
         assertEquals(View.GONE, row(tracks, 0).findViewById(R.id.row_cell_track_list_llPaid).getVisibility());
@@ -33,7 +33,7 @@ public class TrackListTest extends MusicCase {
         tapRow(rows(home, R.id.fragment_music_list_rvMusicCategory, 3), 1, R.id.row_cell_music_category_llMain);
         tapRow(rows(home, R.id.fragment_subcategroy_list_rvMusicSubCategory, 2), 0, R.id.row_cell_music_category_llMain);
         rows(home, R.id.fragment_track_list_rvTrackList, 2);
-        tap(top(home).getView().findViewById(R.id.fragment_music_track_list_btnShuffleTrack));
+        tap(screen(home).findViewById(R.id.fragment_music_track_list_btnShuffleTrack));
         waitForMiniPlayer(home, "Meadow Jig");
         assertEquals(1, queueLength());
     }

@@ -57,7 +57,7 @@ public class TrackOptionsTest extends MusicCase {
         tap(inDialog(R.id.dialog_track_detail_btnAddToPlaylist));
         assertTrue(top(home) instanceof UserPlaylistFrgment);
         assertEquals(LIGHTHOUSE, top(home).getArguments().getString("BUNDLE_TRACK_ID_TO_ADD_PLAY"));
-        assertEquals(home.getString(R.string.title_add_to_play_list), text(top(home).getView(), R.id.toolbar_tvTitlePlaying));
+        assertEquals(home.getString(R.string.title_add_to_play_list), text(screen(home), R.id.toolbar_tvTitlePlaying));
         rows(home, R.id.fragment_user_play_list_rvPlayList, 2);
     }
 

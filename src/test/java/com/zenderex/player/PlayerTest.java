@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,7 +120,7 @@ public class PlayerTest extends AppCase {
     public void aPreviewPlaysOnlyUpToItsLimit() {
         HomeActivity home = openTrackList("demo@example.com", "demo1234", 0, 0, 0);
         tapItem(home, R.id.fragment_track_list_rvTrackList, 1, R.id.row_cell_track_list_llPaid);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_premium_package_btnPreviewTrack));
+        tap(inDialog(R.id.dialog_premium_package_btnPreviewTrack));
         waitUntil("the preview", () -> top(home) instanceof MixPlayerFragment && player().isPlaying()
                 && text(screen(home), R.id.tvSongName).equals("Harbour Reel"));
         View player = screen(home);
@@ -202,24 +201,9 @@ public class PlayerTest extends AppCase {
         return home;
     }
 
+    /** Taps a view of a row of a list of the screen on top. */
     private static void tapItem(HomeActivity home, int list, int position, int id) {
-        RecyclerView rv = screen(home).findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        tap(rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
-    }
-
-    private static Fragment top(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static View screen(HomeActivity home) {
-        return top(home).getView();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        tapRow(screen(home).findViewById(list), position, id);
     }
 
     /** The music service's player, the device's audio output. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,12 +22,8 @@ import com.zenderex.fragment.UserPlaylistFrgment;
 import com.zenderex.fragment.UserTrackListFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import nl.psdcompany.duonavigationdrawer.views.DuoOptionView;
 
 /** The user's playlists: My Music in the drawer, a playlist's screen, its menu and the picker. */
 public class PlaylistsTest extends AppCase {
@@ -50,9 +45,9 @@ public class PlaylistsTest extends AppCase {
         assertEquals("You have no playlists yet.", emptyMessage(list));
 
         tap(view(list, R.id.fragment_user_play_list_btnNewPlayList));
-        Dialog create = ShadowDialog.getLatestDialog();
+        Dialog create = dialog();
         tap(create.findViewById(R.id.add_edit_playlist_btnDone));
-        assertTrue(snackbars(home).contains("Please enter a playlist name."));
+        assertTrue(snackbars(home.getWindow()).contains("Please enter a playlist name."));
         ((TextView) create.findViewById(R.id.add_edit_playlist_edtPlaylistName)).setText("  Warm-up ");
         tap(create.findViewById(R.id.add_edit_playlist_btnDone));
         waitUntil("the new playlist", () -> texts(list, R.id.row_cell_play_list_title).equals(asList("Warm-up")));
@@ -60,8 +55,8 @@ public class PlaylistsTest extends AppCase {
         assertFalse(create.isShowing());
 
         tap(row(list, R.id.fragment_user_play_list_rvPlayList, 0).findViewById(R.id.row_cell_play_list_ivOptions));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.add_edit_playlist_btnDone));
-        waitUntil("the deletion", () -> snackbars(home).contains("Playlist deleted."));
+        tap(inDialog(R.id.add_edit_playlist_btnDone));
+        waitUntil("the deletion", () -> snackbars(home.getWindow()).contains("Playlist deleted."));
         assertEquals("You have no playlists yet.", emptyMessage(list));
         assertEquals(asList(), texts(myMusic(home), R.id.row_cell_play_list_title));
     }
@@ -89,13 +84,12 @@ public class PlaylistsTest extends AppCase {
         HomeActivity home = signIn(DEMO, "demo1234");
         Fragment tracks = open(home, myMusic(home), 1);
         menu(tracks, R.id.edit_option_btnEditPlaylist);
-        RecyclerView rv = (RecyclerView) view(tracks, R.id.fragment_track_list_rvTrackList);
-        layout(rv);
+        RecyclerView rv = list(tracks.requireView(), R.id.fragment_track_list_rvTrackList);
         // The first row dragged to the bottom: ItemTouchHelper reports each row it passes.
         ((UserTrackListAdapter) rv.getAdapter()).onViewMoved(0, 1);
         ((UserTrackListAdapter) rv.getAdapter()).onViewMoved(1, 2);
         tap(view(tracks, R.id.toolbar_option_ibDone));
-        waitUntil("the order saved", () -> snackbars(home).contains("Playlist order saved."));
+        waitUntil("the order saved", () -> snackbars(home.getWindow()).contains("Playlist order saved."));
 
         Fragment again = open(home, backToMyMusic(home, tracks), 1);
         assertEquals(asList("Meadow Jig", "Lighthouse Hornpipe", "Morning Reel"), texts(again, R.id.row_cell_track_list_title));
@@ -108,7 +102,7 @@ public class PlaylistsTest extends AppCase {
         menu(tracks, R.id.edit_option_btnEditPlaylist);
         for (String left : asList("Willow Slip Jig", "")) {
             tap(row(tracks, R.id.fragment_track_list_rvTrackList, 0).findViewById(R.id.row_cell_track_ibDeleteTrack));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.add_edit_playlist_btnDone));
+            tap(inDialog(R.id.add_edit_playlist_btnDone));
             waitUntil("the track removed", () -> String.join("", texts(tracks, R.id.row_cell_track_list_title)).equals(left));
         }
         assertEquals("No songs found.", emptyMessage(tracks));
@@ -122,14 +116,14 @@ public class PlaylistsTest extends AppCase {
         HomeActivity home = signIn(DEMO, "demo1234");
         Fragment tracks = open(home, myMusic(home), 1);
         menu(tracks, R.id.edit_option_btnRenamePlaylist);
-        Dialog rename = ShadowDialog.getLatestDialog();
+        Dialog rename = dialog();
         TextView name = rename.findViewById(R.id.add_edit_playlist_edtPlaylistName);
         assertEquals("Practice set", name.getText().toString());
         tap(rename.findViewById(R.id.add_edit_playlist_btnDone));
-        assertTrue(snackbars(rename).contains("Please enter a new name for the playlist."));
+        assertTrue(snackbars(rename.getWindow()).contains("Please enter a new name for the playlist."));
         name.setText(" ");
         tap(rename.findViewById(R.id.add_edit_playlist_btnDone));
-        assertTrue(snackbars(home).contains("Please enter a playlist name."));
+        assertTrue(snackbars(home.getWindow()).contains("Please enter a playlist name."));
         name.setText("Daily practice");
         tap(rename.findViewById(R.id.add_edit_playlist_btnDone));
         waitUntil("the new name", () -> ((TextView) view(tracks, R.id.toolbar_tvTitle)).getText().toString().equals("Daily practice"));
@@ -141,8 +135,8 @@ public class PlaylistsTest extends AppCase {
         HomeActivity home = signIn(DEMO, "demo1234");
         Fragment tracks = open(home, myMusic(home), 0);
         menu(tracks, R.id.edit_option_btnDeletePlaylist);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.add_edit_playlist_btnDone));
-        waitUntil("My Music", () -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof UserMusicListFragment);
+        tap(inDialog(R.id.add_edit_playlist_btnDone));
+        waitUntil("My Music", () -> top(home) instanceof UserMusicListFragment);
         assertEquals(asList("Practice set"), texts(loaded(musicList(home)), R.id.row_cell_play_list_title));
     }
 
@@ -152,15 +146,15 @@ public class PlaylistsTest extends AppCase {
         // Home opens on the categories; the third lists Lighthouse Hornpipe and Orchard Hornpipe.
         waitUntil("categories", () -> ((RecyclerView) home.findViewById(R.id.fragment_music_list_rvMusicCategory)).getAdapter().getItemCount() == 3);
         tap(row(home.findViewById(android.R.id.content), R.id.fragment_music_list_rvMusicCategory, 2).findViewById(R.id.row_cell_music_category_llMain));
-        Fragment category = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment category = top(home);
         waitUntil("the tracks", () -> texts(category, R.id.row_cell_track_list_title).size() == 2);
         tap(row(category, R.id.fragment_track_list_rvTrackList, 1).findViewById(R.id.row_cell_track_ibOptions));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_track_detail_btnAddToPlaylist));
+        tap(inDialog(R.id.dialog_track_detail_btnAddToPlaylist));
         Fragment picker = loaded(home.getSupportFragmentManager().findFragmentByTag("UserPlaylistFrgment"));
         assertEquals("Add to playlist", ((TextView) view(picker, R.id.toolbar_tvTitlePlaying)).getText().toString());
         tap(row(picker, R.id.fragment_user_play_list_rvPlayList, 0).findViewById(R.id.row_cell_play_list_llMain));
-        waitUntil("the track added", () -> snackbars(home).contains("Track added to Competition."));
-        assertSame(category, home.getSupportFragmentManager().findFragmentById(R.id.container));
+        waitUntil("the track added", () -> snackbars(home.getWindow()).contains("Track added to Competition."));
+        assertSame(category, top(home));
 
         Fragment competition = open(home, myMusic(home), 0);
         assertEquals(asList("Stone Floor Treble", "Willow Slip Jig", "Orchard Hornpipe"), texts(competition, R.id.row_cell_track_list_title));
@@ -171,14 +165,14 @@ public class PlaylistsTest extends AppCase {
         HomeActivity home = signIn(DEMO, "demo1234");
         Fragment tracks = open(home, myMusic(home), 1);
         tap(row(tracks, R.id.fragment_track_list_rvTrackList, 1).findViewById(R.id.row_cell_track_ibOptions));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_track_detail_btnAddToPlaylist));
+        tap(inDialog(R.id.dialog_track_detail_btnAddToPlaylist));
         Fragment picker = loaded(home.getSupportFragmentManager().findFragmentByTag("UserPlaylistFrgment"));
         tap(view(picker, R.id.fragment_user_play_list_btnNewPlayList));
-        Dialog create = ShadowDialog.getLatestDialog();
+        Dialog create = dialog();
         ((TextView) create.findViewById(R.id.add_edit_playlist_edtPlaylistName)).setText("Jigs");
         tap(create.findViewById(R.id.add_edit_playlist_btnDone));
-        waitUntil("the track added", () -> snackbars(home).contains("Track added to Jigs."));
-        assertSame(tracks, home.getSupportFragmentManager().findFragmentById(R.id.container));
+        waitUntil("the track added", () -> snackbars(home.getWindow()).contains("Track added to Jigs."));
+        assertSame(tracks, top(home));
 
         Fragment jigs = open(home, backToMyMusic(home, tracks), 0);
         assertEquals(asList("Meadow Jig"), texts(jigs, R.id.row_cell_track_list_title));
@@ -188,7 +182,7 @@ public class PlaylistsTest extends AppCase {
 
     /** Opens the drawer's My Music and returns its playlist list once loaded. */
     static Fragment myMusic(HomeActivity home) {
-        tap(option(home.getWindow().getDecorView(), "My Music"));
+        drawer(home, "My Music");
         return loaded(musicList(home));
     }
 
@@ -212,7 +206,7 @@ public class PlaylistsTest extends AppCase {
     /** The playlist screen's menu, then one of its options. */
     static void menu(Fragment tracks, int option) {
         tap(view(tracks, R.id.toolbar_option_ibMenu));
-        tap(ShadowDialog.getLatestDialog().findViewById(option));
+        tap(inDialog(option));
     }
 
     static Fragment loaded(Fragment fragment) {
@@ -223,87 +217,21 @@ public class PlaylistsTest extends AppCase {
 
     // ---- what a user sees ----------------------------------------------------------------
 
-    static View view(Fragment fragment, int id) {
-        return fragment.getView().findViewById(id);
-    }
-
     static String emptyMessage(Fragment fragment) {
         assertEquals(View.VISIBLE, view(fragment, R.id.layout_empty_view_llMain).getVisibility());
-        return ((TextView) view(fragment, R.id.layout_empty_view_tvMessage)).getText().toString();
+        return text(fragment.requireView(), R.id.layout_empty_view_tvMessage);
     }
 
     static String miniTitle(HomeActivity home) {
-        return home.findViewById(R.id.player_controller_new).isShown()
-                ? ((TextView) home.findViewById(R.id.player_mini_tvTitle)).getText().toString() : null;
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        return home.findViewById(R.id.player_controller_new).isShown() ? text(home, R.id.player_mini_tvTitle) : null;
     }
 
     static View row(Fragment fragment, int listId, int position) {
-        return row(fragment.getView(), listId, position);
-    }
-
-    static View row(View root, int listId, int position) {
-        RecyclerView list = root.findViewById(listId);
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row(fragment.requireView(), listId, position);
     }
 
     /** The text of one view in each row of the fragment's list, top to bottom. */
     static List<String> texts(Fragment fragment, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(fragment)) {
-            texts.add(((TextView) row.findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
-    private static List<View> rows(Fragment fragment) {
-        RecyclerView list = find(fragment.getView(), RecyclerView.class, new ArrayList<>()).get(0);
-        layout(list);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return rows;
-    }
-
-    /** The texts of the snackbars shown in the window of the given activity or dialog. */
-    static List<String> snackbars(Object window) {
-        View decor = window instanceof Dialog ? ((Dialog) window).getWindow().getDecorView()
-                : ((HomeActivity) window).getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        for (TextView text : find(decor, TextView.class, new ArrayList<>())) {
-            if (text.getId() == com.google.android.material.R.id.snackbar_text) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    static View option(View root, String title) {
-        for (DuoOptionView option : find(root, DuoOptionView.class, new ArrayList<>())) {
-            if (find(option, TextView.class, new ArrayList<>()).get(0).getText().toString().equals(title)) {
-                return option;
-            }
-        }
-        throw new AssertionError("no drawer option " + title);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <V extends View> List<V> find(View view, Class<V> type, List<V> found) {
-        if (type.isInstance(view)) {
-            found.add((V) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
+        return column(views(fragment.requireView(), RecyclerView.class).get(0), textId);
     }
 }
