@@ -38,6 +38,7 @@ import com.zenderex.database.FeisDatabase;
 import com.zenderex.host.ShadowAudioOutput;
 import com.zenderex.host.ShadowMediaPlayerOutput;
 import com.zenderex.host.ShadowMediaSessionService;
+import com.zenderex.host.ShadowPdfRenderer;
 import com.zenderex.host.ShadowRealMediaController;
 import com.zenderex.util.Preference;
 
@@ -63,14 +64,16 @@ import nl.psdcompany.duonavigationdrawer.views.DuoOptionView;
 /**
  * Base of the tests that run the app: the backend replacement is started before the app's
  * classes load, and the app's own singletons, which outlive the Application Robolectric makes for
- * each test, start empty. The host's media parts (com.zenderex.host) join the app's media
- * controllers to its MusicService session and play audio on the test's clock; ExoPlayer is
- * instrumented so that its clocks are the test's clock too. The helpers below are the ways the
- * tests reach the app's screens, lists, dialogs, drawer and messages, as a user would.
+ * each test, start empty. The host's parts (com.zenderex.host) join the app's media
+ * controllers to its MusicService session, play audio on the test's clock and stand in for the
+ * PDF renderer; ExoPlayer is instrumented so that its clocks are the test's clock too. The
+ * helpers below are the ways the tests reach the app's screens, lists, dialogs, drawer and
+ * messages, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMediaSessionService.class, ShadowRealMediaController.class, ShadowAudioOutput.class,
-        ShadowMediaPlayerOutput.class}, instrumentedPackages = "com.google.android.exoplayer2")
+        ShadowMediaPlayerOutput.class, ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class},
+        instrumentedPackages = "com.google.android.exoplayer2")
 public abstract class AppCase {
 
     static {

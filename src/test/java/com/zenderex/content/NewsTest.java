@@ -1,6 +1,7 @@
 package com.zenderex.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.zenderex.fragment.NewsListFragment;
 import com.zenderex.fragment.ViewPdfFileActivity;
 
 import org.junit.Test;
+
+import es.voghdev.pdfviewpager.library.PDFViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -138,7 +141,16 @@ public class NewsTest extends ContentCase {
         assertEquals(ViewPdfFileActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(pdf.getAbsolutePath(), viewer.getStringExtra("BUNDLE_PDF_FILE_PATH"));
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
-        // Robolectric cannot open a PdfRenderer (no shadow, no pdfium), so ViewPdfFileActivity is
-        // not started here.
+
+        // The viewer pages through the PDF: the server's has one page (MediaFiles.pdf).
+        ViewPdfFileActivity viewerScreen = follow(home, ViewPdfFileActivity.class);
+        PDFViewPager pages = viewerScreen.findViewById(R.id.pdfViewPager);
+        assertEquals(1, pages.getAdapter().getCount());
+        layOut(pages);
+        ImageView shown = (ImageView) pages.getChildAt(0);
+        assertNotNull(shown.getDrawable());
+
+        tap(viewerScreen.findViewById(R.id.toolbar_btnBack));
+        assertTrue(viewerScreen.isFinishing());
     }
 }
