@@ -35,8 +35,9 @@ public class WalkThroughTest extends AuthCase {
     public void helpOpensTheTutorialPagesAndBackReturnsToHelp() {
         HomeActivity home = signIn("demo@example.com", "demo1234");
         tap(home.findViewById(R.id.toolbar_help));
+        waitUntil("the help questions", () -> home.findViewById(R.id.fragment_contact_us_rvHelpMusic) != null
+                && ((RecyclerView) home.findViewById(R.id.fragment_contact_us_rvHelpMusic)).getAdapter().getItemCount() > 0);
         RecyclerView questions = home.findViewById(R.id.fragment_contact_us_rvHelpMusic);
-        waitUntil("the help questions", () -> questions != null && questions.getAdapter().getItemCount() > 0);
         View row = questions.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("How does the app work?", ((TextView) row.findViewById(R.id.row_help_item_tvMain)).getText().toString());
         tap(row.findViewById(R.id.row_help_item_tvMain));
