@@ -33,6 +33,7 @@ import com.example.android.uamp.common.MediaSessionConnection;
 import com.example.android.uamp.media.MusicService;
 import com.zenderex.activity.HomeActivity;
 import com.zenderex.activity.LoginActivity;
+import com.zenderex.fragment.WalkThroughFragment;
 import com.zenderex.apiserver.ApiServer;
 import com.zenderex.database.FeisDatabase;
 import com.zenderex.host.ShadowAudioOutput;
@@ -176,9 +177,18 @@ public abstract class AppCase {
     }
 
     /** Launches the app as its launcher icon does. */
-    public static LoginActivity launch() {
+    public static LoginActivity launchApp() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
+        return activity;
+    }
+
+    /** Launches the app and, where the first-run walkthrough shows, skips it to the sign-in screen. */
+    public static LoginActivity launch() {
+        LoginActivity activity = launchApp();
+        if (top(activity) instanceof WalkThroughFragment) {
+            tap(activity.findViewById(R.id.row_walk_through_btnSkipe));
+        }
         return activity;
     }
 

@@ -167,6 +167,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Preference.getInstance().clearAllPreferenceData();
         Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("BUNDLE_SHOW_LOGIN_AFTER_LOGOUT", true);
         startActivity(intent);
         finish();
 

@@ -25,10 +25,10 @@ public class LoginActivity extends BaseActivity {
             startActivity(new Intent(LoginActivity.this, HomeActivity.class));
             finish();
         }else if(getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("BUNDLE_SHOW_LOGIN_AFTER_LOGOUT")){
-            replaceFragment(R.id.container, getSupportFragmentManager(), new WalkThroughFragment(), false);
-        }else{
             Utils.showSnackBar(this, findViewById(android.R.id.content), false, "Log out successful");
            replaceFragment(R.id.container, getSupportFragmentManager(), new LoginFragment(), false);
+        }else{
+            replaceFragment(R.id.container, getSupportFragmentManager(), new WalkThroughFragment(), false);
         }
     }
 

@@ -455,6 +455,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // CLEAR_TOP only removes activities when LoginActivity is already in the task. The host is
         // finished separately below.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("BUNDLE_SHOW_LOGIN_AFTER_LOGOUT", true);
         startActivity(intent);
         if (getActivity() != null) {
             getActivity().finish();

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.zenderex.activity.HomeActivity;
 import com.zenderex.activity.LoginActivity;
-import com.zenderex.fragment.LoginFragment;
+import com.zenderex.fragment.WalkThroughFragment;
 import com.zenderex.util.Preference;
 
 import org.junit.Test;
@@ -18,26 +18,26 @@ public class LaunchRoutingTest extends AuthCase {
 
     @Test
     public void aSignedInUserIsTakenStraightHomeOnTheNextLaunch() {
-        assertTrue(opensSignIn(launch()));
+        assertTrue(opensWalkThrough(launchApp()));
 
         signIn("demo@example.com", "demo1234");
 
-        assertTrue(opensHome(launch()));
+        assertTrue(opensHome(launchApp()));
     }
 
     @Test
     public void onlyAStoredSubscribedNotFirstTimeUserSkipsSignIn() {
         store("false", "true", "user-demo");
-        assertTrue(opensHome(launch()));
+        assertTrue(opensHome(launchApp()));
 
         store("true", "true", "user-demo");
-        assertTrue(opensSignIn(launch()));
+        assertTrue(opensWalkThrough(launchApp()));
         store("false", "false", "user-demo");
-        assertTrue(opensSignIn(launch()));
+        assertTrue(opensWalkThrough(launchApp()));
         store("false", "true", "");
-        assertTrue(opensSignIn(launch()));
+        assertTrue(opensWalkThrough(launchApp()));
         store("", "", "");
-        assertTrue(opensSignIn(launch()));
+        assertTrue(opensWalkThrough(launchApp()));
     }
 
     private static void store(String firstTime, String subscribed, String userId) {
@@ -52,9 +52,10 @@ public class LaunchRoutingTest extends AuthCase {
                 && login.isFinishing();
     }
 
-    private static boolean opensSignIn(LoginActivity login) {
+    private static boolean opensWalkThrough(LoginActivity login) {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
-        return shown(login) instanceof LoginFragment;
+        assertEquals(null, snackbar(login));
+        return shown(login) instanceof WalkThroughFragment;
     }
 }

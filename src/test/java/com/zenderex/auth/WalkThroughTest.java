@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import com.zenderex.fragment.LoginFragment;
 import com.zenderex.fragment.WalkThroughFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +60,7 @@ public class WalkThroughTest extends AuthCase {
 
     @Test
     public void firstRunPagesGoOnWithNextAndEndWithDoneOrSkip() {
-        LoginActivity login = launchAfterLogout();
+        LoginActivity login = firstLaunch();
         View done = login.findViewById(R.id.fragment_walkthrough_btnDone);
         for (String page : PAGES.subList(0, 4)) {
             assertEquals(page, currentTitle(login));
@@ -75,16 +73,14 @@ public class WalkThroughTest extends AuthCase {
         assertTrue(shown(login) instanceof LoginFragment);
         assertEquals(0, login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        LoginActivity again = launchAfterLogout();
+        LoginActivity again = firstLaunch();
         tap(again.findViewById(R.id.row_walk_through_btnSkipe));
         assertTrue(shown(again) instanceof LoginFragment);
     }
 
-    /** The launch LoginActivity shows the walkthrough for (see its BUNDLE_SHOW_LOGIN_AFTER_LOGOUT). */
-    private static LoginActivity launchAfterLogout() {
-        Intent intent = new Intent().putExtra("BUNDLE_SHOW_LOGIN_AFTER_LOGOUT", true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        idle();
+    /** Launches the app as a new user does: the walkthrough comes first. */
+    private static LoginActivity firstLaunch() {
+        LoginActivity login = launchApp();
         assertTrue(shown(login) instanceof WalkThroughFragment);
         return login;
     }

@@ -56,5 +56,6 @@ public class LogoutTest extends HomeCase {
         assertTrue(preferences().isEmpty());
         LoginActivity login = follow(home, LoginActivity.class);
         assertEquals(LoginFragment.class, top(login).getClass());
+        assertMessage(login, "Log out successful");
     }
 }
