@@ -416,6 +416,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
                             //For First Time
                             if (Preference.getInstance().getSubscriptionDetails().trim().length() == 0) {
                                 selectedSubscriptionPlanModel = listDataResponseDto.getPlans().get(0).getPlans().get(0);
+                                adapter.setSelectedPosition(0);
                                 if (Build.VERSION.SDK_INT >= 24){
                                     tvDescriptionOne.setText(Html.fromHtml(listDataResponseDto.getPlans().get(0).getM_subDescriptionThree(), Html.FROM_HTML_MODE_COMPACT));
                                     tvDescriptionTwo.setText(Html.fromHtml(listDataResponseDto.getPlans().get(0).getSubDescriptionTwo(), Html.FROM_HTML_MODE_COMPACT));

@@ -56,6 +56,23 @@ public class PlanPurchaseTest extends AccountCase {
     }
 
     @Test
+    public void afterAnUnpaidAnswerTheHighlightedPlanIsTheOneSelectBuys() {
+        LoginActivity login = newUserAtThePlanList();
+        RecyclerView plans = onTop(login, R.id.fragment_subscription_rvPlans);
+        choose(plans, 1);
+        assertEquals("Plan Premium Plus", text(login, R.id.fragment_subscription_tvPlanTitle));
+        tap(login.findViewById(R.id.fragment_subscription_list_btnSelectPackage));
+        waitUntil("the reloaded list", () -> "Plan Premium".equals(text(login, R.id.fragment_subscription_tvPlanTitle)));
+        idle();
+        assertTrue(rowInView(plans, 0).findViewById(R.id.rlSubscriptionMain).isSelected());
+        assertFalse(rowInView(plans, 1).findViewById(R.id.rlSubscriptionMain).isSelected());
+
+        ShadowLog.clear();
+        tap(login.findViewById(R.id.fragment_subscription_list_btnSelectPackage));
+        assertEquals("Getting plan com.feis.premium", ShadowLog.getLogsForTag("SUB").get(0).msg);
+    }
+
+    @Test
     public void aSessionEndedAtThePlanListLeadsBackToSignIn() throws Exception {
         LoginActivity login = newUserAtThePlanList();
         choose(onTop(login, R.id.fragment_subscription_rvPlans), 2);
