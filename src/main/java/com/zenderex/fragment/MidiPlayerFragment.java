@@ -264,9 +264,9 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                     if (progress >= rangeMin && progress <= rangeMax) {
                         if (mediaPlayer != null) {
                             float seekTo = ((float) progress / 100);
-                            // Progress is scaled against secondsEnd, not the full duration. For
-                            // example, progress 50 with secondsEnd 120,000 seeks to 60,000 ms.
-                            int seekToMills = (int) (secondsEnd * seekTo);
+                            // Progress is scaled against the track's length, then kept within
+                            // the region's end.
+                            int seekToMills = (int) (mediaPlayer.getDuration() * seekTo);
                             if (seekToMills <= secondsEnd) {
 
                                 mediaPlayer.seekTo(seekToMills);

@@ -166,6 +166,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
             if (getArguments().getSerializable("BUNDLE_TRACK_LIST") != null) {
                 arrTrackList = (ArrayList<Datum>) getArguments().getSerializable("BUNDLE_TRACK_LIST");
                 isLocalTrack = getArguments().getBoolean("BUNDLE_IS_LOCAL_TRACK", false);
+                ((HomeActivity) getActivity()).setMiniPlayerData(arrTrackList, currentPosition);
                 // With an empty list the loop never runs and title stays null.
                 for (int ikl = 0; ikl < arrTrackList.size(); ikl++) {
                     if (getArguments().getBoolean("BUNDLE_IS_SINGLE_PLAY", false)) {

@@ -72,6 +72,32 @@ public class PlayerTest extends AppCase {
     }
 
     @Test
+    public void theFullPlayerOpenedFromTheMiniPlayerHasThePlayingTracksOptions() {
+        HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 0, 0);
+        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
+        View mini = home.findViewById(R.id.activity_home_mini_view);
+        waitUntil("the mini player", () -> mini.isShown());
+        tapMini(mini);
+        waitUntil("the full player", () -> top(home) instanceof MixPlayerFragment);
+        tap(screen(home).findViewById(R.id.toolbar_option_ibMenu));
+        assertEquals("Morning Reel", dialogText(R.id.dialog_track_detail_title));
+        assertTrue(dialogText(R.id.dialog_track_detail_duration).contains("01:30"));
+        assertTrue(inDialog(R.id.dialog_track_detail_btnSaveTrack).isShown());
+        assertFalse(inDialog(R.id.dialog_track_detail_btnDeleteTrack).isShown());
+    }
+
+    @Test
+    public void aTrackWithNoSubSubCategoryShowsItsSubCategoryOnTop() {
+        HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 1);
+        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
+        View mini = home.findViewById(R.id.activity_home_mini_view);
+        waitUntil("the mini player", () -> mini.isShown());
+        tapMini(mini);
+        waitUntil("the full player", () -> top(home) instanceof MixPlayerFragment);
+        assertEquals("Treble Reel", text(screen(home), R.id.tvMusicalInstrument));
+    }
+
+    @Test
     public void theFullPlayersControlsDriveThePlayback() {
         HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 0, 0);
         tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
@@ -171,6 +197,23 @@ public class PlayerTest extends AppCase {
         play(3000);
         assertTrue("loops", ShadowMediaPlayerOutput.last().isPlaying());
         assertTrue(ShadowMediaPlayerOutput.last().getCurrentPosition() < 2000);
+    }
+
+    @Test
+    public void aMidiSeekInsideTheRegionLandsAtItsShareOfTheTrack() {
+        HomeActivity home = openTrackList("premium@example.com", "premium123", 1, 1);
+        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
+        waitUntil("the MIDI player", () -> top(home) instanceof MidiPlayerFragment
+                && ShadowMediaPlayerOutput.last() != null && ShadowMediaPlayerOutput.last().isPlaying());
+        View player = screen(home);
+        View range = player.findViewById(R.id.range_slider);
+        swipe(range, 0, 0.5f, 0.4f, 0.5f);
+        swipe(range, 1, 0.5f, 0.8f, 0.5f);
+        tap(player.findViewById(R.id.ivPlayTrack));
+        assertFalse(ShadowMediaPlayerOutput.last().isPlaying());
+        touch(player.findViewById(R.id.sbTrack), 0.7f);
+        int position = ShadowMediaPlayerOutput.last().getCurrentPosition();
+        assertTrue("at " + position, position >= 1650 && position <= 1850);
     }
 
     @Test

@@ -64,10 +64,10 @@ final class CatalogueApi {
                 JSONObject t = s.trackFor(track, r.user);
                 String text = (t.getString("name") + " " + t.getJSONObject("albumDetails").getString("name") + " "
                         + t.getJSONObject("albumDetails").getString("artists") + " " + t.getString("categoryName")
-                        + " " + t.getString("subCategoryName")).toLowerCase(Locale.ROOT);
+                        + " " + t.optString("subCategoryName")).toLowerCase(Locale.ROOT);
                 if (text.contains(term)) {
-                    String title = t.getString("subCategoryName").isEmpty() ? t.getString("categoryName")
-                            : t.getString("categoryName") + " - " + t.getString("subCategoryName");
+                    String title = t.optString("subCategoryName").isEmpty() ? t.getString("categoryName")
+                            : t.getString("categoryName") + " - " + t.optString("subCategoryName");
                     if (!groups.containsKey(title)) {
                         groups.put(title, new JSONArray());
                     }

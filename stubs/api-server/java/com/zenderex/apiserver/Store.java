@@ -218,8 +218,8 @@ final class Store {
         j.put("isLocked", String.valueOf(!unlocked));
         j.put("isActive", String.valueOf(type != null && !"Free".equals(type)));
         j.put("categoryName", category.getString("name"));
-        j.put("subCategoryName", sub == null ? "" : sub.getString("name"));
-        j.put("subSubCategyName", subSub == null ? "" : subSub.getString("name"));
+        j.put("subCategoryName", sub == null ? null : sub.getString("name"));
+        j.put("subSubCategyName", subSub == null ? null : subSub.getString("name"));
         j.put("albumDetails", album);
         j.put("category_Id", ref(category));
         j.put("subCategory_Id", ref(sub));
