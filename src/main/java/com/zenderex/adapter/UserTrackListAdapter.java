@@ -97,11 +97,11 @@ public class UserTrackListAdapter extends RecyclerView.Adapter<RecyclerView.View
             return false;
         });
 
-        // Each listener passes the position the row had when it was bound. notifyItemMoved does
-        // not rebind rows, so these values are only refreshed by a later bind.
-        viewHolder.ibOption.setOnClickListener(view -> UserTrackListAdapter.this.onClick(view, position));
-        viewHolder.ibDeleteTrack.setOnClickListener(view -> UserTrackListAdapter.this.onClick(view, position));
-        viewHolder.llMain.setOnClickListener(view -> UserTrackListAdapter.this.onClick(view, position));
+        // Each listener passes the row's position when it is tapped, so a row moved by a drag
+        // reports where it is now.
+        viewHolder.ibOption.setOnClickListener(view -> UserTrackListAdapter.this.onClick(view, viewHolder.getAdapterPosition()));
+        viewHolder.ibDeleteTrack.setOnClickListener(view -> UserTrackListAdapter.this.onClick(view, viewHolder.getAdapterPosition()));
+        viewHolder.llMain.setOnClickListener(view -> UserTrackListAdapter.this.onClick(view, viewHolder.getAdapterPosition()));
 
         // In edit mode the option button is INVISIBLE rather than GONE, so it keeps its space.
         // Outside edit mode the delete button also stays INVISIBLE.

@@ -199,9 +199,11 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                 }
 
                 // A MIDI track, which the session's player cannot play, plays in MidiPlayerFragment
-                // instead and nothing starts here. A paid preview stays here: MidiPlayerFragment has
-                // no preview limit.
-                if (!isPaid && arrTrackList.size() > currentPosition && arrTrackList.get(currentPosition).getUrl().contains(".mid")) {
+                // instead and nothing starts here; a saved one is known by its stored isMidi, as its
+                // file name has no ".mid". A paid preview stays here: MidiPlayerFragment has no
+                // preview limit.
+                if (!isPaid && arrTrackList.size() > currentPosition && (arrTrackList.get(currentPosition).getUrl().contains(".mid")
+                        || isLocalTrack && isSavedMidi(arrTrackList.get(currentPosition).getId()))) {
                     openMidiPlayer();
                     mediaId = "";
                 }
@@ -348,6 +350,11 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                 mPlayerControlView.repeatToggleButton.setText(getString(R.string.lbl_repeat_on));
             }
         }
+    }
+
+    private boolean isSavedMidi(String trackId) {
+        DownloadTracksModel saved = feisDatabaseRepository.getSpecificTrackById(trackId, Preference.getInstance().getUserId());
+        return saved != null && saved.isMidi();
     }
 
     /**

@@ -361,77 +361,7 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
         });
 
         btnDeleteTrack.setOnClickListener(view -> {
-
-            androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
-            View view1 = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_playlist, null);
-
-            ImageButton ibClose = view1.findViewById(R.id.dialog_create_playlist_btnClose);
-            TextView tvTitle1 = view1.findViewById(R.id.add_edit_playlist_title);
-
-            Button btnDone = view1.findViewById(R.id.add_edit_playlist_btnDone);
-            AppCompatEditText edtPlaylistName = view1.findViewById(R.id.add_edit_playlist_edtPlaylistName);
-            edtPlaylistName.setVisibility(View.GONE);
-
-            tvTitle1.setText(R.string.message_delete_track_confirmation);
-            btnDone.setText(R.string.title_delete);
-
-
-            builder1.setCancelable(true);
-            builder1.setView(view1);
-            dialogDeleteTrack = builder1.create();
-            dialogDeleteTrack.show();
-            dialogDeleteTrack.setCanceledOnTouchOutside(false);
-
-            ibClose.setOnClickListener(view2 -> {
-                dialogDeleteTrack.dismiss();
-                userDownloadPlayListTrackAdapter.notifyDataSetChanged();
-            });
-
-            btnDone.setOnClickListener(view2 -> {
-
-                // A null result means no saved download row exists for this user. File removal is
-                // then skipped, but the database delete and the list removal below still run.
-                DownloadTracksModel track = feisDatabaseRepository.getSpecificTrackById(arrPlayListTracks.get(position).getArrDownloadTracks().get(0).getTrackId(), Preference.getInstance().getUserId());
-
-                if (track != null){
-                    File file = new File("file:///storage/emulated/0/" + track.getTrackStoragePath());
-                    File mainImageFile = new File( "file:///storage/emulated/0/" + track.getMainImage());
-                    File thumbImageFile = new File( "file:///storage/emulated/0/" + track.getThumbnailImage());
-                    if (file.exists()){
-                        file.delete();
-                    }
-                    if (mainImageFile.exists()){
-                        mainImageFile.delete();
-                    }
-                    if (thumbImageFile.exists()){
-                        thumbImageFile.delete();
-                    }
-                }
-
-                feisDatabaseRepository.deleteTrack(arrPlayListTracks.get(position).getArrDownloadTracks().get(0).getTrackId(), Preference.getInstance().getUserId());
-                // The row is removed by the position captured when the options dialog opened. This
-                // happens after the database delete, and later rows shift down by one.
-                arrPlayListTracks.remove(position);
-                userDownloadPlayListTrackAdapter.notifyDataSetChanged();
-                // Playback and the logo animation are stopped after every delete, whether or not
-                // the removed track is the one playing.
-                stopAnimateLogo();
-                ((HomeActivity) Objects.requireNonNull(getActivity())).stopMiniPlayer();
-                ((HomeActivity) Objects.requireNonNull(getActivity())).stopAnimateLogo();
-                dialogDeleteTrack.dismiss();
-
-                // The list and the empty view are switched here directly, because the list is not
-                // reloaded from the database after a delete.
-                if (arrPlayListTracks != null && arrPlayListTracks.size() > 0) {
-                    rvDownloadedTrackList.setVisibility(View.VISIBLE);
-                    llEmptyView.setVisibility(View.GONE);
-
-                } else {
-                    rvDownloadedTrackList.setVisibility(View.GONE);
-                    llEmptyView.setVisibility(View.VISIBLE);
-                }
-            });
-
+            confirmDeleteTrack(position);
             // The details dialog is closed once the confirmation dialog is up, so only the
             // confirmation stays on screen.
             dialog.dismiss();
@@ -439,6 +369,79 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
         });
 
         dialog.show();
+    }
+
+    /** Asks to confirm, then removes the saved track at this position from the device. */
+    private void confirmDeleteTrack(int position) {
+        androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        View view1 = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_playlist, null);
+
+        ImageButton ibClose = view1.findViewById(R.id.dialog_create_playlist_btnClose);
+        TextView tvTitle1 = view1.findViewById(R.id.add_edit_playlist_title);
+
+        Button btnDone = view1.findViewById(R.id.add_edit_playlist_btnDone);
+        AppCompatEditText edtPlaylistName = view1.findViewById(R.id.add_edit_playlist_edtPlaylistName);
+        edtPlaylistName.setVisibility(View.GONE);
+
+        tvTitle1.setText(R.string.message_delete_track_confirmation);
+        btnDone.setText(R.string.title_delete);
+
+
+        builder1.setCancelable(true);
+        builder1.setView(view1);
+        dialogDeleteTrack = builder1.create();
+        dialogDeleteTrack.show();
+        dialogDeleteTrack.setCanceledOnTouchOutside(false);
+
+        ibClose.setOnClickListener(view2 -> {
+            dialogDeleteTrack.dismiss();
+            userDownloadPlayListTrackAdapter.notifyDataSetChanged();
+        });
+
+        btnDone.setOnClickListener(view2 -> {
+
+            // A null result means no saved download row exists for this user. File removal is
+            // then skipped, but the database delete and the list removal below still run.
+            DownloadTracksModel track = feisDatabaseRepository.getSpecificTrackById(arrPlayListTracks.get(position).getArrDownloadTracks().get(0).getTrackId(), Preference.getInstance().getUserId());
+
+            if (track != null){
+                File file = new File("file:///storage/emulated/0/" + track.getTrackStoragePath());
+                File mainImageFile = new File( "file:///storage/emulated/0/" + track.getMainImage());
+                File thumbImageFile = new File( "file:///storage/emulated/0/" + track.getThumbnailImage());
+                if (file.exists()){
+                    file.delete();
+                }
+                if (mainImageFile.exists()){
+                    mainImageFile.delete();
+                }
+                if (thumbImageFile.exists()){
+                    thumbImageFile.delete();
+                }
+            }
+
+            feisDatabaseRepository.deleteTrack(arrPlayListTracks.get(position).getArrDownloadTracks().get(0).getTrackId(), Preference.getInstance().getUserId());
+            // The row at the given position is removed after the database delete, and later rows
+            // shift down by one.
+            arrPlayListTracks.remove(position);
+            userDownloadPlayListTrackAdapter.notifyDataSetChanged();
+            // Playback and the logo animation are stopped after every delete, whether or not
+            // the removed track is the one playing.
+            stopAnimateLogo();
+            ((HomeActivity) Objects.requireNonNull(getActivity())).stopMiniPlayer();
+            ((HomeActivity) Objects.requireNonNull(getActivity())).stopAnimateLogo();
+            dialogDeleteTrack.dismiss();
+
+            // The list and the empty view are switched here directly, because the list is not
+            // reloaded from the database after a delete.
+            if (arrPlayListTracks != null && arrPlayListTracks.size() > 0) {
+                rvDownloadedTrackList.setVisibility(View.VISIBLE);
+                llEmptyView.setVisibility(View.GONE);
+
+            } else {
+                rvDownloadedTrackList.setVisibility(View.GONE);
+                llEmptyView.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override
@@ -450,7 +453,7 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
 
     @Override
     public void onDeleteTrackItemClick(int position) {
-
+        confirmDeleteTrack(position);
     }
 
 

@@ -399,10 +399,15 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
                     tracksModel.setDownloadPlayListAutoId((int) downloadPlaylistAutoId);
                     tracksModel.setDownloadTrackId(downloadTrackId);
                     tracksModel.setTrackId(trackId);
-                    tracksModel.setOrdinalPosition(0);
+                    // The track goes after the playlist's saved tracks, as on the server.
+                    int lastPosition = 0;
+                    for (PlayListTracksModel saved : feisDatabaseRepository.getAllPlayListTracks()) {
+                        if (playlist.getId().equals(saved.getDownloadingPlayListId())) lastPosition = Math.max(lastPosition, saved.getOrdinalPosition());
+                    }
+                    tracksModel.setOrdinalPosition(lastPosition + 1);
                     // A return of 0 means no row yet links this track to this playlist. In that
                     // case a row is inserted; otherwise the existing row is updated, so repeated
-                    // taps never create duplicates. Ordinal position is always 0.
+                    // taps never create duplicates.
                     int trackAutoId = feisDatabaseRepository.getPlayListTrackAutoId(downloadTrackId, (int) downloadPlaylistAutoId);
                     if (trackAutoId == 0)
                         feisDatabaseRepository.insertPlayListTrack(tracksModel);

@@ -3,6 +3,8 @@ package com.zenderex.downloads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,8 @@ import com.zenderex.database.DownloadTracksModel;
 import com.zenderex.database.FeisDatabaseRepository;
 import com.zenderex.encryption.CryptLib;
 import com.zenderex.FeisApp;
+import com.zenderex.fragment.MidiPlayerFragment;
+import com.zenderex.host.ShadowMediaPlayerOutput;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -138,12 +142,17 @@ public class DownloadsTest extends DownloadCase {
 
     /** My Music > Practice set (Morning Reel, Meadow Jig, Lighthouse Hornpipe). */
     static View practiceSet(HomeActivity home) {
+        return myPlaylist(home, "Practice set", 3);
+    }
+
+    /** My Music > the playlist of this name, once its tracks are loaded. */
+    static View myPlaylist(HomeActivity home, String name, int size) {
         drawer(home, "My Music");
         waitUntil("playlists", () -> list(screen(home), R.id.fragment_user_play_list_rvPlayList).getAdapter().getItemCount() == 2);
-        int practice = column(screen(home), R.id.fragment_user_play_list_rvPlayList, R.id.row_cell_play_list_title).indexOf("Practice set");
-        tap(row(screen(home), R.id.fragment_user_play_list_rvPlayList, practice).findViewById(R.id.row_cell_play_list_llMain));
+        int position = column(screen(home), R.id.fragment_user_play_list_rvPlayList, R.id.row_cell_play_list_title).indexOf(name);
+        tap(row(screen(home), R.id.fragment_user_play_list_rvPlayList, position).findViewById(R.id.row_cell_play_list_llMain));
         waitUntil("its tracks", () -> screen(home).findViewById(R.id.fragment_user_track_list_btnPlayAll) != null
-                && list(screen(home), R.id.fragment_track_list_rvTrackList).getAdapter().getItemCount() == 3);
+                && list(screen(home), R.id.fragment_track_list_rvTrackList).getAdapter().getItemCount() == size);
         return screen(home);
     }
 
@@ -237,6 +246,60 @@ public class DownloadsTest extends DownloadCase {
         waitUntil("mini player", () -> home.findViewById(R.id.player_controller_new).isShown());
         assertEquals("Lighthouse Hornpipe", text(home.findViewById(R.id.player_controller_new), R.id.player_mini_tvTitle));
         assertEquals("file:///storage/emulated/0//.Zenderex/media/audio/hornpipes/lighthouse-hornpipe", playing());
+    }
+
+    @Test
+    public void aSavedPlaylistsEditModeDeleteRemovesTheTrack() throws Exception {
+        HomeActivity home = downloadedPracticeSet();
+        tap(row(screen(home), R.id.fragment_downloaded_play_list_rvPlayList, 0).findViewById(R.id.row_cell_download_play_list_llMain));
+        View playlist = screen(home);
+        int tracks = R.id.fragment_user_download_playlist_track_rvTrackList;
+        tap(playlist.findViewById(R.id.toolbar_option_ibMenu));
+        tap(row(playlist, tracks, 1).findViewById(R.id.row_cell_track_ibDeleteTrack));
+        tap(inDialog(R.id.add_edit_playlist_btnDone));
+        assertEquals(Arrays.asList("Morning Reel", "Lighthouse Hornpipe"), column(playlist, tracks, R.id.row_cell_track_list_title));
+        assertNull(new FeisDatabaseRepository(FeisApp.getInstance()).getSpecificTrackById("trk-meadow-jig", "user-demo"));
+    }
+
+    @Test
+    public void aSavedTrackAddedToASavedPlaylistComesLast() throws Exception {
+        HomeActivity home = signIn("demo@example.com", "demo1234");
+        allowStorage();
+        tap(trackOptions(trebleReels(home), 0).findViewById(R.id.dialog_track_detail_btnSaveTrack));
+        completeAll();
+        downloadPlaylist(practiceSet(home));
+        completeAll();
+        drawer(home, "Downloads");
+        tap(tabs(home).getTabAt(1).view);
+        int saved = R.id.fragment_user_download_rvTrackList;
+        int stoneFloor = column(screen(home), saved, R.id.row_cell_track_list_title).indexOf("Stone Floor Treble");
+        tap(row(screen(home), saved, stoneFloor).findViewById(R.id.row_cell_track_ibOptions));
+        tap(inDialog(R.id.dialog_track_detail_btnAddToPlaylist));
+        int playlists = R.id.fragment_user_play_list_rvPlayList;
+        waitUntil("the picker", () -> screen(home).findViewById(playlists) != null && list(screen(home), playlists).getAdapter().getItemCount() == 2);
+        int practice = column(screen(home), playlists, R.id.row_cell_play_list_title).indexOf("Practice set");
+        tap(row(screen(home), playlists, practice).findViewById(R.id.row_cell_play_list_llMain));
+        waitUntil("the track added", () -> snackbars(home.getWindow()).contains("Track added to Practice set."));
+
+        drawer(home, "Downloads");
+        tap(row(screen(home), R.id.fragment_downloaded_play_list_rvPlayList, 0).findViewById(R.id.row_cell_download_play_list_llMain));
+        assertEquals(Arrays.asList("Morning Reel", "Meadow Jig", "Lighthouse Hornpipe", "Stone Floor Treble"),
+                column(screen(home), R.id.fragment_user_download_playlist_track_rvTrackList, R.id.row_cell_track_list_title));
+    }
+
+    @Test
+    public void aSavedMidiTrackPlaysInTheMidiPlayer() throws Exception {
+        HomeActivity home = signIn("demo@example.com", "demo1234");
+        allowStorage();
+        downloadPlaylist(myPlaylist(home, "Competition", 2));
+        completeAll();
+        drawer(home, "Downloads");
+        tap(row(screen(home), R.id.fragment_downloaded_play_list_rvPlayList, 0).findViewById(R.id.row_cell_download_play_list_llMain));
+        tap(row(screen(home), R.id.fragment_user_download_playlist_track_rvTrackList, 1).findViewById(R.id.row_cell_track_list_llMain));
+        waitUntil("the MIDI player", () -> top(home) instanceof MidiPlayerFragment
+                && ShadowMediaPlayerOutput.last() != null && ShadowMediaPlayerOutput.last().isPlaying());
+        assertEquals("Willow Slip Jig", text(screen(home), R.id.tvSongName));
+        assertNotNull(new FeisDatabaseRepository(FeisApp.getInstance()).getSpecificTrackById("trk-willow-slip-jig", "user-demo"));
     }
 
     @Test

@@ -96,6 +96,22 @@ public class PlaylistsTest extends AppCase {
     }
 
     @Test
+    public void aRowsDeleteAfterADragRemovesTheTrackItShows() {
+        HomeActivity home = signIn(DEMO, "demo1234");
+        Fragment tracks = open(home, myMusic(home), 1);
+        menu(tracks, R.id.edit_option_btnEditPlaylist);
+        RecyclerView rv = list(tracks.requireView(), R.id.fragment_track_list_rvTrackList);
+        ((UserTrackListAdapter) rv.getAdapter()).onViewMoved(0, 1);
+        View first = row(tracks, R.id.fragment_track_list_rvTrackList, 0);
+        assertEquals("Meadow Jig", text(first, R.id.row_cell_track_list_title));
+        tap(first.findViewById(R.id.row_cell_track_ibDeleteTrack));
+        tap(inDialog(R.id.add_edit_playlist_btnDone));
+        List<String> left = asList("Morning Reel", "Lighthouse Hornpipe");
+        waitUntil("the track removed", () -> texts(tracks, R.id.row_cell_track_list_title).equals(left));
+        assertEquals(left, texts(open(home, backToMyMusic(home, tracks), 1), R.id.row_cell_track_list_title));
+    }
+
+    @Test
     public void removingEveryTrackLeavesAnEmptyPlaylist() {
         HomeActivity home = signIn(DEMO, "demo1234");
         Fragment tracks = open(home, myMusic(home), 0);
