@@ -137,7 +137,8 @@ public class PlayerTest extends AppCase {
         String loop = text(player, R.id.player_tvRange);
         assertTrue(loop, loop.matches("A-B loop 00:(39|40) - 00:4[45]"));
         play(10000);
-        assertTrue(player().isPlaying());
+        // A jump back to A leaves the player buffering until its loader has read the file again.
+        waitUntil("playing on", () -> player().isPlaying());
         long position = player().getCurrentPosition();
         assertTrue("at " + position, position >= 40000 && position <= 46000);
     }
