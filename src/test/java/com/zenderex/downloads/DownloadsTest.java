@@ -173,6 +173,12 @@ public class DownloadsTest extends DownloadCase {
         return home;
     }
 
+    /** My Downloads' first saved playlist, opened. */
+    static View openSavedPlaylist(HomeActivity home) {
+        tap(row(screen(home), R.id.fragment_downloaded_play_list_rvPlayList, 0).findViewById(R.id.row_cell_download_play_list_llMain));
+        return screen(home);
+    }
+
     static boolean shownInRows(View screen, int listId, int id) {
         for (int i = 0; i < list(screen, listId).getAdapter().getItemCount(); i++) {
             if (row(screen, listId, i).findViewById(id).getVisibility() != View.VISIBLE) {
@@ -228,8 +234,7 @@ public class DownloadsTest extends DownloadCase {
     @Test
     public void aDownloadedPlaylistIsReorderedAndPlayedInItsNewOrder() throws Exception {
         HomeActivity home = downloadedPracticeSet();
-        tap(row(screen(home), R.id.fragment_downloaded_play_list_rvPlayList, 0).findViewById(R.id.row_cell_download_play_list_llMain));
-        View playlist = screen(home);
+        View playlist = openSavedPlaylist(home);
         int tracks = R.id.fragment_user_download_playlist_track_rvTrackList;
         assertEquals(PRACTICE_SET, column(playlist, tracks, R.id.row_cell_track_list_title));
 
@@ -251,8 +256,7 @@ public class DownloadsTest extends DownloadCase {
     @Test
     public void aSavedPlaylistsEditModeDeleteRemovesTheTrack() throws Exception {
         HomeActivity home = downloadedPracticeSet();
-        tap(row(screen(home), R.id.fragment_downloaded_play_list_rvPlayList, 0).findViewById(R.id.row_cell_download_play_list_llMain));
-        View playlist = screen(home);
+        View playlist = openSavedPlaylist(home);
         int tracks = R.id.fragment_user_download_playlist_track_rvTrackList;
         tap(playlist.findViewById(R.id.toolbar_option_ibMenu));
         tap(row(playlist, tracks, 1).findViewById(R.id.row_cell_track_ibDeleteTrack));
@@ -282,9 +286,8 @@ public class DownloadsTest extends DownloadCase {
         waitUntil("the track added", () -> snackbars(home.getWindow()).contains("Track added to Practice set."));
 
         drawer(home, "Downloads");
-        tap(row(screen(home), R.id.fragment_downloaded_play_list_rvPlayList, 0).findViewById(R.id.row_cell_download_play_list_llMain));
         assertEquals(Arrays.asList("Morning Reel", "Meadow Jig", "Lighthouse Hornpipe", "Stone Floor Treble"),
-                column(screen(home), R.id.fragment_user_download_playlist_track_rvTrackList, R.id.row_cell_track_list_title));
+                column(openSavedPlaylist(home), R.id.fragment_user_download_playlist_track_rvTrackList, R.id.row_cell_track_list_title));
     }
 
     @Test
@@ -294,8 +297,7 @@ public class DownloadsTest extends DownloadCase {
         downloadPlaylist(myPlaylist(home, "Competition", 2));
         completeAll();
         drawer(home, "Downloads");
-        tap(row(screen(home), R.id.fragment_downloaded_play_list_rvPlayList, 0).findViewById(R.id.row_cell_download_play_list_llMain));
-        tap(row(screen(home), R.id.fragment_user_download_playlist_track_rvTrackList, 1).findViewById(R.id.row_cell_track_list_llMain));
+        tap(row(openSavedPlaylist(home), R.id.fragment_user_download_playlist_track_rvTrackList, 1).findViewById(R.id.row_cell_track_list_llMain));
         waitUntil("the MIDI player", () -> top(home) instanceof MidiPlayerFragment
                 && ShadowMediaPlayerOutput.last() != null && ShadowMediaPlayerOutput.last().isPlaying());
         assertEquals("Willow Slip Jig", text(screen(home), R.id.tvSongName));

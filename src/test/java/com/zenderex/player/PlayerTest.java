@@ -74,12 +74,7 @@ public class PlayerTest extends AppCase {
     @Test
     public void theFullPlayerOpenedFromTheMiniPlayerHasThePlayingTracksOptions() {
         HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 0, 0);
-        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
-        View mini = home.findViewById(R.id.activity_home_mini_view);
-        waitUntil("the mini player", () -> mini.isShown());
-        tapMini(mini);
-        waitUntil("the full player", () -> top(home) instanceof MixPlayerFragment);
-        tap(screen(home).findViewById(R.id.toolbar_option_ibMenu));
+        tap(fullPlayerFromMini(home).findViewById(R.id.toolbar_option_ibMenu));
         assertEquals("Morning Reel", dialogText(R.id.dialog_track_detail_title));
         assertTrue(dialogText(R.id.dialog_track_detail_duration).contains("01:30"));
         assertTrue(inDialog(R.id.dialog_track_detail_btnSaveTrack).isShown());
@@ -89,23 +84,13 @@ public class PlayerTest extends AppCase {
     @Test
     public void aTrackWithNoSubSubCategoryShowsItsSubCategoryOnTop() {
         HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 1);
-        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
-        View mini = home.findViewById(R.id.activity_home_mini_view);
-        waitUntil("the mini player", () -> mini.isShown());
-        tapMini(mini);
-        waitUntil("the full player", () -> top(home) instanceof MixPlayerFragment);
-        assertEquals("Treble Reel", text(screen(home), R.id.tvMusicalInstrument));
+        assertEquals("Treble Reel", text(fullPlayerFromMini(home), R.id.tvMusicalInstrument));
     }
 
     @Test
     public void theFullPlayersControlsDriveThePlayback() {
         HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 0, 0);
-        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
-        View mini = home.findViewById(R.id.activity_home_mini_view);
-        waitUntil("the mini player", () -> mini.isShown());
-        tapMini(mini);
-        waitUntil("the full player", () -> top(home) instanceof MixPlayerFragment);
-        View player = screen(home);
+        View player = fullPlayerFromMini(home);
 
         tap(player.findViewById(R.id.ivPlayTrack));
         waitUntil("pause", () -> !player().isPlaying());
@@ -243,6 +228,16 @@ public class PlayerTest extends AppCase {
         waitUntil("the tracks", () -> ((RecyclerView) screen(home).findViewById(R.id.fragment_track_list_rvTrackList))
                 .getAdapter().getItemCount() > 0);
         return home;
+    }
+
+    /** Plays the list's first track, then taps the mini player: the full player's screen. */
+    private static View fullPlayerFromMini(HomeActivity home) {
+        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
+        View mini = home.findViewById(R.id.activity_home_mini_view);
+        waitUntil("the mini player", () -> mini.isShown());
+        tapMini(mini);
+        waitUntil("the full player", () -> top(home) instanceof MixPlayerFragment);
+        return screen(home);
     }
 
     /** Taps a view of a row of a list of the screen on top. */
