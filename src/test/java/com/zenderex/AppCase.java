@@ -41,6 +41,7 @@ import com.zenderex.host.ShadowMediaPlayerOutput;
 import com.zenderex.host.ShadowMediaSessionService;
 import com.zenderex.host.ShadowPdfRenderer;
 import com.zenderex.host.ShadowRealMediaController;
+import com.zenderex.host.ShadowSnackbarQueue;
 import com.zenderex.util.Preference;
 
 import org.junit.After;
@@ -73,8 +74,9 @@ import nl.psdcompany.duonavigationdrawer.views.DuoOptionView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMediaSessionService.class, ShadowRealMediaController.class, ShadowAudioOutput.class,
-        ShadowMediaPlayerOutput.class, ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class},
-        instrumentedPackages = "com.google.android.exoplayer2")
+        ShadowMediaPlayerOutput.class, ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class,
+        ShadowSnackbarQueue.class},
+        instrumentedPackages = {"com.google.android.exoplayer2", "com.google.android.material.snackbar"})
 public abstract class AppCase {
 
     static {

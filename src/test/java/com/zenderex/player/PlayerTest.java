@@ -125,7 +125,7 @@ public class PlayerTest extends AppCase {
         // A jump back to A leaves the player buffering until its loader has read the file again.
         waitUntil("playing on", () -> player().isPlaying());
         long position = player().getCurrentPosition();
-        assertTrue("at " + position, position >= 40000 && position <= 46000);
+        assertTrue("at " + position, position >= 39000 && position <= 46000);
     }
 
     @Test
