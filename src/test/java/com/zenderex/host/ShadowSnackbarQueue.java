@@ -9,8 +9,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Material's snackbar queue holds a snackbar that waits for the one on screen to leave only weakly.
- * The test JVM collects garbage so often that a message could be dropped in that wait, which a
- * device's collector in practice leaves alone; here the newest snackbar is held until the next one.
+ * The test JVM collects garbage so often that a message was dropped in that wait, unshown; here the
+ * newest snackbar is held until the next one.
  */
 @Implements(className = ShadowSnackbarQueue.MANAGER, isInAndroidSdk = false)
 public class ShadowSnackbarQueue {
