@@ -100,10 +100,11 @@ public class UserDownloadPlayListTrackAdapter extends RecyclerView.Adapter<Recyc
         viewHolder.detail.setText(currentItem.getArrDownloadTracks().get(0).getTrackArtists());
         // Load image
         ImageLoader.loadImage(context, viewHolder.imgTrack, "file:///storage/emulated/0" + new CryptLib().decryptCipherTextWithRandomIV(currentItem.getArrDownloadTracks().get(0).getThumbnailImage(), BuildConfig.KEY), R.drawable.app_icon, false);
-        // Set listener
-        viewHolder.ibOption.setOnClickListener(view -> onClick(view, position));
-        viewHolder.ibDeleteTrack.setOnClickListener(view -> onClick(view, position));
-        viewHolder.llMain.setOnClickListener(view -> onClick(view, position));
+        // Set listener: each passes the row's position when it is tapped, so a row moved by a drag
+        // reports where it is now.
+        viewHolder.ibOption.setOnClickListener(view -> onClick(view, viewHolder.getAdapterPosition()));
+        viewHolder.ibDeleteTrack.setOnClickListener(view -> onClick(view, viewHolder.getAdapterPosition()));
+        viewHolder.llMain.setOnClickListener(view -> onClick(view, viewHolder.getAdapterPosition()));
         // A drag starts on finger-down on the handle, with no long press. Returning false leaves
         // the event to other handlers.
         viewHolder.ivReOrder.setOnTouchListener((view, motionEvent) -> {

@@ -254,15 +254,18 @@ public class DownloadsTest extends DownloadCase {
     }
 
     @Test
-    public void aSavedPlaylistsEditModeDeleteRemovesTheTrack() throws Exception {
+    public void aSavedPlaylistsEditModeDeleteAfterADragRemovesTheTrackTheRowShows() throws Exception {
         HomeActivity home = downloadedPracticeSet();
         View playlist = openSavedPlaylist(home);
         int tracks = R.id.fragment_user_download_playlist_track_rvTrackList;
         tap(playlist.findViewById(R.id.toolbar_option_ibMenu));
-        tap(row(playlist, tracks, 1).findViewById(R.id.row_cell_track_ibDeleteTrack));
+        ((UserDownloadPlayListTrackAdapter) list(playlist, tracks).getAdapter()).onViewMoved(2, 0);
+        View moved = row(playlist, tracks, 0);
+        assertEquals("Lighthouse Hornpipe", text(moved, R.id.row_cell_track_list_title));
+        tap(moved.findViewById(R.id.row_cell_track_ibDeleteTrack));
         tap(inDialog(R.id.add_edit_playlist_btnDone));
-        assertEquals(Arrays.asList("Morning Reel", "Lighthouse Hornpipe"), column(playlist, tracks, R.id.row_cell_track_list_title));
-        assertNull(new FeisDatabaseRepository(FeisApp.getInstance()).getSpecificTrackById("trk-meadow-jig", "user-demo"));
+        assertEquals(Arrays.asList("Morning Reel", "Meadow Jig"), column(playlist, tracks, R.id.row_cell_track_list_title));
+        assertNull(new FeisDatabaseRepository(FeisApp.getInstance()).getSpecificTrackById("trk-lighthouse-hornpipe", "user-demo"));
     }
 
     @Test
