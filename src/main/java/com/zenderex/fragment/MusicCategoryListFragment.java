@@ -141,8 +141,8 @@ public class MusicCategoryListFragment extends BaseFragment implements MusicCate
 
     /**
      * Swipe is disabled while a request is in flight so a second pull cannot start another load;
-     * manageViewsAfterAPICall re-enables it. The list is cleared and notified first so old rows
-     * vanish before the new ones arrive.
+     * manageViewsAfterAPICall re-enables it, and so does the offline path. The list is cleared and
+     * notified first so old rows vanish before the new ones arrive.
      */
     private void loadData() {
         setEmptyView(false);
@@ -163,6 +163,7 @@ public class MusicCategoryListFragment extends BaseFragment implements MusicCate
             if (swipeContainer.isRefreshing()) {
                 swipeContainer.setRefreshing(false);
             }
+            swipeContainer.setEnabled(true);
         }
     }
 
@@ -218,7 +219,7 @@ public class MusicCategoryListFragment extends BaseFragment implements MusicCate
                                 ((HomeActivity) getActivity()).callLogout();
                             }
                         } else {
-                            ArrayList<Datum> list = new Gson().fromJson(jsonObject.optJSONArray("data").toString(), new TypeToken<ArrayList<Datum>>() {
+                            ArrayList<Datum> list = jsonObject.optJSONArray("data") == null ? null : new Gson().fromJson(jsonObject.optJSONArray("data").toString(), new TypeToken<ArrayList<Datum>>() {
                             }.getType());
 
                             // A null or empty data array adds nothing. The empty view then comes

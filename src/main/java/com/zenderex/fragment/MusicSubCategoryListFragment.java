@@ -106,6 +106,8 @@ public class MusicSubCategoryListFragment extends BaseFragment implements MusicS
         boolean isConnected = NetworkUtils.isOnline(getActivity(), true, true);
         if (isConnected) {
             getSubCategoryData();
+        } else {
+            swipeContainer.setRefreshing(false);
         }
     }
 

@@ -665,9 +665,9 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
                 // Files and the database row are removed only when a saved record exists for this
                 // track and user.
                 if (downloadTracksModel != null){
-                    File fdelete = new File("file:///storage/emulated/0/" + downloadTracksModel.getTrackStoragePath());
-                    File mainImgPath = new File("file:///storage/emulated/0/" + downloadTracksModel.getMainImage());
-                    File thumbImgPath = new File("file:///storage/emulated/0/" + downloadTracksModel.getThumbnailImage());
+                    File fdelete = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getTrackStoragePath(), BuildConfig.KEY));
+                    File mainImgPath = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getMainImage(), BuildConfig.KEY));
+                    File thumbImgPath = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getThumbnailImage(), BuildConfig.KEY));
 
                     if (fdelete.exists()) {
                         fdelete.delete();
@@ -1089,7 +1089,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
                     Gson gson = new Gson();
                     SettingsModel settingsModel = gson.fromJson(jsonObject.toString(), SettingsModel.class);
                     if (settingsModel.getStatus() == 1) {
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() != null && settingsModel.getStatusCode() == 3000) {
                             pd.dismiss();
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();

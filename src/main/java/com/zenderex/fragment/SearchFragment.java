@@ -732,9 +732,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         if (downloadTracksModel != null) {
                             // Stored paths are resolved under the fixed external storage root.
                             // Each file is deleted only if it exists.
-                            String tracksUri = "file:///storage/emulated/0/" + downloadTracksModel.getTrackStoragePath();
-                            String mainImageUri = "file:///storage/emulated/0/" + downloadTracksModel.getMainImage();
-                            String thumbImageUri = "file:///storage/emulated/0/" + downloadTracksModel.getThumbnailImage();
+                            String tracksUri = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getTrackStoragePath(), BuildConfig.KEY);
+                            String mainImageUri = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getMainImage(), BuildConfig.KEY);
+                            String thumbImageUri = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getThumbnailImage(), BuildConfig.KEY);
                             File fdelete = new File(tracksUri);
                             File fdeleteMain = new File(mainImageUri);
                             File fdeleteThumb = new File(thumbImageUri);

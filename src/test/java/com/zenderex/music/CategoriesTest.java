@@ -18,6 +18,7 @@ import com.zenderex.activity.HomeActivity;
 import com.zenderex.apiserver.ApiServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -61,6 +62,19 @@ public class CategoriesTest extends MusicCase {
         waitUntil("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, grid.getAdapter().getItemCount());
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void anOfflinePullLeavesTheGridToBePulledAgain() throws Exception {
+        HomeActivity home = signInToMusic("demo@example.com", "demo1234");
+        goOffline(home);
+        SwipeRefreshLayout refresh = home.findViewById(R.id.fragment_music_category_srRefresh);
+        pullDown(refresh);
+        assertEquals(home.getString(R.string.alert_offline_internet),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_empty_view_llMain).getVisibility());
+        assertFalse(refresh.isRefreshing());
+        assertTrue(refresh.isEnabled());
     }
 
     @Test

@@ -1,19 +1,29 @@
 package com.zenderex.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenderex.FeisApp;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
+import com.zenderex.database.FeisDatabaseRepository;
 import com.zenderex.fragment.SearchFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
 
 public class SearchTest extends MusicCase {
 
@@ -44,5 +54,28 @@ public class SearchTest extends MusicCase {
 
         tapRow(secondTracks, 0, R.id.row_data_search_list_llTrackParent);
         waitForMiniPlayer(home, "Stone Floor Treble");
+    }
+
+    @Test
+    public void aTrackSavedFromTheResultsIsDeletedWithItsFiles() throws Exception {
+        primaryStorage();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = signInToMusic("demo@example.com", "demo1234");
+        tap(home.findViewById(R.id.fragment_music_list_edtSearch));
+        search(home, "treble");
+        RecyclerView tracks = row(rows(home, R.id.fragment_search_rvSearchList, 1), 0).findViewById(R.id.row_data_search_list_rvSubSearchList);
+        tapRow(tracks, 0, R.id.row_data_search_list_ibOptions);
+        tap(inDialog(R.id.dialog_track_detail_btnSaveTrack));
+        List<File> saved = downloadAll();
+        assertTrue(saved.get(0).exists());
+
+        tapRow(tracks, 0, R.id.row_data_search_list_ibOptions);
+        tap(inDialog(R.id.dialog_track_detail_btnDeleteTrack));
+        tap(inDialog(R.id.add_edit_playlist_btnDone));
+        assertEquals(0, new FeisDatabaseRepository(FeisApp.getInstance()).isTrackIdAvailable("trk-stone-floor-treble", "user-demo"));
+        for (File file : saved) {
+            assertFalse(file + " is left", file.exists());
+        }
     }
 }

@@ -1,13 +1,13 @@
 package com.zenderex.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
 import java.util.List;
 
 public class TrackOptionsTest extends MusicCase {
@@ -62,7 +63,8 @@ public class TrackOptionsTest extends MusicCase {
     }
 
     @Test
-    public void aTrackIsSavedForOfflineAfterThePermissionAndDeleted() {
+    public void aTrackIsSavedForOfflineAfterThePermissionAndDeletedWithItsFiles() throws Exception {
+        primaryStorage();
         HomeActivity home = signInToMusic("demo@example.com", "demo1234");
         RecyclerView tracks = openTracks(home, HORNPIPES, 2);
         tapRow(tracks, 0, R.id.row_cell_track_ibOptions);
@@ -87,15 +89,17 @@ public class TrackOptionsTest extends MusicCase {
         assertTrue(shadowOf(downloads.getRequest(id)).getUri().toString().endsWith("/audio/hornpipes/lighthouse-hornpipe.wav"));
         assertEquals("downloading", offlineState(tracks));
 
-        // The host's part: the download completes and the system says so.
-        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        idle();
+        // The host's part: the downloads complete and the system says so.
+        List<File> saved = downloadAll();
+        assertTrue(saved.get(0).exists());
         assertEquals("delete", offlineState(tracks));
         tap(inDialog(R.id.dialog_track_detail_btnDeleteTrack));
         assertEquals(home.getString(R.string.message_delete_track_confirmation), dialogText(R.id.add_edit_playlist_title));
         tap(inDialog(R.id.add_edit_playlist_btnDone));
         assertEquals(0, database.isTrackIdAvailable(LIGHTHOUSE, Preference.getInstance().getUserId()));
+        for (File file : saved) {
+            assertFalse(file + " is left", file.exists());
+        }
         assertEquals("save", offlineState(tracks));
     }
 }
