@@ -41,10 +41,10 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
     @Override
     public NewsCategoryHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View viewUser = LayoutInflater.from(context).inflate(R.layout.item_news_category, viewGroup, false);
-        // Each new row's clicks feed the shared subject until the parent detaches. At that point
-        // takeUntil completes, and because the subject is the subscriber, the subject completes
-        // for every observer.
-        RxView.clicks(viewUser).takeUntil(RxView.detaches(viewGroup)).map(o -> viewUser).subscribe(subject);
+        // Each new row's clicks feed the shared subject until the parent detaches. Only the
+        // clicks are passed on, so that row's completion at takeUntil leaves the subject open for
+        // the rows made later.
+        RxView.clicks(viewUser).takeUntil(RxView.detaches(viewGroup)).map(o -> viewUser).subscribe(subject::onNext);
         return new NewsCategoryHolder(viewUser);
     }
 
@@ -67,9 +67,10 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
     }
 
     /**
-     * Items are appended, and duplicates are kept.
+     * The given items replace the ones held, so a reload does not show them twice.
      */
     public void addAllItem(List<NewsCategory> newsCategories) {
+        categoryArrayList.clear();
         categoryArrayList.addAll(newsCategories);
         notifyDataSetChanged();
     }

@@ -28,7 +28,7 @@ public class NewsDetailPagerAdapter extends PagerAdapter {
 
     public NewsDetailPagerAdapter(Context context) {
         this.context = context;
-        this.newsDataModels = newsDataModels;
+        this.newsDataModels = new ArrayList();
     }
 
     public NewsDetailPagerAdapter(Context context, ArrayList newsDataModels, OnItemClick onPagerItemClick) {

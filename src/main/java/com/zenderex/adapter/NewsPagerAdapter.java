@@ -31,7 +31,7 @@ public class NewsPagerAdapter extends PagerAdapter {
 
     public NewsPagerAdapter(Context context) {
         this.context = context;
-        this.newsDataModels = newsDataModels;
+        this.newsDataModels = new ArrayList<>();
     }
 
     /**

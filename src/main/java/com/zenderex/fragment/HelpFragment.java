@@ -187,7 +187,8 @@ public class HelpFragment extends BaseFragment {
     }
 
     /**
-     * Builds the music list the same way as selecting tab 0.
+     * Builds the music list the same way as selecting tab 0. The reply that calls this can come
+     * after the state was saved, so the commit allows state loss.
      */
     private void addHelpMusicFragment() {
         fragment = new HelpMusicFragment();
@@ -200,7 +201,7 @@ public class HelpFragment extends BaseFragment {
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frameLayout_help_list, fragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

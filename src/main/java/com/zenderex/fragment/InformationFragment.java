@@ -192,18 +192,17 @@ public class InformationFragment extends BaseFragment implements InfoListAdapter
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // The failure is recorded before the lifecycle checks, so it is logged even when
-                // the screen is gone. The checks below return without touching views unless the
-                // activity is resumed and this fragment still has a view.
+                // The failure is recorded and the dialog dismissed before the lifecycle checks, so
+                // both happen even when the screen is gone. The checks below return without
+                // touching views unless this fragment still has a view, and show the error only
+                // while the activity is resumed.
                 FirebaseCrashlytics.getInstance().recordException(t);
+                progressDialog.dismiss();
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
                 if (activity.isFinishing()) {
-                    return;
-                }
-                if (!activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     return;
                 }
 
@@ -217,12 +216,14 @@ public class InformationFragment extends BaseFragment implements InfoListAdapter
                     return;
                 }
 
-                progressDialog.dismiss();
                 if (!isAdded()) {
                     return;
                 }
                 // Manage Views
                 manageViewsAfterAPICall();
+                if (!activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    return;
+                }
 
                 // Show Error
                 Utils.showSnackBar(getActivity(), getView(), true, getString(R.string.alert_common_error));
@@ -293,17 +294,21 @@ public class InformationFragment extends BaseFragment implements InfoListAdapter
          */
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpURLConnection con = null;
             try {
-                // setFollowRedirects is static, so it turns off redirects for every
-                // HttpURLConnection created afterwards in the process, not only this one.
-                HttpURLConnection.setFollowRedirects(false);
-                HttpURLConnection con = (HttpURLConnection) new URL(params[0]).openConnection();
+                con = (HttpURLConnection) new URL(params[0]).openConnection();
+                // Only this connection stops at a redirect, so a 3xx reply counts as not OK.
+                con.setInstanceFollowRedirects(false);
                 con.setRequestMethod("HEAD");
                 System.out.println(con.getResponseCode());
                 return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
 
@@ -313,11 +318,18 @@ public class InformationFragment extends BaseFragment implements InfoListAdapter
         }
 
         /**
-         * Opens urlToLoad with ACTION_VIEW. When no app can handle it, a snackbar is shown, but
-         * only if the fragment still has an activity and a view.
+         * Opens urlToLoad with ACTION_VIEW once the check passed, and only while the fragment is
+         * attached. A failed check, or no app that can handle the link, shows a snackbar.
          */
         @Override
         protected void onPostExecute(Boolean result) {
+            if (!isAdded()) {
+                return;
+            }
+            if (!result) {
+                Utils.showSnackBar(getActivity(), getView(), true, getString(R.string.alert_common_error));
+                return;
+            }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlToLoad));

@@ -23,10 +23,9 @@ import com.zenderex.model.InfoDataModel.InfoSubRegion;
 import com.zenderex.util.Utils;
 import com.zenderex.util.spacingdecorator.GridSpacingItemDecoration;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Shows either the regions of an Info or the sub-regions of an InfoRegion, chosen by which
@@ -176,22 +175,26 @@ public class InformationRegionFragment extends BaseFragment implements InfoRegio
     private class TaskToCheckURL extends AsyncTask<String, Void, Boolean> {
 
         /**
-         * Opening a non-https URL returns a plain HttpURLConnection, so the cast throws and the
-         * catch returns false.
+         * Sends a HEAD request to an http or https URL and returns true only for a 200 response.
+         * Any exception, including a malformed URL, yields false.
          */
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpURLConnection con = null;
             try {
-                // Although called through HttpsURLConnection, this is the static HttpURLConnection
-                // setting and affects every connection opened afterwards.
-                HttpsURLConnection.setFollowRedirects(false);
-                HttpsURLConnection con = (HttpsURLConnection) new URL(params[0]).openConnection();
+                con = (HttpURLConnection) new URL(params[0]).openConnection();
+                // Only this connection stops at a redirect, so a 3xx reply counts as not OK.
+                con.setInstanceFollowRedirects(false);
                 con.setRequestMethod("HEAD");
                 System.out.println(con.getResponseCode());
                 return (con.getResponseCode() == 200);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
 
@@ -228,6 +231,11 @@ public class InformationRegionFragment extends BaseFragment implements InfoRegio
                 return;
             }
             if (getView() == null) {
+                return;
+            }
+            // A link that failed the check is not opened.
+            if (!result) {
+                Utils.showSnackBar(getActivity(), getView(), true, getString(R.string.alert_common_error));
                 return;
             }
             try {

@@ -44,6 +44,7 @@ public class LiveFragment extends BaseFragment {
 
     private WebView myWebView;
     private View mCustomView;
+    private View mContentView;
     private LinearLayout llNoLiveEventView;
     private AppCompatButton btnGoLive;
     private AppCompatImageView imgLogo;
@@ -105,20 +106,33 @@ public class LiveFragment extends BaseFragment {
                 return;
             }
 
-            FrameLayout root = view.findViewById(R.id.fragment_live_rlMain);
+            FrameLayout root = getView().findViewById(R.id.fragment_live_rlMain);
             root.setVisibility(View.GONE);
 
             // Wraps the fullscreen view in a full-size black frame and makes it the activity's
-            // whole content. mCustomView records it so later requests are refused.
+            // whole content. mCustomView records it so later requests are refused until
+            // onHideCustomView; mContentView keeps the activity's own content for it.
             FrameLayout frameLayout = new FrameLayout(getActivity());
             frameLayout.setLayoutParams(LayoutParameters);
             frameLayout.setBackgroundResource(android.R.color.black);
             view.setLayoutParams(LayoutParameters);
             frameLayout.addView(view);
             mCustomView = view;
+            mContentView = ((ViewGroup) getActivity().findViewById(android.R.id.content)).getChildAt(0);
 
             frameLayout.setVisibility(View.VISIBLE);
             getActivity().setContentView(frameLayout);
+        }
+
+        @Override
+        public void onHideCustomView() {
+            // Puts the activity's own content and this page back when fullscreen ends.
+            if (mCustomView == null) {
+                return;
+            }
+            getActivity().setContentView(mContentView);
+            getView().findViewById(R.id.fragment_live_rlMain).setVisibility(View.VISIBLE);
+            mCustomView = null;
         }
     }
 
@@ -153,6 +167,7 @@ public class LiveFragment extends BaseFragment {
                 // The response can arrive after the fragment is detached. Views and getString need
                 // an attached fragment.
                 if (!isAdded()) return;
+                setProgressBarVisible(false);
                 JSONObject jsonObject = WSUtils.getResponseJSON(response);
                 if (jsonObject != null) {
                     SettingsModel model = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
@@ -187,6 +202,7 @@ public class LiveFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (!isAdded()) return;
+                setProgressBarVisible(false);
                 Utils.showSnackBar(getActivity(), getView(), true, getString(R.string.alert_common_error));
             }
         });

@@ -44,6 +44,7 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
     private lateinit var linearLayout: LinearLayout
     private var advertImageUrl: String? = null
     private var progressDialog: ProgressDialog? = null
+    private var download: Disposable? = null
 
     /**
      * View is already created so now initialize all component of views.
@@ -151,6 +152,14 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
         hideTabBarAndToolBar()
     }
 
+    override fun onDestroyView() {
+        // A download still running when the screen goes is dropped with its progress dialog, so
+        // its result never reaches a detached fragment.
+        download?.dispose()
+        dismissProgressDialog()
+        super.onDestroyView()
+    }
+
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
@@ -200,9 +209,9 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         // The isAdded check keeps requireActivity from throwing while detached. When the fragment
-        // is shown again, the tab bar returns and HomeActivity gets RESULT_OK.
+        // is shown again, the tab bar stays hidden and HomeActivity gets RESULT_OK.
         if (isAdded && !hidden) {
-            (activity as HomeActivity).shawTabBar()
+            (activity as HomeActivity).hideTabBar()
             requireActivity().let {
                 (it as HomeActivity).setResultBack(
                     Activity.RESULT_OK
@@ -260,7 +269,9 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<File> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        download = d
+                    }
                     override fun onError(e: Throwable) {
                         dismissProgressDialog()
                         Utils.showSnackBar(

@@ -193,14 +193,16 @@ public class NewsListFragment extends BaseFragment implements NewsListAdapter.On
     }
 
     /**
-     * Clears the grid before each fetch. When offline, the list was just emptied, so the empty
-     * view is always shown.
+     * Clears the grid and the banner before each fetch. When offline, the list was just emptied,
+     * so the empty view is always shown.
      */
     private void loadData() {
         setEmptyView(false);
         setProgressBarVisible(true);
         newsModels.clear();
         newsListAdapter.notifyDataSetChanged();
+        topNewsModels.clear();
+        newsPagerAdapter.notifyDataSetChanged();
         if (NetworkUtils.isOnline(getActivity(), true, true)) {
             callNewsList();
         } else {

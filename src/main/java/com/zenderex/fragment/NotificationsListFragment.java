@@ -101,7 +101,10 @@ public class NotificationsListFragment extends BaseFragment {
         WSUtils.getClient().notificationList(WSUtils.getHeadersTracks()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (!isAdded()) return;
+                if (!isAdded()) {
+                    progressDialog.dismiss();
+                    return;
+                }
                 JSONObject jsonObject = WSUtils.getResponseJSON(response);
                 if (jsonObject != null) {
                     SettingsModel settingsModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
@@ -172,8 +175,8 @@ public class NotificationsListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (!isAdded()) return;
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 manageViewsAfterAPICall();
                 Utils.showSnackBar(getActivity(), getView(), true, getString(R.string.alert_common_error));
             }

@@ -28,9 +28,8 @@ import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.ResponseBody;
 
@@ -92,10 +91,10 @@ public class ShopAdvertisementDetailFragment extends BaseFragment {
             }
         });
 
-        // Only when online, this reports the visit first. The link itself opens from the response
-        // callback, not here.
+        // Only when online and once the detail has arrived, this reports the visit first. The
+        // link itself opens from the response callback, not here.
         btn_advertLink.setOnClickListener(view -> {
-            if (NetworkUtils.isOnline(getActivity(), true, true)) {
+            if (advertId != null && NetworkUtils.isOnline(getActivity(), true, true)) {
                 increaseAdvertCount();
             }
         });
@@ -266,27 +265,40 @@ public class ShopAdvertisementDetailFragment extends BaseFragment {
 
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpURLConnection con = null;
             try {
-                // This setting is static and stops redirects for every HttpURLConnection in the
-                // process, not just this one. A 3xx reply therefore counts as not OK.
-                HttpsURLConnection.setFollowRedirects(false);
-                // A non-https link makes this cast throw. The catch then turns that into false.
-                HttpsURLConnection con = (HttpsURLConnection) new URL(params[0]).openConnection();
+                // An http or https link; any other makes this cast throw, and the catch turns
+                // that into false.
+                con = (HttpURLConnection) new URL(params[0]).openConnection();
+                // Only this connection stops at a redirect, so a 3xx reply counts as not OK.
+                con.setInstanceFollowRedirects(false);
                 con.setRequestMethod("HEAD");
                 System.out.println(con.getResponseCode());
                 // True only for HTTP 200. The second getResponseCode() call reuses the first
                 // reply.
-                return (con.getResponseCode() == HttpsURLConnection.HTTP_OK);
+                return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // The link opens whatever the check returned. Any exception, such as no app handling
-            // the URI, shows the common error instead.
+            // The link opens only while the fragment is attached and only if the check passed.
+            // A failed check, or any exception such as no app handling the URI, shows the common
+            // error instead.
+            if (!isAdded()) {
+                return;
+            }
+            if (!result) {
+                Utils.showSnackBar(getActivity(), getView(), true, getString(R.string.alert_common_error));
+                return;
+            }
             try {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse(advertLink));

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenderex.R;
@@ -21,6 +25,7 @@ import com.zenderex.fragment.WalkThroughFragment;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 public class HelpTest extends AccountCase {
@@ -85,5 +90,26 @@ public class HelpTest extends AccountCase {
         home.onBackPressed();
         assertTrue(shown(home) instanceof HelpFragment);
         return opened;
+    }
+
+    @Test
+    public void helpDataThatArrivesWhileTheAppIsInTheBackgroundShowsOnReturn() {
+        HomeActivity home = signIn("demo@example.com", "demo1234");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        home.findViewById(R.id.toolbar_help).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        HelpFragment help = (HelpFragment) top(home);
+        // The user leaves the app before the server answers: it stops and its state is saved.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(home);
+        system.callActivityOnStop(home);
+        system.callActivityOnSaveInstanceState(home, new Bundle());
+        waitUntil("the help data", () -> help.getChildFragmentManager().findFragmentById(R.id.frameLayout_help_list) != null);
+
+        system.callActivityOnRestart(home);
+        system.callActivityOnStart(home);
+        system.callActivityOnResume(home);
+        idle();
+        assertEquals(4, ((RecyclerView) home.findViewById(R.id.fragment_contact_us_rvHelpMusic)).getAdapter().getItemCount());
     }
 }

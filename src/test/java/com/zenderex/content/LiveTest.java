@@ -1,9 +1,13 @@
 package com.zenderex.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,6 +33,7 @@ public class LiveTest extends ContentCase {
         assertEquals("https://www.youtube.com/channel/UCexamplechannel0000000000", shadowOf(page).getLastLoadedUrl());
         View noLive = view(live, R.id.fragment_live_txtNoLive);
         waitUntil("no live event", () -> noLive.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(live, R.id.layout_pb_progress).getVisibility());
         TextView goLive = view(live, R.id.fragment_live_btnGoLive);
         assertEquals(View.VISIBLE, goLive.getVisibility());
         assertEquals(home.getString(R.string.message_go_live_event), goLive.getText().toString());
@@ -42,5 +47,31 @@ public class LiveTest extends ContentCase {
 
         tap(watch);
         assertEquals(View.GONE, view(again, R.id.fragment_live_llNoLiveEventView).getVisibility());
+    }
+
+    @Test
+    public void pageVideoGoesFullscreenAndBackAndCanGoFullscreenAgain() {
+        HomeActivity home = signInDemo();
+        LiveFragment live = openLive(home);
+        WebView page = view(live, R.id.fragment_live_wvLiveVideo);
+        WebChromeClient chrome = shadowOf(page).getWebChromeClient();
+        ViewGroup content = home.findViewById(android.R.id.content);
+        View homeScreen = content.getChildAt(0);
+        boolean[] refused = {false};
+
+        // The page's player asks for fullscreen: its video view fills the screen.
+        View video = new View(home);
+        chrome.onShowCustomView(video, () -> refused[0] = true);
+        assertSame(video, ((ViewGroup) content.getChildAt(0)).getChildAt(0));
+
+        // It leaves fullscreen: the home screen with the live page is back.
+        chrome.onHideCustomView();
+        assertSame(homeScreen, content.getChildAt(0));
+        assertEquals(View.VISIBLE, view(live, R.id.fragment_live_rlMain).getVisibility());
+
+        View again = new View(home);
+        chrome.onShowCustomView(again, () -> refused[0] = true);
+        assertFalse(refused[0]);
+        assertSame(again, ((ViewGroup) content.getChildAt(0)).getChildAt(0));
     }
 }

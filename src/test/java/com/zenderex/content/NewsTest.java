@@ -1,10 +1,13 @@
 package com.zenderex.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import com.zenderex.fragment.NewsListFragment;
 import com.zenderex.fragment.ViewPdfFileActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 
@@ -152,5 +156,37 @@ public class NewsTest extends ContentCase {
 
         tap(viewerScreen.findViewById(R.id.toolbar_btnBack));
         assertTrue(viewerScreen.isFinishing());
+    }
+
+    @Test
+    public void reloadShowsEachTopStoryAndCategoryOnce() {
+        HomeActivity home = signInDemo();
+        NewsListFragment news = openNews(home);
+        news.reloadData();
+        rows(news, R.id.fragment_news_list_rvNews, 2);
+
+        assertEquals(2, ((ViewPager) view(news, R.id.fragment_news_list_vpNewsBanner)).getAdapter().getCount());
+        assertEquals(2, ((RecyclerView) view(news, R.id.fragment_news_list_rvSubCategories)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheStoryWhileItsPdfDownloadsOpensNothing() {
+        HomeActivity home = signInDemo();
+        NewsListFragment news = openNews(home);
+        tap(page(view(news, R.id.fragment_news_list_vpNewsBanner), "Championship dates announced")
+                .findViewById(R.id.row_news_pager_ivNews));
+        NewsDetailFragment story = top(home, NewsDetailFragment.class);
+        WebView page = view(story, R.id.row_news_detail_tvNewsDescription);
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, SERVER + "media/docs/championship-rules.pdf");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        home.onBackPressed();
+        // The download, had it gone on, would have long been saved and shown.
+        long later = System.currentTimeMillis() + 3000;
+        waitUntil("three seconds", () -> System.currentTimeMillis() > later);
+
+        assertEquals(news, top(home, NewsListFragment.class));
+        assertFalse(progress.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
