@@ -799,7 +799,9 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         public void shawMiniPlayer () {
             // STATE_ERROR is treated like a stop here: the view is left unchanged and only the
             // playing flag is cleared, posted to the main looper.
-            int state = mMediaSessionConnection.getPlaybackState().getValue().getState();
+            // No playback state published yet counts as STATE_NONE.
+            PlaybackStateCompat playbackState = mMediaSessionConnection.getPlaybackState().getValue();
+            int state = playbackState == null ? PlaybackStateCompat.STATE_NONE : playbackState.getState();
             if (state == PlaybackStateCompat.STATE_NONE || state == PlaybackStateCompat.STATE_STOPPED
                     || state == PlaybackStateCompat.STATE_ERROR)
                 new Handler(Looper.getMainLooper()).post(() -> setPlaying(false));

@@ -65,8 +65,8 @@ public class MenuAdapter extends BaseAdapter {
      * @param selected not used
      */
     public void setViewSelected(boolean selected) {
-        // Restyles every view ever returned by getView, recycled ones included and possibly more
-        // than once. The size 18 is in sp.
+        // Restyles every view getView has returned, recycled ones included, once each. The size 18
+        // is in sp.
         for (int i = 0; i < mOptionViews.size(); i++) {
             TextView tv = (TextView) mOptionViews.get(i).findViewById(R.id.duo_view_option_text);
             tv.setTypeface(face);
@@ -86,8 +86,10 @@ public class MenuAdapter extends BaseAdapter {
             optionView = (DuoOptionView) convertView;
         }
         optionView.bind(option);
-        // Recorded so that setViewSelected can restyle it later.
-        mOptionViews.add(optionView);
+        // Recorded once so that setViewSelected can restyle it later.
+        if (!mOptionViews.contains(optionView)) {
+            mOptionViews.add(optionView);
+        }
         return optionView;
     }
 

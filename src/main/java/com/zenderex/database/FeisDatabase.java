@@ -23,7 +23,7 @@ public abstract class FeisDatabase extends RoomDatabase {
 
     public abstract PlayListTracksDao playListTracksDao();
 
-    private static FeisDatabase INSTANCE;
+    private static volatile FeisDatabase INSTANCE;
 
     // Returns one shared instance per process. The application context is used so the database
     // does not hold on to an Activity.
@@ -90,14 +90,17 @@ public abstract class FeisDatabase extends RoomDatabase {
             if (cursor.getColumnIndex("ordinalPosition") < 0) {
                 database.execSQL("ALTER TABLE `DownloadingTrackId` ADD COLUMN  `ordinalPosition` INTEGER NOT NULL DEFAULT 0");
             }
+            cursor.close();
             cursor = database.query("SELECT * FROM `DownloadTracks`", null);
             if (cursor.getColumnIndex("ordinalPosition") < 0) {
                 database.execSQL("ALTER TABLE `DownloadTracks` ADD COLUMN  `ordinalPosition` INTEGER NOT NULL DEFAULT 0");
             }
+            cursor.close();
             cursor = database.query("SELECT * FROM `PlayListTracks`", null);
             if (cursor.getColumnIndex("ordinalPosition") < 0) {
                 database.execSQL("ALTER TABLE `PlayListTracks` ADD COLUMN  `ordinalPosition` INTEGER NOT NULL DEFAULT 0");
             }
+            cursor.close();
         }
     };
 }

@@ -86,14 +86,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // HashMap is Serializable, so the extra is stored as a Serializable copy of the payload.
         intent.putExtra("BUNDLE_KEY_NOTIFICATION", new HashMap<>(remoteMessage));
         intent.putExtra("BUNDLE_IS_FROM_PUSH_NOTIFICATION", true);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
-        // PendingIntent. Its extras are replaced by the latest message's.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification has its own request code, so FLAG_UPDATE_CURRENT does not give an
+        // earlier notification's pending intent the extras of the latest message.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The same channelId is used for the builder and for the channel created below. Both must
         // stay identical or the notification targets a missing channel.
-        String channelId = String.valueOf(R.string.notification_channel_id);
+        String channelId = getString(R.string.notification_channel_id);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationBuilder.setContentTitle(getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody))

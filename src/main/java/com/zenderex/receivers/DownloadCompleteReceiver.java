@@ -65,6 +65,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 // No row means DownloadManager has no record of this id. The pending row is
                 // removed and listeners are told the download failed.
                 if (!cursor.moveToFirst()) {
+                    cursor.close();
                     Log.e(TAG, "Empty row");
                     FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Empty row in download manager: " + downloadList));
                     // The pending row is only read after this count is non-zero.
@@ -94,6 +95,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
                 // Despite its name, this holds the status value, not a column index.
                 int columnIndex = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                cursor.close();
 
                 // Any status other than success gets the same cleanup as the empty-row case.
                 if (DownloadManager.STATUS_SUCCESSFUL != columnIndex) {
@@ -229,7 +231,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-        String channelId = String.valueOf(R.string.notification_channel_id);
+        String channelId = context.getString(R.string.notification_channel_id);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
 
         notificationBuilder.setContentTitle(context.getString(R.string.app_name)).setContentText("Download Finished")

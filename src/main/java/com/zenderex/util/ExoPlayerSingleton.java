@@ -12,13 +12,13 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import java.util.ArrayList;
 
 /**
- * Every field except the listener is static, so all instances share one playlist, one set of track
- * details and one play position.
+ * Every field is static, so all instances share one playlist, one set of track details, one play
+ * position and one listener.
  */
 public class ExoPlayerSingleton {
     private static SimpleExoPlayer simpleExoPlayer;
 
-    private Player.EventListener listener;
+    private static Player.EventListener listener;
 
     private static ArrayList<MediaSource> mediaSourceArrayList;
     private static ArrayList<String> songsName;
@@ -38,8 +38,11 @@ public class ExoPlayerSingleton {
         return simpleExoPlayer;
     }
 
-    // must be called before calling play()
+    // must be called before calling play(); the listener set before is taken off the player
     public void setListener(Player.EventListener listener) {
+        if (this.listener != null && simpleExoPlayer != null) {
+            simpleExoPlayer.removeListener(this.listener);
+        }
         this.listener = listener;
     }
 

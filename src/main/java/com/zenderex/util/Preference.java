@@ -116,8 +116,8 @@ public class Preference {
     }
 
     //=====================================Get String preference=================================================//
-    public void getData(String key, String value) {
-        sharedPreferences.getString(key, value);
+    public String getData(String key, String value) {
+        return sharedPreferences.getString(key, value);
     }
 
 

@@ -73,8 +73,8 @@ public class WSConstants {
     static final String WS_METHOD_VERIFY_VERSION = "autoRenewVerification";
 
     public static final String WS_METHOD_SEARCH_TRACK_LIST = WS_BASE_URL + WS_METHOD_SEARCH_TRACKS;
-    public static final String WS_METHOD_TUNES = WS_BASE_URL + "/tunes";
-    public static final String WS_METHOD_TRACK_LIST = WS_BASE_URL + "/tracks";
+    public static final String WS_METHOD_TUNES = WS_BASE_URL + "tunes";
+    public static final String WS_METHOD_TRACK_LIST = WS_BASE_URL + "tracks";
 
     //    WEB SERVICE PARAMS
     public static final String API_CODE = "statusCode";

@@ -9,12 +9,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
 import com.zenderex.fcm.MyFirebaseInstanceIDService;
 import com.zenderex.fcm.MyFirebaseMessagingService;
+import com.zenderex.fcm.NotificationConstant;
 import com.zenderex.fragment.NotificationsListFragment;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
+import java.util.Map;
 
 public class PushNotificationTest extends HomeCase {
 
@@ -48,6 +51,22 @@ public class PushNotificationTest extends HomeCase {
         assertEquals(NotificationsListFragment.class, top(home).getClass());
         waitUntil("the notifications", () -> rows(home, R.id.fragment_notification_list_rvNotificationList) > 0);
         assertEquals("Notifications", home.getTitle().toString());
+    }
+
+    @Test
+    public void eachOfTwoNotificationsOpensWithItsOwnMessage() throws Exception {
+        receive("Practice news", BODY);
+        Thread.sleep(5); // a later message: the app numbers its notifications by the clock's milliseconds
+        receive("Practice news", "The live event starts at eight.");
+
+        StatusBarNotification[] shown = manager().getActiveNotifications();
+        assertEquals(2, shown.length);
+        for (StatusBarNotification notification : shown) {
+            notification.getNotification().contentIntent.send();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Map<?, ?> message = (Map<?, ?>) started.getSerializableExtra("BUNDLE_KEY_NOTIFICATION");
+            assertEquals(String.valueOf(notification.getId()), message.get(NotificationConstant.NOTIFICATION_ID));
+        }
     }
 
     @Test
@@ -77,6 +96,10 @@ public class PushNotificationTest extends HomeCase {
     }
 
     private static ShadowNotificationManager notifications() {
-        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        return shadowOf(manager());
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.zenderex.BuildConfig;
+import com.zenderex.apiserver.ApiServer;
 import com.zenderex.encryption.CryptLib;
+import com.zenderex.webservice.WSConstants;
+import com.zenderex.webservice.WSUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +21,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /** The rules the sign-in, track and download jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +65,23 @@ public class RulesTest {
         Date now = new Date();
         assertEquals(0, DateUtils.getDifferenceFromCurrentDate(server.format(now)));
         assertEquals(3, DateUtils.getDifferenceFromCurrentDate(server.format(new Date(now.getTime() - 3 * 86400000L))));
+    }
+
+    @Test
+    public void catalogueCallsAskForTheServersPaths() {
+        ApiServer.start();
+        assertEquals("/tracks", WSUtils.getClient().trackList(WSUtils.getHeadersTracks(),
+                WSConstants.WS_METHOD_TRACK_LIST + "?categoryId=c1").request().url().encodedPath());
+        assertEquals("/tunes", WSUtils.getClient().shuffleTunes(WSUtils.getHeaders(),
+                WSConstants.WS_METHOD_TUNES + "?categoryId=c1").request().url().encodedPath());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonReadsAsAFailureWithItsMessage() {
+        JSONObject reply = WSUtils.getResponseJSON(Response.error(502,
+                ResponseBody.create(MediaType.parse("text/html"), "<html>Bad gateway</html>")));
+        assertEquals(0, reply.optInt("status", -1));
+        assertEquals(400, reply.optInt("statusCode"));
+        assertEquals("Sorry, Something Went Wrong: Please try again later.", reply.optString("message"));
     }
 }

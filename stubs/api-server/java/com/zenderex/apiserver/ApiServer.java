@@ -330,7 +330,7 @@ public final class ApiServer {
 
     // ---- HTTP ----------------------------------------------------------------------------
     // A minimal HTTP/1.1 server: one request per connection, bodies sized by Content-Length (the
-    // app sends no chunked bodies). The JDK's own server cannot route the app's "//tracks".
+    // app sends no chunked bodies).
 
     private static final class Reply {
         final int code;
