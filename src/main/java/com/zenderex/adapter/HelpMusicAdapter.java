@@ -135,18 +135,22 @@ public class HelpMusicAdapter extends RecyclerView.Adapter<HelpMusicAdapter.Help
             // form. Returning true keeps the WebView from navigating away.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // No position while the list is updated or after the row was removed.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return true;
+                }
                 GeneralHelpModel mModel = helpMusicList.get(holder.getAdapterPosition());
                 if (mModel.isMyMusic()) {
                     // Argument order is myMusic, subscription, tutorial, myProfile, contactUs, and
                     // exactly one is true per call.
                     itemClickListener.onReferenceClick(view, true, false, false, false, false);
-                } else if (helpModel.isMyProfile()) {
+                } else if (mModel.isMyProfile()) {
                     itemClickListener.onReferenceClick(view, false, false, false, true, false);
-                } else if (helpModel.isSubscription()) {
+                } else if (mModel.isSubscription()) {
                     itemClickListener.onReferenceClick(view, false, true, false, false, false);
-                } else if (helpModel.isThisTutorialWillExplainHowItWorks()) {
+                } else if (mModel.isThisTutorialWillExplainHowItWorks()) {
                     itemClickListener.onReferenceClick(view, false, false, true, false, false);
-                } else if (helpModel.isContactUs()) {
+                } else if (mModel.isContactUs()) {
                     itemClickListener.onReferenceClick(view, false, false, false, false, true);
                 }
                 return true;
@@ -155,16 +159,19 @@ public class HelpMusicAdapter extends RecyclerView.Adapter<HelpMusicAdapter.Help
             // Same routing as the string overload above.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return true;
+                }
                 GeneralHelpModel mModel = helpMusicList.get(holder.getAdapterPosition());
                 if (mModel.isMyMusic()) {
                     itemClickListener.onReferenceClick(view, true, false, false, false, false);
-                } else if (helpModel.isMyProfile()) {
+                } else if (mModel.isMyProfile()) {
                     itemClickListener.onReferenceClick(view, false, false, false, true, false);
-                } else if (helpModel.isSubscription()) {
+                } else if (mModel.isSubscription()) {
                     itemClickListener.onReferenceClick(view, false, true, false, false, false);
-                } else if (helpModel.isThisTutorialWillExplainHowItWorks()) {
+                } else if (mModel.isThisTutorialWillExplainHowItWorks()) {
                     itemClickListener.onReferenceClick(view, false, false, true, false, false);
-                } else if (helpModel.isContactUs()) {
+                } else if (mModel.isContactUs()) {
                     itemClickListener.onReferenceClick(view, false, false, false, false, true);
                 }
                 return true;

@@ -78,6 +78,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         }
         else if (subscriptionPlanModel.getSubscriptionType().equals("Month"))
         {
+            holder.tvPlanType.setVisibility(View.VISIBLE);
             holder.tvPlanType.setText(subscriptionPlanModel.getSubscriptionType());
             // Monthly and yearly amounts end with "/", e.g. "USD 9.0 /", followed by the type
             // shown in tvPlanType.
@@ -86,6 +87,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
         }
         else if (subscriptionPlanModel.getSubscriptionType().equals("Year"))
         {
+            holder.tvPlanType.setVisibility(View.VISIBLE);
             holder.tvPlanType.setText(subscriptionPlanModel.getSubscriptionType());
             holder.tvAmount.setText(String.format("%s %s %s", subscriptionPlanModel.getCurrency(), Double.valueOf(subscriptionPlanModel.getPrice()), "/"));
             holder.tvPlanTitle.setText(subscriptionPlanModel.getTitle().substring(5));

@@ -2,6 +2,7 @@ package com.zenderex.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class SubscriptionPlanDescriptionAdapter extends RecyclerView.Adapter<Sub
             Typeface typeface = ResourcesCompat.getFont(mContext,R.font.opensans_semibold);
             holder.textView.setTypeface(typeface);
             holder.textView.setTextColor(ContextCompat.getColor(mContext,R.color.colorGrayLight));
-            holder.textView.setTextSize(mContext.getResources().getDimension(R.dimen.font_5sp));
+            holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.font_5sp));
             holder.textView.setGravity(Gravity.START);
 
         }else {
@@ -70,6 +71,9 @@ public class SubscriptionPlanDescriptionAdapter extends RecyclerView.Adapter<Sub
             holder.textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.custom_thumb_package,0,0,0);
             holder.textView.setTypeface(face);
             holder.textView.setTextColor(ContextCompat.getColor(mContext,R.color.colorLoginTitle));
+            // A recycled heading row has its size and gravity too.
+            holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.bulletTextSize);
+            holder.textView.setGravity(holder.bulletGravity);
         }
 
         holder.textView.setText(descriptionList.get(holder.getAdapterPosition()));
@@ -83,10 +87,15 @@ public class SubscriptionPlanDescriptionAdapter extends RecyclerView.Adapter<Sub
     public class ViewHolder extends RecyclerView.ViewHolder
     {
         private AppCompatTextView textView;
+        /** The layout's text size and gravity, which bullet rows keep. */
+        private final float bulletTextSize;
+        private final int bulletGravity;
         public ViewHolder(View itemView)
         {
             super(itemView);
             textView=itemView.findViewById(R.id.text);
+            bulletTextSize=textView.getTextSize();
+            bulletGravity=textView.getGravity();
         }
     }
 }

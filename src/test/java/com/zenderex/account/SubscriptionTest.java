@@ -23,6 +23,7 @@ import com.zenderex.fragment.SubscriptionListFragment;
 import com.zenderex.fragment.TermsAndPrivacyFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -67,6 +68,14 @@ public class SubscriptionTest extends AccountCase {
         tap(onTop(home, R.id.fragment_subscription_list_btnBack));
         assertTrue(shown(home) instanceof SubscriptionFragment);
         assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theDescriptionHeadingKeepsItsSizeOnADenseScreen() {
+        HomeActivity home = openSubscription("demo@example.com", "demo1234");
+        TextView heading = row(onTop(home, R.id.fragment_subscription_rvDescription), 0).findViewById(R.id.text);
+        assertEquals(home.getResources().getDimension(R.dimen.font_5sp), heading.getTextSize(), 0.01f);
     }
 
     @Test
