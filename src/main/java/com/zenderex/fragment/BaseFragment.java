@@ -290,8 +290,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Forwards the visibility hint to the nested fragment in R.id.container, so the inner
-        // screen sees the same state.
-        Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.container);
+        // screen sees the same state. A pager may call this before the fragment is attached, when
+        // it has no child fragments yet.
+        Fragment currentFragment = getHost() != null ? getChildFragmentManager().findFragmentById(R.id.container) : null;
         if (currentFragment != null) {
             currentFragment.setUserVisibleHint(isVisibleToUser);
         }

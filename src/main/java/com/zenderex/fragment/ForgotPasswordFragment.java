@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.zenderex.BuildConfig;
 import com.zenderex.R;
-import com.zenderex.activity.HomeActivity;
 import com.zenderex.encryption.CryptLib;
 import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
@@ -112,11 +111,11 @@ public class ForgotPasswordFragment extends BaseFragment {
                 if (jsonObject != null) {
                     SettingsModel responseModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
                     if (responseModel.getStatus() == 1) {
-                        // Status code 3000 logs the user out. The cast requires HomeActivity as
-                        // host.
+                        // Status code 3000 logs the user out. Hosted by LoginActivity, so the
+                        // fragment's own logout runs rather than HomeActivity.callLogout.
                         if (responseModel != null && responseModel.getStatusCode() == 3000) {
                             progressDialog.dismiss();
-                            ((HomeActivity) getActivity()).callLogout();
+                            logoutAndOpenLogin();
                         } else {
 
                             // The snackbar is posted before the replace, so getView() still

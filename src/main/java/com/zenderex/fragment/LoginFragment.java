@@ -236,6 +236,11 @@ public class LoginFragment extends BaseFragment {
 
     private void getLoginUserDetailFromFb(GraphResponse response) {
         JSONObject object = response.getJSONObject();
+        // A failed request (no network, a bad token) has no profile.
+        if (object == null) {
+            Utils.showSnackBar (getActivity(), getView(), true, getString(R.string.alert_common_error));
+            return;
+        }
         setProfileToView(object);
     }
 
@@ -353,10 +358,12 @@ public class LoginFragment extends BaseFragment {
 
                     if (settingsModel.getStatus() == 1) {
 
+                        // Hosted by LoginActivity, so the session end goes through the fragment's
+                        // own logout rather than HomeActivity.callLogout.
                         if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
                             progressDialog.dismiss();
                             if (getActivity() != null ) {
-                                ((HomeActivity) getActivity()).callLogout();
+                                logoutAndOpenLogin();
                             }
                         } else {
 

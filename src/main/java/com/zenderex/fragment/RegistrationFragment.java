@@ -307,6 +307,11 @@ public class RegistrationFragment extends BaseFragment {
 
     private void getLoginUserDetailFromFb(GraphResponse response) {
         JSONObject data = response.getJSONObject();
+        // A failed request (no network, a bad token) has no profile.
+        if (data == null) {
+            Utils.showSnackBar(getActivity(),getView(),true,getString(R.string.alert_common_error));
+            return;
+        }
         setProfileToView(data);
     }
 
@@ -441,10 +446,11 @@ public class RegistrationFragment extends BaseFragment {
                     SettingsModel commonAPIModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
                     if (commonAPIModel.getStatus() == 1) {
 
-                        // 3000: session forced out by the server
+                        // 3000: session forced out by the server. Hosted by LoginActivity, so the
+                        // fragment's own logout runs rather than HomeActivity.callLogout.
                         if(commonAPIModel != null && commonAPIModel.getStatusCode() == 3000){
                             progressDialog.dismiss();
-                            ((HomeActivity)getActivity()).callLogout();
+                            logoutAndOpenLogin();
                         }else{
                             Data data = new Gson().fromJson(jsonObject.optJSONObject("data").toString(), Data.class);
 

@@ -273,9 +273,10 @@ public class UserProfileFragment extends BaseFragment {
                                 }
                             }
                             // A user with no saved region gets the region row hidden even when the
-                            // organisation has regions.
+                            // organisation has regions, and no region is sent for it.
                             if (dataObject != null && dataObject.getRegionId() == null) {
                                 llRegion.setVisibility(View.GONE);
+                                reg_value = null;
                             }
                         }
                     } else {

@@ -34,7 +34,8 @@ public class WalkThroughFragment extends BaseFragment implements WalkThroughPage
     protected void initializeComponent(View view) {
 
         // The flag is set on the activity window, not on this fragment's view, so it stays after
-        // the fragment is replaced. Each way out (LoginFragment or back) clears it again.
+        // the fragment is replaced. Each way out (LoginFragment or back) clears it again, and so
+        // does onDestroyView, which the system back key reaches too.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         vpWalkThrough = view.findViewById(R.id.fragment_walk_through_vpWalkThrough);
         btnDone = view.findViewById(R.id.fragment_walkthrough_btnDone);
@@ -135,6 +136,12 @@ public class WalkThroughFragment extends BaseFragment implements WalkThroughPage
                 break;
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override

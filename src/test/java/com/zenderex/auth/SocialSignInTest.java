@@ -1,6 +1,7 @@
 package com.zenderex.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.FacebookRequestError;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
@@ -23,6 +25,7 @@ import com.zenderex.activity.HomeActivity;
 import com.zenderex.activity.LoginActivity;
 import com.zenderex.apiserver.ApiServer;
 import com.zenderex.fragment.CompleteProfileFragment;
+import com.zenderex.fragment.RegistrationFragment;
 import com.zenderex.util.Preference;
 
 import org.json.JSONObject;
@@ -78,24 +81,9 @@ public class SocialSignInTest extends AuthCase {
     @Test
     public void aFacebookAccountWithoutEmailIsAskedForOneAndStartsItsProfile() throws Exception {
         LoginActivity login = launch();
-        tap(login.findViewById(R.id.fragment_login_btnFacebook));
-        IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(facebook.intent, shadowOf(login).getNextStartedActivity());
-        assertEquals("com.facebook.FacebookActivity", facebook.intent.getComponent().getClassName());
-
-        // What Facebook's login activity returns: a token for the request it was given.
-        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "facebook-new",
-                Arrays.asList("email", "public_profile"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-                null, null, null);
-        Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
-                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
-        shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK, result);
+        GraphRequest me = facebookSignIn(login, R.id.fragment_login_btnFacebook);
 
         // Graph's answer to the app's "me" request: a profile without an email address.
-        GraphRequest me = GraphServer.request("id,email,first_name,last_name");
         JSONObject profile = new JSONObject().put("id", "facebook-new").put("first_name", "Finn").put("last_name", "Jig");
         me.getCallback().onCompleted(new GraphResponse(me, null, profile.toString(), profile));
         idle();
@@ -108,6 +96,43 @@ public class SocialSignInTest extends AuthCase {
         waitUntil("the profile screen", () -> shown(login) instanceof CompleteProfileFragment);
         assertEquals("Finn", text(login, R.id.fragment_complete_profile_edtFirstName));
         assertEquals("facebook-new", ApiServer.user("finn@example.com").getString("fbId"));
+    }
+
+    @Test
+    public void aFailedFacebookProfileRequestShowsAnErrorOnSignInAndSignUp() throws Exception {
+        LoginActivity login = launch();
+        GraphRequest me = facebookSignIn(login, R.id.fragment_login_btnFacebook);
+        me.getCallback().onCompleted(new GraphResponse(me, null, new FacebookRequestError(-1, "IOException", "No network")));
+        assertMessage(login, "Something went wrong. Please try again later.");
+
+        openRegistration(login);
+        me = facebookSignIn(login, R.id.fragment_register_btnFb);
+        me.getCallback().onCompleted(new GraphResponse(me, null, new FacebookRequestError(-1, "IOException", "No network")));
+        assertMessage(login, "Something went wrong. Please try again later.");
+        assertTrue(shown(login) instanceof RegistrationFragment);
+    }
+
+    /**
+     * Taps a Facebook button and hands back what Facebook's login activity returns, a token for
+     * the request it was given; returns the app's Graph "me" request for the test to answer.
+     */
+    private static GraphRequest facebookSignIn(LoginActivity login, int button) throws Exception {
+        GraphServer.sent.clear();
+        tap(login.findViewById(button));
+        IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(facebook.intent, shadowOf(login).getNextStartedActivity());
+        assertEquals("com.facebook.FacebookActivity", facebook.intent.getComponent().getClassName());
+
+        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "facebook-new",
+                Arrays.asList("email", "public_profile"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
+                null, null, null);
+        Parcelable request = facebook.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK, result);
+        return GraphServer.request("id,email,first_name,last_name");
     }
 
     /** Facebook's Graph servers, as far as the test needs them: requests are kept for it to answer. */

@@ -56,6 +56,15 @@ public class WalkThroughTest extends AuthCase {
         assertEquals("HELP", home.getTitle().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar).getVisibility());
         assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        // The system back key leaves it the same way.
+        shadowOf(answer).getWebViewClient().shouldOverrideUrlLoading(answer, "tutorial");
+        idle();
+        assertTrue(shown(home) instanceof WalkThroughFragment);
+        home.onBackPressed();
+        idle();
+        assertTrue(shown(home) instanceof HelpFragment);
+        assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test
