@@ -96,6 +96,9 @@ public class UserPlayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (currentItem.getTracks().size() > 0) {
             // Load image
             ImageLoader.loadImage(context, viewHolder.ivSongIcon, "https://s3.us-east-2.amazonaws.com/media.example" + currentItem.getTracks().get(0).getThumbnailImage(), R.drawable.ic_logo_bg, true);
+        } else {
+            // No cover: the placeholder, and a load still running for this recycled row is dropped.
+            ImageLoader.loadImage(context, viewHolder.ivSongIcon, null, R.drawable.ic_logo_bg, true);
         }
 
         // The download row is looked up for the current user's id, so another user's downloads of

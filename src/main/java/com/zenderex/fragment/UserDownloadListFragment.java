@@ -349,9 +349,9 @@ public class UserDownloadListFragment extends BaseFragment implements UserDownlo
                         DownloadTracksModel model = feisDatabaseRepository.getSpecificTrackById(trackListModels.get(position).getTrackId(),Preference.getInstance().getUserId());
                         if(model != null)
                         {
-                            File trackStoredFile = new File("file:///storage/emulated/0/" + model.getTrackStoragePath());
-                            File mainImageFile = new File("file:///storage/emulated/0/" + model.getMainImage());
-                            File thumbnailImageFile = new File("file:///storage/emulated/0/" + model.getThumbnailImage());
+                            File trackStoredFile = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(model.getTrackStoragePath(), MY_APP_KEY));
+                            File mainImageFile = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(model.getMainImage(), MY_APP_KEY));
+                            File thumbnailImageFile = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(model.getThumbnailImage(), MY_APP_KEY));
                             if(trackStoredFile.exists())
                             {
                                 trackStoredFile.delete();

@@ -405,9 +405,9 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
             DownloadTracksModel track = feisDatabaseRepository.getSpecificTrackById(arrPlayListTracks.get(position).getArrDownloadTracks().get(0).getTrackId(), Preference.getInstance().getUserId());
 
             if (track != null){
-                File file = new File("file:///storage/emulated/0/" + track.getTrackStoragePath());
-                File mainImageFile = new File( "file:///storage/emulated/0/" + track.getMainImage());
-                File thumbImageFile = new File( "file:///storage/emulated/0/" + track.getThumbnailImage());
+                File file = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(track.getTrackStoragePath(), AES_KEY));
+                File mainImageFile = new File( "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(track.getMainImage(), AES_KEY));
+                File thumbImageFile = new File( "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(track.getThumbnailImage(), AES_KEY));
                 if (file.exists()){
                     file.delete();
                 }
@@ -440,6 +440,8 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
             } else {
                 rvDownloadedTrackList.setVisibility(View.GONE);
                 llEmptyView.setVisibility(View.VISIBLE);
+                btnPlayAll.setVisibility(View.GONE);
+                btnShuffleTrack.setVisibility(View.GONE);
             }
         });
     }

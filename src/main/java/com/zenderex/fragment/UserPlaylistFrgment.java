@@ -198,7 +198,7 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
                                         ((HomeActivity) getActivity()).callLogout();
                                     }
                                 } else {
-                                    ArrayList<Datum> playlistModels = new Gson().fromJson(jsonResponse.optJSONArray("data").toString(), new TypeToken<ArrayList<Datum>>() {
+                                    ArrayList<Datum> playlistModels = new Gson().fromJson(String.valueOf(jsonResponse.optJSONArray("data")), new TypeToken<ArrayList<Datum>>() {
                                     }.getType());
                                     // The server order is reversed before display. An empty or
                                     // missing array leaves the list empty, and

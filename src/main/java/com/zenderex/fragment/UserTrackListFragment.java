@@ -976,9 +976,9 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
 
                         if (downloadTracksModel != null) {
 
-                            String path = "file:///storage/emulated/0/" + downloadTracksModel.getTrackStoragePath();
-                            String path1 = "file:///storage/emulated/0/" + downloadTracksModel.getMainImage();
-                            String path2 = "file:///storage/emulated/0/" + downloadTracksModel.getThumbnailImage();
+                            String path = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getTrackStoragePath(), BuildConfig.KEY);
+                            String path1 = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getMainImage(), BuildConfig.KEY);
+                            String path2 = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getThumbnailImage(), BuildConfig.KEY);
 
                             File file = new File(path);
                             File file1 = new File(path1);

@@ -32,9 +32,15 @@ import com.zenderex.host.ShadowMediaPlayerOutput;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class DownloadsTest extends DownloadCase {
 
@@ -312,10 +318,14 @@ public class DownloadsTest extends DownloadCase {
         HomeActivity home = downloadedPracticeSet();
         tap(tabs(home).getTabAt(1).view);
         int tracks = R.id.fragment_user_download_rvTrackList;
+        assertTrue(savedFiles().contains("/.Zenderex/media/audio/reels/morning-reel"));
         tap(row(screen(home), tracks, 0).findViewById(R.id.row_cell_track_ibOptions));
         tap(inDialog(R.id.dialog_track_detail_btnDeleteTrack));
         tap(inDialog(R.id.add_edit_playlist_btnDone));
         assertEquals(Arrays.asList("Meadow Jig", "Lighthouse Hornpipe"), column(screen(home), tracks, R.id.row_cell_track_list_title));
+        // Its files leave the device with it; the others stay.
+        assertFalse(savedFiles().stream().anyMatch(file -> file.contains("morning-reel")));
+        assertTrue(savedFiles().contains("/.Zenderex/media/audio/jigs/meadow-jig"));
 
         tap(tabs(home).getTabAt(0).view);
         int playlists = R.id.fragment_downloaded_play_list_rvPlayList;
@@ -366,5 +376,44 @@ public class DownloadsTest extends DownloadCase {
         open(home, notifications().get(2));
         assertEquals(0, tabs(home).getSelectedTabPosition());
         assertEquals(Arrays.asList("Practice set"), column(screen(home), R.id.fragment_downloaded_play_list_rvPlayList, R.id.row_cell_download_play_list_title));
+    }
+
+    /** The files saved on primary storage, by their path below it. */
+    static List<String> savedFiles() throws IOException {
+        try (Stream<Path> files = Files.walk(Paths.get(PRIMARY_STORAGE))) {
+            return files.filter(Files::isRegularFile).map(file -> file.toString().substring(PRIMARY_STORAGE.length())).collect(Collectors.toList());
+        }
+    }
+
+    @Test
+    public void aSavedPlaylistsTracksDeletedFromTheirOptionsTakeTheirFilesAndThePlayButtons() throws Exception {
+        HomeActivity home = downloadedPracticeSet();
+        View playlist = openSavedPlaylist(home);
+        assertFalse(savedFiles().isEmpty());
+        for (String track : PRACTICE_SET) {
+            View first = row(playlist, R.id.fragment_user_download_playlist_track_rvTrackList, 0);
+            assertEquals(track, text(first, R.id.row_cell_track_list_title));
+            tap(first.findViewById(R.id.row_cell_track_ibOptions));
+            tap(inDialog(R.id.dialog_track_detail_btnDeleteTrack));
+            tap(inDialog(R.id.add_edit_playlist_btnDone));
+        }
+        assertEquals(Arrays.asList(), savedFiles());
+        assertTrue(playlist.findViewById(R.id.layout_empty_view_llMain).isShown());
+        assertFalse(playlist.findViewById(R.id.fragment_user_download_playlist_track_btnPlayAll).isShown());
+        assertFalse(playlist.findViewById(R.id.fragment_user_download_playlist_track_btnShuffleTrack).isShown());
+    }
+
+    @Test
+    public void aSavedTrackDeletedFromItsPlaylistsOptionsTakesItsFiles() throws Exception {
+        HomeActivity home = signIn("demo@example.com", "demo1234");
+        allowStorage();
+        View tracks = practiceSet(home);
+        downloadPlaylist(tracks);
+        completeAll();
+        assertTrue(savedFiles().contains("/.Zenderex/media/audio/reels/morning-reel"));
+        tap(trackOptions(tracks, 0).findViewById(R.id.dialog_track_detail_btnDeleteTrack));
+        tap(inDialog(R.id.add_edit_playlist_btnDone));
+        assertFalse(savedFiles().stream().anyMatch(file -> file.contains("morning-reel")));
+        assertTrue(savedFiles().contains("/.Zenderex/media/audio/jigs/meadow-jig"));
     }
 }
