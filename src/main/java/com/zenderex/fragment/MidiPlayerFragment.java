@@ -8,7 +8,6 @@ import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +24,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.zenderex.BuildConfig;
 import com.zenderex.FeisApp;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
@@ -32,6 +32,7 @@ import com.zenderex.customview.RangeSlider;
 import com.zenderex.database.DownloadTracksModel;
 import com.zenderex.database.DownloadingTrackIdModel;
 import com.zenderex.database.FeisDatabaseRepository;
+import com.zenderex.encryption.CryptLib;
 import com.zenderex.model.TrackDataModel.Datum;
 import com.zenderex.util.DateUtils;
 import com.zenderex.util.PermissionUtils;
@@ -321,6 +322,11 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                 if (getArguments().getBoolean("BUNDLE_IS_PLAYLIST")) {
                     playlistTracksDetail = (ArrayList<Datum>) getArguments().getSerializable("BUNDLE_PLAYLIST");
                     if (playlistTracksDetail != null && playlistTracksDetail.size() > 0) {
+                        // The tracks themselves are shuffled, so each URL keeps its own title,
+                        // artist, image and id.
+                        if (getArguments().getBoolean("BUNDLE_IS_SHUFFLED")) {
+                            Collections.shuffle(playlistTracksDetail);
+                        }
                         // trackId starts as the first item's id. next() and previous() update it.
                         trackId = playlistTracksDetail.get(0).getId();
                         for (int i = 0; i < playlistTracksDetail.size(); i++) {
@@ -335,13 +341,10 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                                 songUrl.add(Uri.parse(WSConstants.WS_BASE_URL_PATH + playlistTracksDetail.get(i).getUrl()));
                             }
                         }
-                        if (getArguments().getBoolean("BUNDLE_IS_SHUFFLED")) {
-                            Collections.shuffle(songUrl);
-                        }
                     }
                 } else {
                     Datum datum = (Datum) getArguments().getSerializable("BUNDLE_PLAYLIST");
-                    if (getArguments() != null && getArguments().containsKey("BUNDLE_IS_LOCAL_PLAYLIST")) {
+                    if (getArguments() != null && getArguments().getBoolean("BUNDLE_IS_LOCAL_PLAYLIST")) {
                         if (getArguments().getBoolean("BUNDLE_IS_LOCAL_PLAYLIST")) {
                             songUrl.add(Uri.parse(datum.getUrl()));
                         }
@@ -369,6 +372,9 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
             } else if (getArguments().getBoolean("BUNDLE_IS_PLAYLIST")) {
                 trackListModels = (ArrayList<Datum>) getArguments().getSerializable("BUNDLE_PLAYLIST");
                 if (trackListModels != null && trackListModels.size() > 0) {
+                    if (getArguments().getBoolean("BUNDLE_IS_SHUFFLED")) {
+                        Collections.shuffle(trackListModels);
+                    }
                     trackId = trackListModels.get(0).getId();
                     for (int i = 0; i < trackListModels.size(); i++) {
                         songNames.add(trackListModels.get(i).getName());
@@ -379,9 +385,6 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                             ImageLoader.loadImage(getActivity(), ivPlayerTrack, "https://s3.us-east-2.amazonaws.com/media.example" + trackListModels.get(i).getMainImage(), R.drawable.ic_temp_bg_alert, false);
                             songUrl.add(Uri.parse(WSConstants.WS_BASE_URL_PATH + trackListModels.get(i).getUrl()));
                         }
-                    }
-                    if (getArguments().getBoolean("BUNDLE_IS_SHUFFLED")) {
-                        Collections.shuffle(songUrl);
                     }
                 }
             } else {
@@ -647,9 +650,9 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                         // files are removed only when one was.
                         DownloadTracksModel downloadTracksModel = feisDatabaseRepository.getSpecificTrackById(trackId, Preference.getInstance().getUserId());
                         if (downloadTracksModel != null) {
-                            File fileSave = new File("file:///storage/emulated/0/" + downloadTracksModel.getTrackStoragePath());
-                            File fileMainImage = new File("file:///storage/emulated/0/" + downloadTracksModel.getMainImage());
-                            File fileThumbImage = new File("file:///storage/emulated/0/" + downloadTracksModel.getThumbnailImage());
+                            File fileSave = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getTrackStoragePath(), BuildConfig.KEY));
+                            File fileMainImage = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getMainImage(), BuildConfig.KEY));
+                            File fileThumbImage = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getThumbnailImage(), BuildConfig.KEY));
                             if (fileSave.exists()) {
                                 fileSave.delete();
                             }
@@ -687,9 +690,9 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                     progressDialogMidi.setContentView(R.layout.layout_progress_indecator);
                 }
             }
-            // An existing player is reset before a new one replaces it.
+            // An existing player is released before a new one replaces it.
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnPreparedListener(this);
@@ -848,7 +851,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                 }
             }
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
             }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1082,7 +1085,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
      * state.
      */
     private void downloadTrack() throws URISyntaxException {
-        if (TextUtils.isEmpty(trackId)) {
+        if (getArguments().getBoolean("BUNDLE_IS_PLAYLIST")) {
             if (getArguments().getBoolean("BUNDLE_IS_MY_PLAYLIST")) {
                 if (playlistTracksDetail != null && playlistTracksDetail.size() > 0) {
                     int position = currentPosition;

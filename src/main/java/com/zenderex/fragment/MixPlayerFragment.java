@@ -35,6 +35,7 @@ import com.example.android.uamp.common.MediaSessionConnection;
 import com.example.android.uamp.common.OnSessionConnect;
 import com.example.android.uamp.media.MusicService;
 import com.example.android.uamp.media.library.JsonSource;
+import com.zenderex.BuildConfig;
 import com.zenderex.FeisApp;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
@@ -42,6 +43,7 @@ import com.zenderex.customview.PlayerControlView;
 import com.zenderex.database.DownloadTracksModel;
 import com.zenderex.database.DownloadingTrackIdModel;
 import com.zenderex.database.FeisDatabaseRepository;
+import com.zenderex.encryption.CryptLib;
 import com.zenderex.model.TrackDataModel.Datum;
 import com.zenderex.util.DateUtils;
 import com.zenderex.util.Events;
@@ -90,6 +92,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
     private boolean isPaid;
     private Observer<MediaMetadataCompat> mPlaybackStateCompatObserver;
     private Observer<PlaybackStateCompat> mStopObserver;
+    private Player.EventListener mPlayerListener;
     /**
      * Starts at STATE_NONE so a session that is already idle when first observed does not close
      * the player.
@@ -400,9 +403,9 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
     }
 
     /**
-     * observeForever is not tied to the view lifecycle, so onDestroyView must remove both
-     * observers. LiveData ignores a second observeForever of the same observer, so the call from
-     * onSuccess does not double them.
+     * observeForever and the player's listener are not tied to the view lifecycle, so
+     * onDestroyView must remove them. LiveData ignores a second observeForever of the same
+     * observer, so the call from onSuccess does not double them.
      */
     private void setPlayer() {
 
@@ -426,7 +429,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                 mTransportControls.setRepeatMode(Player.REPEAT_MODE_ONE);
             }
 
-            player.addListener(new Player.EventListener() {
+            mPlayerListener = new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     Log.d("MixPlayerFragment", "playback state changed: " + playbackState);
@@ -450,7 +453,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                         // "does not exist" dialog; an existing file that failed gives the "could
                         // not play" dialog.
                         String filePath = compat.getBundle().getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI);
-                        Log.d("GETTING FILE", filePath);
+                        Log.d("GETTING FILE", String.valueOf(filePath));
                         crashlytics.log("onPlayerError() - filePath: " + filePath);
                         if (filePath != null)
                         {
@@ -492,6 +495,8 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                             else
                             {
                                 Context context = getContext();
+                                if (context == null)
+                                    return;
                                 // Show a dialog that says "Could not play file" because the file could be corrupted
                                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
                                 builder.setTitle("Could not play file");
@@ -512,7 +517,8 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                     // A playback error ends buffering, so the progress dialog is hidden.
                     hideProgressDialog();
                 }
-            });
+            };
+            player.addListener(mPlayerListener);
 
             mPlayerControlView.setPlayer(player, mMediaSessionConnection);
         }
@@ -527,9 +533,9 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
         DownloadTracksModel trackToDelete = feisDatabaseRepository.getSpecificTrackById(mediaIdToDelete, Preference.getInstance().getUserId());
         if (trackToDelete != null)
         {
-            File file = new File("file:///storage/emulated/0/" + trackToDelete.getTrackStoragePath());
-            File file1 = new File("file:///storage/emulated/0/" + trackToDelete.getMainImage());
-            File file2 = new File("file:///storage/emulated/0/" + trackToDelete.getThumbnailImage());
+            File file = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getTrackStoragePath(), BuildConfig.KEY));
+            File file1 = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getMainImage(), BuildConfig.KEY));
+            File file2 = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getThumbnailImage(), BuildConfig.KEY));
             if (file.exists())
                 file.delete();
             if(file1.exists()) {
@@ -608,7 +614,8 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
 
     /**
      * Mirrors the now-playing title, media id, name, description and icon into the views.
-     * trackId set here is what delete and the download gate use.
+     * trackId set here is what delete and the download gate use; currentPosition follows it to
+     * the playing track's place in the list.
      */
     private void setData() {
         Log.d("SC", mMediaSessionConnection.toString());
@@ -622,6 +629,10 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
         if (metadataCompat != null) {
             tvTitle.setText(metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
             trackId = metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
+            for (int i = 0; i < arrTrackList.size(); i++) {
+                if (TextUtils.equals(arrTrackList.get(i).getId(), trackId))
+                    currentPosition = i;
+            }
             tvSongName.setText(metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
             tvArtistName.setText(metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION));
             ImageLoader.loadImage(FeisApp.getInstance(), ivPlayerTrack, metadataCompat.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI),
@@ -787,18 +798,22 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
             ibtnClose.setOnClickListener(view14 -> dialogDeleteTrack.dismiss());
 
             btnAddEdit.setOnClickListener(view13 -> {
-                // Delete uses trackId, which setData takes from the now-playing metadata.
-                File file = new File("file:///storage/emulated/0/" + feisDatabaseRepository.getSpecificTrackById(trackId, Preference.getInstance().getUserId()).getTrackStoragePath());
-                File file1 = new File("file:///storage/emulated/0/" + feisDatabaseRepository.getSpecificTrackById(trackId, Preference.getInstance().getUserId()).getMainImage());
-                File file2 = new File("file:///storage/emulated/0/" + feisDatabaseRepository.getSpecificTrackById(trackId, Preference.getInstance().getUserId()).getThumbnailImage());
-                if (file.exists()) {
-                    file.delete();
-                }
-                if(file1.exists()) {
-                    file1.delete();
-                }
-                if(file2.exists()) {
-                    file2.delete();
+                // Delete uses trackId, which setData takes from the now-playing metadata. The files
+                // are removed only when a saved row for it was found.
+                DownloadTracksModel trackToDelete = feisDatabaseRepository.getSpecificTrackById(trackId, Preference.getInstance().getUserId());
+                if (trackToDelete != null) {
+                    File file = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getTrackStoragePath(), BuildConfig.KEY));
+                    File file1 = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getMainImage(), BuildConfig.KEY));
+                    File file2 = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getThumbnailImage(), BuildConfig.KEY));
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                    if(file1.exists()) {
+                        file1.delete();
+                    }
+                    if(file2.exists()) {
+                        file2.delete();
+                    }
                 }
                 feisDatabaseRepository.deleteTrack(trackId, Preference.getInstance().getUserId());
                 dialogDeleteTrack.dismiss();
@@ -983,12 +998,14 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
     }
 
     /**
-     * Removes the forever observers added in setPlayer.
+     * Removes the forever observers and the player listener added in setPlayer.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         mMediaSessionConnection.getNowPlaying().removeObserver(mPlaybackStateCompatObserver);
         mMediaSessionConnection.getPlaybackState().removeObserver(mStopObserver);
+        if (MusicService.Companion.getInstance() != null && mPlayerListener != null)
+            MusicService.Companion.getInstance().getExoPlayer().removeListener(mPlayerListener);
     }
 }

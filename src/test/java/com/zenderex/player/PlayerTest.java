@@ -6,6 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,19 +28,39 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.zenderex.AppCase;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
+import com.zenderex.apiserver.ApiServer;
 import com.zenderex.fragment.MidiPlayerFragment;
 import com.zenderex.fragment.MixPlayerFragment;
 import com.zenderex.fragment.MusicCategoryListFragment;
 import com.zenderex.host.ShadowMediaPlayerOutput;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The players: a track chosen in a track list plays in the media session, shows in the mini
- * player and the full player, whose controls drive it; a paid track's preview; MIDI tracks.
+ * player and the full player, whose controls drive it; a paid track's preview; MIDI tracks;
+ * saving and deleting the playing track.
  */
 public class PlayerTest extends AppCase {
 
@@ -79,6 +106,59 @@ public class PlayerTest extends AppCase {
         assertTrue(dialogText(R.id.dialog_track_detail_duration).contains("01:30"));
         assertTrue(inDialog(R.id.dialog_track_detail_btnSaveTrack).isShown());
         assertFalse(inDialog(R.id.dialog_track_detail_btnDeleteTrack).isShown());
+
+        tap(inDialog(R.id.detail_option_btnCancelDialog));
+        View player = screen(home);
+        tap(player.findViewById(R.id.ivForwardTrack));
+        waitUntil("the next track", () -> text(player, R.id.tvSongName).equals("Harbour Reel"));
+        tap(player.findViewById(R.id.toolbar_option_ibMenu));
+        assertEquals("Harbour Reel", dialogText(R.id.dialog_track_detail_title));
+    }
+
+    @Test
+    public void aTrackSavedFromTheFullPlayerIsDeletedWithItsFile() throws IOException {
+        HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 0, 0);
+        allowStorage();
+        View player = fullPlayerFromMini(home);
+        tap(player.findViewById(R.id.toolbar_option_ibMenu));
+        tap(inDialog(R.id.dialog_track_detail_btnSaveTrack));
+        File saved = completeDownloads().get(0);
+        assertTrue(saved.getPath(), saved.exists());
+
+        // The track ends while its delete waits to be confirmed; the next one has no saved copy.
+        touch(player.findViewById(R.id.player_sbTime), 0.98f);
+        tap(player.findViewById(R.id.toolbar_option_ibMenu));
+        tap(inDialog(R.id.dialog_track_detail_btnDeleteTrack));
+        Dialog confirm = dialog();
+        play(3000);
+        waitUntil("the next track", () -> text(player, R.id.tvSongName).equals("Harbour Reel"));
+        tap(confirm.findViewById(R.id.add_edit_playlist_btnDone));
+        assertFalse(confirm.isShowing());
+        assertTrue(saved.exists());
+
+        tap(player.findViewById(R.id.ivRewindTrack));
+        waitUntil("the saved track", () -> text(player, R.id.tvSongName).equals("Morning Reel"));
+        tap(player.findViewById(R.id.toolbar_option_ibMenu));
+        tap(inDialog(R.id.dialog_track_detail_btnDeleteTrack));
+        tap(inDialog(R.id.add_edit_playlist_btnDone));
+        assertFalse(saved.exists());
+    }
+
+    @Test
+    public void aClosedFullPlayerIsLetGo() {
+        HomeActivity home = openTrackList("premium@example.com", "premium123", 0, 0, 0);
+        fullPlayerFromMini(home);
+        WeakReference<Fragment> closed = new WeakReference<>(top(home));
+        tap(screen(home).findViewById(R.id.toolbar_btnClose));
+        View mini = home.findViewById(R.id.activity_home_mini_view);
+        waitUntil("the mini player", () -> mini.isShown() && !(top(home) instanceof MixPlayerFragment));
+        // The host draws a frame, which ends its exit animation.
+        home.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        for (int i = 0; i < 10 && closed.get() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            System.gc();
+        }
+        assertNull(closed.get());
     }
 
     @Test
@@ -163,8 +243,10 @@ public class PlayerTest extends AppCase {
         assertEquals("Willow Slip Jig", text(player, R.id.tvSongName));
         assertEquals("00:02", text(player, R.id.tvTrackEndTime));
 
+        MediaPlayer first = ShadowMediaPlayerOutput.last();
         tap(player.findViewById(R.id.ivForwardTrack));
         waitUntil("the next track", () -> text(player, R.id.tvSongName).equals("Heron Slip Jig"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         tap(player.findViewById(R.id.ivRewindTrack));
         waitUntil("the previous track", () -> text(player, R.id.tvSongName).equals("Willow Slip Jig"));
         tap(player.findViewById(R.id.tvRepeatSongMidi));
@@ -183,6 +265,26 @@ public class PlayerTest extends AppCase {
         play(3000);
         assertTrue("loops", ShadowMediaPlayerOutput.last().isPlaying());
         assertTrue(ShadowMediaPlayerOutput.last().getCurrentPosition() < 2000);
+    }
+
+    @Test
+    public void aMidiTrackFromAListIsSavedAndDeletedWithItsFile() throws IOException {
+        HomeActivity home = openTrackList("premium@example.com", "premium123", 1, 1);
+        allowStorage();
+        tapItem(home, R.id.fragment_track_list_rvTrackList, 0, R.id.row_cell_track_list_llMain);
+        waitUntil("the MIDI player", () -> top(home) instanceof MidiPlayerFragment
+                && ShadowMediaPlayerOutput.last() != null && ShadowMediaPlayerOutput.last().isPlaying());
+        View player = screen(home);
+        tap(player.findViewById(R.id.toolbar_option_ibMenu));
+        tap(inDialog(R.id.dialog_track_detail_btnSaveTrack));
+        List<File> saved = completeDownloads();
+        assertEquals(Arrays.asList(new File("/storage/emulated/0/.Zenderex/media/willow-slip-jig.mid")), saved);
+        assertTrue(saved.get(0).exists());
+
+        tap(player.findViewById(R.id.toolbar_option_ibMenu));
+        tap(inDialog(R.id.dialog_track_detail_btnDeleteTrack));
+        tap(inDialog(R.id.add_edit_playlist_btnDone));
+        assertFalse(saved.get(0).exists());
     }
 
     @Test
@@ -243,6 +345,43 @@ public class PlayerTest extends AppCase {
     /** Taps a view of a row of a list of the screen on top. */
     private static void tapItem(HomeActivity home, int list, int position, int id) {
         tapRow(screen(home).findViewById(list), position, id);
+    }
+
+    /** The host's primary storage at the device's path, which the app hard-codes; storage allowed. */
+    private static void allowStorage() throws IOException {
+        Path storage = Files.createDirectories(Paths.get("/storage/emulated/0"));
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The system's download manager runs each request the app has queued and tells the app; only
+     * the backend's files can be fetched here. Returns the files saved, under the names the app
+     * gives them once done.
+     */
+    private static List<File> completeDownloads() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        List<File> saved = new ArrayList<>();
+        for (long id = 0; manager.getRequest(id) != null; id++) {
+            ShadowDownloadManager.ShadowRequest request = Shadow.extract(manager.getRequest(id));
+            request.setStatus(DownloadManager.STATUS_FAILED);
+            String url = request.getUri().toString();
+            if (url.startsWith(ApiServer.start()) && ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200) {
+                File file = new File(request.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                try (InputStream in = new URL(url).openStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                saved.add(new File(file.getPath().replace("FA_TEMP", "")));
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle();
+        }
+        return saved;
     }
 
     /** The music service's player, the device's audio output. */
