@@ -93,7 +93,7 @@ public abstract class DownloadCase extends AppCase {
         idle();
     }
 
-    static void allowStorage() {
+    protected static void allowStorage() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -120,9 +120,10 @@ public abstract class DownloadCase extends AppCase {
     /**
      * Runs a request as the system does: fetches its URL into the destination it names, then
      * tells the app's receiver. This host's network has only the backend replacement: a request
-     * for another host, or one the server refuses, fails.
+     * for another host, or one the server refuses, fails. Returns the saved file under the name the
+     * app gives it once done, or null.
      */
-    static void complete(long id) throws IOException {
+    static File complete(long id) throws IOException {
         ShadowDownloadManager.ShadowRequest request = request(id);
         request.setStatus(DownloadManager.STATUS_FAILED);
         if (request.getUri().toString().startsWith(ApiServer.start())) {
@@ -138,6 +139,8 @@ public abstract class DownloadCase extends AppCase {
             connection.disconnect();
         }
         finish(id);
+        return request.getStatus() == DownloadManager.STATUS_SUCCESSFUL
+                ? new File(request.getDestination().getPath().replace("FA_TEMP", "")) : null;
     }
 
     /** The system gives up on a request (the connection was lost) and tells the app. */
@@ -156,13 +159,16 @@ public abstract class DownloadCase extends AppCase {
         idle();
     }
 
-    /** Completes every request the app has enqueued that has not ended yet, in order. */
-    static void completeAll() throws IOException {
+    /** Completes every request the app has enqueued that has not ended yet, in order; returns the files saved. */
+    protected static List<File> completeAll() throws IOException {
+        List<File> saved = new ArrayList<>();
         for (long id = 0; id < requests().size(); id++) {
-            if (!ended.contains(id)) {
-                complete(id);
+            File file = ended.contains(id) ? null : complete(id);
+            if (file != null) {
+                saved.add(file);
             }
         }
+        return saved;
     }
 
     // ---- the notification shade ----

@@ -3,10 +3,7 @@ package com.zenderex.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,7 +17,6 @@ import com.zenderex.database.FeisDatabaseRepository;
 import com.zenderex.fragment.SearchFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -58,16 +54,14 @@ public class SearchTest extends MusicCase {
 
     @Test
     public void aTrackSavedFromTheResultsIsDeletedWithItsFiles() throws Exception {
-        primaryStorage();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        allowStorage();
         HomeActivity home = signInToMusic("demo@example.com", "demo1234");
         tap(home.findViewById(R.id.fragment_music_list_edtSearch));
         search(home, "treble");
         RecyclerView tracks = row(rows(home, R.id.fragment_search_rvSearchList, 1), 0).findViewById(R.id.row_data_search_list_rvSubSearchList);
         tapRow(tracks, 0, R.id.row_data_search_list_ibOptions);
         tap(inDialog(R.id.dialog_track_detail_btnSaveTrack));
-        List<File> saved = downloadAll();
+        List<File> saved = completeAll();
         assertTrue(saved.get(0).exists());
 
         tapRow(tracks, 0, R.id.row_data_search_list_ibOptions);

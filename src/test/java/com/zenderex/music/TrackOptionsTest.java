@@ -64,7 +64,6 @@ public class TrackOptionsTest extends MusicCase {
 
     @Test
     public void aTrackIsSavedForOfflineAfterThePermissionAndDeletedWithItsFiles() throws Exception {
-        primaryStorage();
         HomeActivity home = signInToMusic("demo@example.com", "demo1234");
         RecyclerView tracks = openTracks(home, HORNPIPES, 2);
         tapRow(tracks, 0, R.id.row_cell_track_ibOptions);
@@ -90,7 +89,7 @@ public class TrackOptionsTest extends MusicCase {
         assertEquals("downloading", offlineState(tracks));
 
         // The host's part: the downloads complete and the system says so.
-        List<File> saved = downloadAll();
+        List<File> saved = completeAll();
         assertTrue(saved.get(0).exists());
         assertEquals("delete", offlineState(tracks));
         tap(inDialog(R.id.dialog_track_detail_btnDeleteTrack));

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.app.DownloadManager;
-import android.content.Context;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,35 +20,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.uamp.media.MusicService;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.zenderex.AppCase;
 import com.zenderex.R;
 import com.zenderex.activity.HomeActivity;
-import com.zenderex.apiserver.ApiServer;
+import com.zenderex.downloads.DownloadCase;
 import com.zenderex.fragment.MidiPlayerFragment;
 import com.zenderex.fragment.MixPlayerFragment;
 import com.zenderex.fragment.MusicCategoryListFragment;
 import com.zenderex.host.ShadowMediaPlayerOutput;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,7 +44,7 @@ import java.util.List;
  * player and the full player, whose controls drive it; a paid track's preview; MIDI tracks;
  * saving and deleting the playing track.
  */
-public class PlayerTest extends AppCase {
+public class PlayerTest extends DownloadCase {
 
     @Test
     public void aChosenTrackPlaysInTheMiniAndTheFullPlayer() {
@@ -122,7 +104,7 @@ public class PlayerTest extends AppCase {
         View player = fullPlayerFromMini(home);
         tap(player.findViewById(R.id.toolbar_option_ibMenu));
         tap(inDialog(R.id.dialog_track_detail_btnSaveTrack));
-        File saved = completeDownloads().get(0);
+        File saved = completeAll().get(0);
         assertTrue(saved.getPath(), saved.exists());
 
         // The track ends while its delete waits to be confirmed; the next one has no saved copy.
@@ -277,7 +259,7 @@ public class PlayerTest extends AppCase {
         View player = screen(home);
         tap(player.findViewById(R.id.toolbar_option_ibMenu));
         tap(inDialog(R.id.dialog_track_detail_btnSaveTrack));
-        List<File> saved = completeDownloads();
+        List<File> saved = completeAll();
         assertEquals(Arrays.asList(new File("/storage/emulated/0/.Zenderex/media/willow-slip-jig.mid")), saved);
         assertTrue(saved.get(0).exists());
 
@@ -345,43 +327,6 @@ public class PlayerTest extends AppCase {
     /** Taps a view of a row of a list of the screen on top. */
     private static void tapItem(HomeActivity home, int list, int position, int id) {
         tapRow(screen(home).findViewById(list), position, id);
-    }
-
-    /** The host's primary storage at the device's path, which the app hard-codes; storage allowed. */
-    private static void allowStorage() throws IOException {
-        Path storage = Files.createDirectories(Paths.get("/storage/emulated/0"));
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /**
-     * The system's download manager runs each request the app has queued and tells the app; only
-     * the backend's files can be fetched here. Returns the files saved, under the names the app
-     * gives them once done.
-     */
-    private static List<File> completeDownloads() throws IOException {
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        List<File> saved = new ArrayList<>();
-        for (long id = 0; manager.getRequest(id) != null; id++) {
-            ShadowDownloadManager.ShadowRequest request = Shadow.extract(manager.getRequest(id));
-            request.setStatus(DownloadManager.STATUS_FAILED);
-            String url = request.getUri().toString();
-            if (url.startsWith(ApiServer.start()) && ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200) {
-                File file = new File(request.getDestination().getPath());
-                file.getParentFile().mkdirs();
-                try (InputStream in = new URL(url).openStream()) {
-                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                }
-                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-                saved.add(new File(file.getPath().replace("FA_TEMP", "")));
-            }
-            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                    .setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-            idle();
-        }
-        return saved;
     }
 
     /** The music service's player, the device's audio output. */
