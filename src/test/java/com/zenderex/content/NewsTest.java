@@ -127,17 +127,20 @@ public class NewsTest extends ContentCase {
         assertEquals("Teacher workshop this spring", share.getStringExtra(Intent.EXTRA_TITLE));
     }
 
-    @Test
-    public void pdfLinkInStoryIsDownloadedAndShown() throws Exception {
-        HomeActivity home = signInDemo();
-        NewsListFragment news = openNews(home);
+    /** Opens the championship story from the banner and taps the PDF link on its page. */
+    private static void tapStoryPdfLink(HomeActivity home, NewsListFragment news) {
         tap(page(view(news, R.id.fragment_news_list_vpNewsBanner), "Championship dates announced")
                 .findViewById(R.id.row_news_pager_ivNews));
-
         NewsDetailFragment story = top(home, NewsDetailFragment.class);
         WebView page = view(story, R.id.row_news_detail_tvNewsDescription);
         // The WebView loads nothing here: the test does the tap on the page's link.
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, SERVER + "media/docs/championship-rules.pdf");
+    }
+
+    @Test
+    public void pdfLinkInStoryIsDownloadedAndShown() throws Exception {
+        HomeActivity home = signInDemo();
+        tapStoryPdfLink(home, openNews(home));
         waitUntil("the PDF viewer", () -> shadowOf(home).peekNextStartedActivity() != null);
 
         File pdf = new File(home.getCacheDir(), "championship-rules.pdf");
@@ -173,12 +176,7 @@ public class NewsTest extends ContentCase {
     public void leavingTheStoryWhileItsPdfDownloadsOpensNothing() {
         HomeActivity home = signInDemo();
         NewsListFragment news = openNews(home);
-        tap(page(view(news, R.id.fragment_news_list_vpNewsBanner), "Championship dates announced")
-                .findViewById(R.id.row_news_pager_ivNews));
-        NewsDetailFragment story = top(home, NewsDetailFragment.class);
-        WebView page = view(story, R.id.row_news_detail_tvNewsDescription);
-
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, SERVER + "media/docs/championship-rules.pdf");
+        tapStoryPdfLink(home, news);
         Dialog progress = ShadowDialog.getLatestDialog();
         home.onBackPressed();
         // The download, had it gone on, would have long been saved and shown.
