@@ -6,7 +6,7 @@ public interface DownloadPlayListDao {
 
     long insert(DownloadPlayListModel downloadPlayListModel);
 
-    void  delete(int playlistAutoId);
+    void  delete(int downloadPlayListAutoId);
 
     /**
      * Overwrites all three columns on the row with this auto id. A null argument stores NULL.

@@ -20,10 +20,10 @@ public interface DownloadTracksDao {
     void deleteTrack(String trackIdOrg, String userId);
 
     /**
-     * Identifies the row by trackID together with userID. downloadingTrackId is the value being
-     * stored.
+     * Identifies the row by downloadingTrackId together with userID. trackStoragePath is the value
+     * being stored.
      */
-    void updateSpecificTrackById(long  downloadingTrackId, String trackID ,String userID);
+    void updateSpecificTrackById(long  downloadingTrackId, String trackStoragePath ,String userID);
 
     int isTrackIdAvailable(String trackId ,String userID);
 

@@ -4,9 +4,9 @@ import java.util.List;
 
 public interface DownloadingTrackIdDao {
 
-    void insert(DownloadingTrackIdModel trackId);
+    void insert(DownloadingTrackIdModel downloadingTrackIdModel);
 
-    void deleteTrackId(long trackTrackId, String userID);
+    void deleteTrackId(long downloadingTrackId, String userID);
 
     /**
      * Unlike DownloadTracksDao.deleteAll, this one takes a userID.
@@ -15,15 +15,15 @@ public interface DownloadingTrackIdDao {
 
     List<DownloadingTrackIdModel> getAllTracksId(String userID);
 
-    DownloadingTrackIdModel getSpecificTrackIdById(long trackTrackId, String userID);
+    DownloadingTrackIdModel getSpecificTrackIdById(long downloadingTrackId, String userID);
 
     /**
      * Each lookup here is scoped to a userID.
      */
     int isIdAvailable(long id, String userID);
 
-    int isTrackIdAvailable(String id, String userID);
+    int isTrackIdAvailable(String trackId, String userID);
 
-    int isDownloadingAnyTrackForPlayList(String id, String userID);
+    int isDownloadingAnyTrackForPlayList(String downloadPlayListAutoId, String userID);
 
 }

@@ -28,10 +28,10 @@ public class FeisDatabaseRepository {
         return downloadTracksDao.insert(downloadTracksModel);
     }
 
-    public void deleteTrack(String userID, String downloadingTrackId) {
+    public void deleteTrack(String trackId, String userID) {
         // PlayListTracks cascades on delete from DownloadTracks, so deleting a track also drops
         // its playlist entries.
-        downloadTracksDao.deleteTrack(userID, downloadingTrackId);
+        downloadTracksDao.deleteTrack(trackId, userID);
     }
 
     public void deleteAllTrack() {
@@ -46,20 +46,20 @@ public class FeisDatabaseRepository {
     }
 
 
-    public DownloadTracksModel getSpecificTrackById(String userID, String downloadingTrackId) {
-        return downloadTracksDao.getSpecificTrackById(userID, downloadingTrackId);
+    public DownloadTracksModel getSpecificTrackById(String trackId, String userID) {
+        return downloadTracksDao.getSpecificTrackById(trackId, userID);
     }
 
-    public int isTrackIdAvailable(String userID, String downloadTrackId) {
-        return downloadTracksDao.isTrackIdAvailable(userID, downloadTrackId);
+    public int isTrackIdAvailable(String trackId, String userID) {
+        return downloadTracksDao.isTrackIdAvailable(trackId, userID);
     }
 
-    public void updateSpecificTrackById(long ordinalPosition, String userID, String downloadTrackId) {
-        downloadTracksDao.updateSpecificTrackById(ordinalPosition, userID, downloadTrackId);
+    public void updateSpecificTrackById(long downloadingTrackId, String trackStoragePath, String userID) {
+        downloadTracksDao.updateSpecificTrackById(downloadingTrackId, trackStoragePath, userID);
     }
 
-    public int getDownloadTrackId(String userID, String trackId) {
-        return downloadTracksDao.getDownloadTrackId(userID, trackId);
+    public int getDownloadTrackId(String trackId, String userID) {
+        return downloadTracksDao.getDownloadTrackId(trackId, userID);
     }
     //downloadTrackId methods end
 
@@ -88,11 +88,11 @@ public class FeisDatabaseRepository {
         return downloadingTrackIdDao.isIdAvailable(downloadingId, userID);
     }
 
-    public int isDownloadingTrackIdAvailable(String userID, String downloadingTrackId) {
-        return downloadingTrackIdDao.isTrackIdAvailable(userID, downloadingTrackId);
+    public int isDownloadingTrackIdAvailable(String trackId, String userID) {
+        return downloadingTrackIdDao.isTrackIdAvailable(trackId, userID);
     }
-    public int isDownloadingAnyTrackForPlayList(String userID, String downloadingPlayListId){
-        return downloadingTrackIdDao.isDownloadingAnyTrackForPlayList(userID, downloadingPlayListId);
+    public int isDownloadingAnyTrackForPlayList(String downloadPlayListAutoId, String userID){
+        return downloadingTrackIdDao.isDownloadingAnyTrackForPlayList(downloadPlayListAutoId, userID);
     }
     //downloadingTrackId methods end
 
@@ -102,12 +102,12 @@ public class FeisDatabaseRepository {
         return downloadPlayListDao.insert(downloadPlayListModel);
     }
 
-    public int isPlayListAlreadyDownloaded(String userID, String downloadingPlayListId) {
-        return downloadPlayListDao.isPlayListAlreadyDownloaded(userID, downloadingPlayListId);
+    public int isPlayListAlreadyDownloaded(String downloadingPlayListId, String userID) {
+        return downloadPlayListDao.isPlayListAlreadyDownloaded(downloadingPlayListId, userID);
     }
 
-    public long getDownloadPlayListAutoId(String userID, String downloadingPlayListId) {
-        return downloadPlayListDao.getDownloadPlayListAutoId(userID, downloadingPlayListId);
+    public long getDownloadPlayListAutoId(String downloadingPlayListId, String userID) {
+        return downloadPlayListDao.getDownloadPlayListAutoId(downloadingPlayListId, userID);
     }
 
     public List<DisplayDownloadPlayListModel> getAllDownloadPlayList(String userID) {
@@ -156,8 +156,8 @@ public class FeisDatabaseRepository {
         return playListTracksDao.getPlayListTrackDetails(downloadingPlayListId);
     }
 
-    public int getPlayListTrackAutoId(int downloadPlayListAutoId, int downloadTrackId) {
-        return playListTracksDao.getPlayListTrackAutoId(downloadPlayListAutoId, downloadTrackId);
+    public int getPlayListTrackAutoId(int downloadTrackId, int downloadPlayListAutoId) {
+        return playListTracksDao.getPlayListTrackAutoId(downloadTrackId, downloadPlayListAutoId);
     }
 }
     //playListTracks methods end

@@ -18,5 +18,5 @@ public interface PlayListTracksDao {
 
     List<DisplayPlayListTracksModel> getPlayListTrackDetails(String downloadingPlayListId);
 
-    int getPlayListTrackAutoId(int download_playlist_auto_id, int downloadTrackId);
+    int getPlayListTrackAutoId(int downloadTrackId, int downloadPlayListAutoId);
 }
