@@ -40,8 +40,8 @@ public class WSUtils {
       // call tries again.
       if (wsCallback == null) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(60, TimeUnit.SECONDS);
-        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(WSConstants.WS_CONNECTION_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(WSConstants.WS_READ_TIMEOUT, TimeUnit.SECONDS);
 
         // No converter or call adapter is added, so interface methods used through this client
         // work only with Retrofit's built-in types such as Call<ResponseBody>.
@@ -61,8 +61,8 @@ public class WSUtils {
     try {
       if (wsCallbackGson == null) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(60, TimeUnit.SECONDS);
-        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.connectTimeout(WSConstants.WS_CONNECTION_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(WSConstants.WS_READ_TIMEOUT, TimeUnit.SECONDS);
 
         // Gson converter and RxJava2 adapter let methods return parsed models wrapped in RxJava
         // types.
@@ -154,7 +154,7 @@ public class WSUtils {
 
       JSONObject errorObj = new JSONObject();
 
-      errorObj.put("status", 0);
+      errorObj.put("status", WSConstants.STATUS_FAIL);
       errorObj.put("statusCode", 400);
       errorObj.put("message", errorText);
 
@@ -189,8 +189,6 @@ public class WSUtils {
     GsonBuilder gsonBuilder = new GsonBuilder();
     // Lenient parsing accepts JSON that strict Gson rejects, such as unquoted names.
     gsonBuilder.setLenient();
-    Gson gson = gsonBuilder.create();
-
-    return gson;
+    return gsonBuilder.create();
   }
 }
