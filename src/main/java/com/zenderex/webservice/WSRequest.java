@@ -115,7 +115,7 @@ public class WSRequest {
                                                     String lastNameBody,
                                                     String emailIdBody,
                                                     String googleId,
-                                                    String fBid,
+                                                    String facebookId,
                                                     String deviceType,
                                                     String deviceToken) {
         try {
@@ -124,7 +124,7 @@ public class WSRequest {
             jsonObject.put(WS_PARAM_LAST_NAME, lastNameBody);
             jsonObject.put(WS_PARAM_EMAIL, emailIdBody);
             jsonObject.put(WS_PARAM_GOOGLE_ID, googleId);
-            jsonObject.put(WS_PARAM_FACEBOOK_ID, fBid);
+            jsonObject.put(WS_PARAM_FACEBOOK_ID, facebookId);
             jsonObject.put(WS_PARAM_DEVICE_TYPE, deviceType);
             jsonObject.put(WS_PARAM_DEVICE_TOKEN, deviceToken);
             return getRequestBodyFromString(jsonObject.toString());
