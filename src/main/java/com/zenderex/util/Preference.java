@@ -116,8 +116,8 @@ public class Preference {
     }
 
     //=====================================Get String preference=================================================//
-    public String getData(String key, String value) {
-        return sharedPreferences.getString(key, value);
+    public String getData(String key, String defaultValue) {
+        return sharedPreferences.getString(key, defaultValue);
     }
 
 
@@ -155,8 +155,8 @@ public class Preference {
         return sharedPreferences.getString(PREFERENCE_VALUE_IS_SOCIL_LOGIN,"");
     }
 
-    public void setIsSocialLogin(String newMusic) {
-        sharedPreferences.edit().putString(PREFERENCE_VALUE_IS_SOCIL_LOGIN,newMusic).apply();
+    public void setIsSocialLogin(String isSocialLogin) {
+        sharedPreferences.edit().putString(PREFERENCE_VALUE_IS_SOCIL_LOGIN,isSocialLogin).apply();
     }
 
 
