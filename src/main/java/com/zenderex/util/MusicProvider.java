@@ -16,14 +16,14 @@ public class MusicProvider {
      * Builds one metadata entry per track, in input order; an empty list gives an empty result.
      * Synchronized on the class, so calls from different threads run one at a time.
      */
-    public static synchronized List<MediaMetadataCompat> parseSongs(List<Datum> songs, String trackImage, boolean isOffline) {
+    public static synchronized List<MediaMetadataCompat> parseSongs(List<Datum> songs, String title, boolean isOffline) {
         List<MediaMetadataCompat> songList = new ArrayList<>();
         // Offline tracks keep their stored paths unchanged, since they point to local files.
         if (isOffline) {
             for (int i = 0; i < songs.size(); i++) {
                 songList.add(new MediaMetadataCompat.Builder()
                         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, songs.get(i).getId())
-                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, trackImage)
+                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
                         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, songs.get(i).getUrl())
                         .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI,
                                 songs.get(i).getThumbnailImage())
@@ -42,13 +42,13 @@ public class MusicProvider {
             for (int i = 0; i < songs.size(); i++) {
                 songList.add(new MediaMetadataCompat.Builder()
                         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, songs.get(i).getId())
-                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, trackImage)
+                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
                         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI,
                                 MEDIA_BASE_URL + songs.get(i).getUrl())
                         .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI,
                                 MEDIA_BASE_URL + songs.get(i).getThumbnailImage())
                         .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, isOffline ?
-                                trackImage : songs.get(i).getName())
+                                title : songs.get(i).getName())
                         .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, songs.get(i).getSubCategoryName())
 
                         .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION,
