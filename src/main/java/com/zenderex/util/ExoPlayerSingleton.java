@@ -23,7 +23,7 @@ public class ExoPlayerSingleton {
     private static ArrayList<MediaSource> mediaSourceArrayList;
     private static ArrayList<String> songsName;
     private static ArrayList<String> artistName;
-    private static ArrayList<String> TrackImage;
+    private static ArrayList<String> trackImage;
     private static int currentPosition = 0;
 
     /**
@@ -69,12 +69,12 @@ public class ExoPlayerSingleton {
         return artistName.get(position);
     }
 
-    public void setTrackImage(ArrayList<String> TrackImage) {
-        this.TrackImage = TrackImage;
+    public void setTrackImage(ArrayList<String> trackImage) {
+        this.trackImage = trackImage;
     }
 
     public String getTrackImage(int position) {
-        return TrackImage.get(position);
+        return trackImage.get(position);
     }
 
     public int getMediaSourceArrayCount() {
@@ -91,8 +91,7 @@ public class ExoPlayerSingleton {
         simpleExoPlayer.prepare(concatenatingMediaSource);
         simpleExoPlayer.setPlayWhenReady(true);
         // Resets speed and pitch to normal (1.0) each time playback starts.
-        PlaybackParameters param = new PlaybackParameters(1.0f, 1.0f);
-        simpleExoPlayer.setPlaybackParameters(param);
+        simpleExoPlayer.setPlaybackParameters(new PlaybackParameters(1.0f, 1.0f));
     }
 
     public void pause() {
