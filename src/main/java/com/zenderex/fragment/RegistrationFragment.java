@@ -98,24 +98,24 @@ public class RegistrationFragment extends BaseFragment {
         //initializing mGoogleSignInClient.
         mGoogleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
 
-        viewEmail = (View) view.findViewById(R.id.fragment_register_viewEmail);
-        viewCreatePassword = (View) view.findViewById(R.id.fragment_register_viewCreatePassword);
-        viewConfirmPassword = (View) view.findViewById(R.id.fragment_register_viewConfirmPassword);
+        viewEmail = view.findViewById(R.id.fragment_register_viewEmail);
+        viewCreatePassword = view.findViewById(R.id.fragment_register_viewCreatePassword);
+        viewConfirmPassword = view.findViewById(R.id.fragment_register_viewConfirmPassword);
 
-        inputLayoutEmail = (TextInputLayout) view.findViewById(R.id.fragment_register_input_layout_edtEmail);
-        edtEmail = (AppCompatEditText) view.findViewById(R.id.fragment_register_edtEmail);
+        inputLayoutEmail = view.findViewById(R.id.fragment_register_input_layout_edtEmail);
+        edtEmail = view.findViewById(R.id.fragment_register_edtEmail);
 
-        inputLayoutCreatePassword = (TextInputLayout) view.findViewById(R.id.fragment_register_input_layout_edtCreatePassword);
-        edtCreatePassword = (AppCompatEditText) view.findViewById(R.id.fragment_register_edtCreatePassword);
+        inputLayoutCreatePassword = view.findViewById(R.id.fragment_register_input_layout_edtCreatePassword);
+        edtCreatePassword = view.findViewById(R.id.fragment_register_edtCreatePassword);
 
-        inputLayoutConfirmPassword = (TextInputLayout) view.findViewById(R.id.fragment_register_input_layout_edtConfirmPassword);
-        edtConfirmPassword = (AppCompatEditText) view.findViewById(R.id.fragment_register_edtConfirmPassword);
+        inputLayoutConfirmPassword = view.findViewById(R.id.fragment_register_input_layout_edtConfirmPassword);
+        edtConfirmPassword = view.findViewById(R.id.fragment_register_edtConfirmPassword);
 
-        btnSignUp = (AppCompatButton) view.findViewById(R.id.fragment_registration_btnSignUp);
+        btnSignUp = view.findViewById(R.id.fragment_registration_btnSignUp);
 
-        btnSignIn = (AppCompatTextView) view.findViewById(R.id.fragment_registration_btnSignIn);
-        btnGoogle = (AppCompatImageButton) view.findViewById(R.id.fragment_register_btnGoogle);
-        btnFacebook = (AppCompatImageButton) view.findViewById(R.id.fragment_register_btnFb);
+        btnSignIn = view.findViewById(R.id.fragment_registration_btnSignIn);
+        btnGoogle = view.findViewById(R.id.fragment_register_btnGoogle);
+        btnFacebook = view.findViewById(R.id.fragment_register_btnFb);
 
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class RegistrationFragment extends BaseFragment {
             }
         });
 
-        tvTermCondition = (AppCompatTextView) view.findViewById(R.id.fragment_registration_tvTermCondition);
+        tvTermCondition = view.findViewById(R.id.fragment_registration_tvTermCondition);
 
         SpannableString spannablestring = new SpannableString("By signing up, you agree to our Terms of Use, Privacy Policy and Cookies Policy.");
         ClickableSpan clickableSpan1 = new ClickableSpan() {
@@ -436,7 +436,7 @@ public class RegistrationFragment extends BaseFragment {
         String _emailcipherText_getSocialLoginEmail = _crypt_getSocialLoginEmail.encryptPlainTextWithRandomIV(userEmailAddress, BuildConfig.KEY);
 
         RequestBody request = WSRequest.getSocialLoginRequest(userFirstName,userLastName,_emailcipherText_getSocialLoginEmail,userGoogleId,userFacebookId,"android",FCMToken);
-        WSUtils.getClient().userSocialLogin(WSUtils.getHeaders(), (okhttp3.RequestBody) request).enqueue(new Callback<ResponseBody>() {
+        WSUtils.getClient().userSocialLogin(WSUtils.getHeaders(), request).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!isAdded())
@@ -562,7 +562,7 @@ public class RegistrationFragment extends BaseFragment {
         String _passwordicipherText_confirmLoginPassword = _crypt_confirmLoginPassword.encryptPlainTextWithRandomIV(edtCreatePassword.getText().toString().trim(), BuildConfig.KEY);
 
         RequestBody request = WSRequest.getRegistrationRequest(_emailcipherText_confirmLoginEmail, _passwordicipherText_confirmLoginPassword);
-        WSUtils.getClient().registration(WSUtils.getHeaders(), (okhttp3.RequestBody) request).enqueue(new Callback<ResponseBody>() {
+        WSUtils.getClient().registration(WSUtils.getHeaders(), request).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!isAdded())

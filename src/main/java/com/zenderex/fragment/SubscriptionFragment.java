@@ -81,16 +81,16 @@ public class SubscriptionFragment extends BaseFragment {
         // The title is set again in onHiddenChanged whenever this fragment is shown again.
         getActivity().setTitle("SUBSCRIPTION");
 
-        llPlanMainView = (LinearLayout) mRootView.findViewById(R.id.fragment_subscription_plan_llPlans);
+        llPlanMainView = mRootView.findViewById(R.id.fragment_subscription_plan_llPlans);
 
-        btnChangePlan = (AppCompatButton) mRootView.findViewById(R.id.fragment_subscription_plan_btnChangePlan);
+        btnChangePlan = mRootView.findViewById(R.id.fragment_subscription_plan_btnChangePlan);
 
-        btnCancelSubscription = (AppCompatButton) mRootView.findViewById(R.id.fragment_subscription_btnCancelSubscription);
+        btnCancelSubscription = mRootView.findViewById(R.id.fragment_subscription_btnCancelSubscription);
 
 
-        tvTitleMain = (TextView) mRootView.findViewById(R.id.fragment_subscription_plan_title);
+        tvTitleMain = mRootView.findViewById(R.id.fragment_subscription_plan_title);
 
-        rvPlanDescription = (RecyclerView) mRootView.findViewById(R.id.fragment_subscription_rvDescription);
+        rvPlanDescription = mRootView.findViewById(R.id.fragment_subscription_rvDescription);
         rvPlanDescription.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         descriptionAdapter = new SubscriptionPlanDescriptionAdapter(getContext());
@@ -200,9 +200,9 @@ public class SubscriptionFragment extends BaseFragment {
                             // which is not cleared first. The row is inflated without a parent, so
                             // its layout params take effect only through addView.
                             v1 = LayoutInflater.from(getActivity()).inflate(R.layout.row_temp_subscription_plan, null);
-                            TextView tvAmount = (TextView) v1.findViewById(R.id.temp_subscription_plan_tvAmount);
-                            TextView tvPlan = (TextView) v1.findViewById(R.id.temp_subscription_plan_tvPlanType);
-                            TextView tvTitle = (TextView) v1.findViewById(R.id.temp_subscription_plan_tvPlanTitle);
+                            TextView tvAmount = v1.findViewById(R.id.temp_subscription_plan_tvAmount);
+                            TextView tvPlan = v1.findViewById(R.id.temp_subscription_plan_tvPlanType);
+                            TextView tvTitle = v1.findViewById(R.id.temp_subscription_plan_tvPlanTitle);
                             // The type must match one of "Free", "One time", "Month" or "Year"
                             // exactly. For any other value, the row is still added, but its texts
                             // keep layout defaults, nothing is saved to preferences, and the

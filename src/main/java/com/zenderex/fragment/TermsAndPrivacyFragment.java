@@ -45,9 +45,9 @@ public class TermsAndPrivacyFragment extends BaseFragment {
 
     @Override
     protected void initializeComponent(View mRootView) {
-        btnBack = (AppCompatImageButton) mRootView.findViewById(R.id.fragment_term_privacy_btnBack);
-        tvTitle = (AppCompatTextView) mRootView.findViewById(R.id.fragment_term_privacy_tvTitle);
-        tvDetail = (AppCompatTextView) mRootView.findViewById(R.id.fragment_terms_privacy_tvDetail);
+        btnBack = mRootView.findViewById(R.id.fragment_term_privacy_btnBack);
+        tvTitle = mRootView.findViewById(R.id.fragment_term_privacy_tvTitle);
+        tvDetail = mRootView.findViewById(R.id.fragment_terms_privacy_tvDetail);
 
         // Both keys must be present. Otherwise idValueToSet stays null and the title keeps its
         // layout default.

@@ -79,14 +79,14 @@ public class UserProfileFragment extends BaseFragment {
         // organisation.
         reg_value = null;
         String organization = Preference.getInstance().getOrganisation();
-        edtFirstName = (AppCompatEditText) view.findViewById(R.id.fragment_user_profile_edtFirstName);
-        edtLastName = (AppCompatEditText) view.findViewById(R.id.fragment_user_profile_edtLastName);
+        edtFirstName = view.findViewById(R.id.fragment_user_profile_edtFirstName);
+        edtLastName = view.findViewById(R.id.fragment_user_profile_edtLastName);
         viewFirstName = view.findViewById(R.id.fragment_user_profile_viewFirstName);
         viewLastName = view.findViewById(R.id.fragment_user_profile_viewLastName);
-        llRegion = (LinearLayout) view.findViewById(R.id.fragment_user_profile_llRegion);
-        btnSave = (AppCompatButton) view.findViewById(R.id.fragment_user_profile_btnSave);
-        spOrganization = (Spinner) view.findViewById(R.id.fragment_user_profile_spOrganization);
-        spRegion = (Spinner) view.findViewById(R.id.fragment_user_profile_spRegion);
+        llRegion = view.findViewById(R.id.fragment_user_profile_llRegion);
+        btnSave = view.findViewById(R.id.fragment_user_profile_btnSave);
+        spOrganization = view.findViewById(R.id.fragment_user_profile_spOrganization);
+        spRegion = view.findViewById(R.id.fragment_user_profile_spRegion);
         progressDialog = new ProgressDialog(getActivity(), R.style.StyleProgressDialog);
 
         edtFirstName.setText(Preference.getInstance().getUserFirstName());

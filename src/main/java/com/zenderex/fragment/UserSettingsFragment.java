@@ -54,13 +54,13 @@ public class UserSettingsFragment extends BaseFragment {
         feisnewsValus = Preference.getInstance().getFeisnews();
         newmusicValus = Preference.getInstance().getNewmusic();
         isSocialLogin = Preference.getInstance().getIsSocialLogin();
-        tvChangePassword = (AppCompatTextView) view.findViewById(R.id.fragment_settings_tvChangePassword);
-        swLiveEvent = (SwitchCompat) view.findViewById(R.id.fragment_settings_swLiveEvent);
-        swFeisNews = (SwitchCompat) view.findViewById(R.id.fragment_settings_swFeisNews);
-        swNewSong = (SwitchCompat) view.findViewById(R.id.fragment_settings_swNewSong);
+        tvChangePassword = view.findViewById(R.id.fragment_settings_tvChangePassword);
+        swLiveEvent = view.findViewById(R.id.fragment_settings_swLiveEvent);
+        swFeisNews = view.findViewById(R.id.fragment_settings_swFeisNews);
+        swNewSong = view.findViewById(R.id.fragment_settings_swNewSong);
 
-        title_account_settings = (AppCompatTextView) view.findViewById(R.id.fragment_settings_tvAccountSettings);
-        layout_account_settings = (LinearLayout) view.findViewById(R.id.fragment_settings_llSettings);
+        title_account_settings = view.findViewById(R.id.fragment_settings_tvAccountSettings);
+        layout_account_settings = view.findViewById(R.id.fragment_settings_llSettings);
         // For social logins, the account section holding change-password is hidden.
         if (isSocialLogin.equals("true") )
         {
