@@ -14,6 +14,7 @@ import com.zenderex.encryption.CryptLib;
 import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
@@ -87,8 +88,8 @@ public class ChangePasswordFragment extends BaseFragment {
                 JSONObject responseJSON = WSUtils.getResponseJSON(response);
                 if (responseJSON != null) {
                     final SettingsModel settingsModel = new Gson().fromJson(responseJSON.toString(), SettingsModel.class);
-                    if (settingsModel.getStatus() == 1) {
-                        if (settingsModel.getStatusCode() == 3000) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
+                        if (settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             ((HomeActivity) getActivity()).callLogout();
                         } else {
                             Utils.showSnackBar(getActivity(), getView(), false, settingsModel.getMessage());

@@ -20,6 +20,7 @@ import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
@@ -170,10 +171,10 @@ public class CompleteProfileFragment extends BaseFragment {
                 JSONObject responseJSON = WSUtils.getResponseJSON(response);
                 if (responseJSON != null) {
                     final SettingsModel settingsModel = new Gson().fromJson(responseJSON.toString(), SettingsModel.class);
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         // Hosted by LoginActivity, so the session end goes through the fragment's
                         // own logout rather than HomeActivity.callLogout.
-                        if (settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             logoutAndOpenLogin();
                         } else {
                             Preference.getInstance().setUserFirstName(firstName);

@@ -13,6 +13,7 @@ import com.zenderex.activity.HomeActivity;
 import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
@@ -112,10 +113,10 @@ public class ContactUsFragment extends BaseFragment {
                 if (jsonObject != null) {
                     SettingsModel responseModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
 
-                    if (responseModel.getStatus() == 1) {
+                    if (responseModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         // Status code 3000 logs the user out instead of showing a message. The
                         // cast means this fragment must be hosted by HomeActivity.
-                        if (responseModel != null && responseModel.getStatusCode() == 3000) {
+                        if (responseModel != null && responseModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             progressDialog.dismiss();
                             ((HomeActivity) getActivity()).callLogout();
                         } else {

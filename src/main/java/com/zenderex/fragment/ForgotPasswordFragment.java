@@ -13,6 +13,7 @@ import com.zenderex.encryption.CryptLib;
 import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.android.material.textfield.TextInputLayout;
@@ -110,10 +111,10 @@ public class ForgotPasswordFragment extends BaseFragment {
 
                 if (jsonObject != null) {
                     SettingsModel responseModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
-                    if (responseModel.getStatus() == 1) {
+                    if (responseModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         // Status code 3000 logs the user out. Hosted by LoginActivity, so the
                         // fragment's own logout runs rather than HomeActivity.callLogout.
-                        if (responseModel != null && responseModel.getStatusCode() == 3000) {
+                        if (responseModel != null && responseModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             progressDialog.dismiss();
                             logoutAndOpenLogin();
                         } else {

@@ -14,6 +14,7 @@ import com.zenderex.model.CmsDetailModel.Data;
 import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
@@ -102,10 +103,10 @@ public class LegalDetailFragment extends BaseFragment {
                     // Parse JSON
                     SettingsModel baseModelResult = new Gson().fromJson(jsonResponse.toString(), SettingsModel.class);
 
-                    if (baseModelResult.getStatus() == 1) {
+                    if (baseModelResult.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         // Status code 3000 logs the user out through HomeActivity, the same as in
                         // InformationFragment.
-                        if (baseModelResult != null && baseModelResult.getStatusCode() == 3000) {
+                        if (baseModelResult != null && baseModelResult.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             ((HomeActivity) getActivity()).callLogout();
                         } else {
                             Data cmsDetailData = new Gson().fromJson(jsonResponse.optJSONObject("data").toString(), Data.class);

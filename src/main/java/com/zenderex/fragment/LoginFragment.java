@@ -39,6 +39,7 @@ import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -356,11 +357,11 @@ public class LoginFragment extends BaseFragment {
                 if (jsonObject != null) {
                     SettingsModel settingsModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
 
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
 
                         // Hosted by LoginActivity, so the session end goes through the fragment's
                         // own logout rather than HomeActivity.callLogout.
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             progressDialog.dismiss();
                             if (getActivity() != null ) {
                                 logoutAndOpenLogin();
@@ -477,7 +478,7 @@ public class LoginFragment extends BaseFragment {
                 if (jsonObject != null) {
                     SettingsModel settingsModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
 
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         // Set User Data to Preference
                         Data userData = new Gson().fromJson(Objects.requireNonNull(jsonObject.optJSONObject("data")).toString(), Data.class);
 

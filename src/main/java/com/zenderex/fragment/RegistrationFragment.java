@@ -40,6 +40,7 @@ import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -444,11 +445,11 @@ public class RegistrationFragment extends BaseFragment {
                 JSONObject jsonObject = WSUtils.getResponseJSON(response);
                 if (jsonObject != null) {
                     SettingsModel commonAPIModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
-                    if (commonAPIModel.getStatus() == 1) {
+                    if (commonAPIModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
 
                         // 3000: session forced out by the server. Hosted by LoginActivity, so the
                         // fragment's own logout runs rather than HomeActivity.callLogout.
-                        if(commonAPIModel != null && commonAPIModel.getStatusCode() == 3000){
+                        if(commonAPIModel != null && commonAPIModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED){
                             progressDialog.dismiss();
                             logoutAndOpenLogin();
                         }else{
@@ -570,7 +571,7 @@ public class RegistrationFragment extends BaseFragment {
                 JSONObject jsonObject = WSUtils.getResponseJSON(response);
                 if (jsonObject != null) {
                     SettingsModel commonAPIModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
-                    if (commonAPIModel.getStatus() == 1) {
+                    if (commonAPIModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         progressDialog.dismiss();
                         Utils.showSnackBar(getActivity(), getView(), false, commonAPIModel != null ? commonAPIModel.getMessage() : getString(R.string.alert_common_error));
 

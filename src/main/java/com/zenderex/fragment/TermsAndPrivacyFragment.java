@@ -14,6 +14,7 @@ import com.zenderex.model.CmsDetailModel.Data;
 import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
@@ -102,9 +103,9 @@ public class TermsAndPrivacyFragment extends BaseFragment {
                 JSONObject jsonResponse = WSUtils.getResponseJSON(response);
                 if (jsonResponse != null) {
                     SettingsModel settingsModel = new Gson().fromJson(jsonResponse.toString(), SettingsModel.class);
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         // status code 3000 means the session is no longer valid
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             ((HomeActivity) getActivity()).callLogout();
                         } else {
                             Data cmsData = new Gson().fromJson(jsonResponse.optJSONObject("data").toString(), Data.class);

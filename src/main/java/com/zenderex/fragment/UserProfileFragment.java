@@ -21,6 +21,7 @@ import com.zenderex.model.UserDetailModel.Data;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
@@ -235,10 +236,10 @@ public class UserProfileFragment extends BaseFragment {
                 JSONObject responseJSON = WSUtils.getResponseJSON(response);
                 if (responseJSON != null) {
                     final SettingsModel settingsModel = new Gson().fromJson(responseJSON.toString(), SettingsModel.class);
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         // Status code 3000 logs the user out instead of applying the returned
                         // data.
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();
                             }
@@ -314,8 +315,8 @@ public class UserProfileFragment extends BaseFragment {
                 JSONObject responseJSON = WSUtils.getResponseJSON(response);
                 if (responseJSON != null) {
                     final SettingsModel settingsModel = new Gson().fromJson(responseJSON.toString(), SettingsModel.class);
-                    if (settingsModel.getStatus() == 1) {
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
+                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();
                             }
