@@ -1,5 +1,6 @@
 package com.zenderex.fragment;
 
+import android.app.Activity;
 import android.os.Build;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -172,7 +173,7 @@ public class LegalDetailFragment extends BaseFragment {
             ((HomeActivity) getActivity()).shawTabBar();
             Objects.requireNonNull(getActivity());
             ((HomeActivity) getActivity()).shawToolbar();
-            ((HomeActivity) getActivity()).setResultBack(-1);
+            ((HomeActivity) getActivity()).setResultBack(Activity.RESULT_OK);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zenderex.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -770,7 +771,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
             if (!hidden) {
                 if (getActivity() instanceof HomeActivity) {
                     ((HomeActivity) Objects.requireNonNull(getActivity())).shawTabBar();
-                    ((HomeActivity) getActivity()).setResultBack(-1);
+                    ((HomeActivity) getActivity()).setResultBack(Activity.RESULT_OK);
                 }
             }
         }
