@@ -180,7 +180,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
 
             // The flag-taking overload of Html.fromHtml exists only from API 24; older devices use
             // the single-argument form.
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 tvDescriptionOne.setText(Html.fromHtml(adapter.getAttachedItem(position).getM_subDescriptionThree(), Html.FROM_HTML_MODE_COMPACT));
                 tvDescriptionTwo.setText(Html.fromHtml(adapter.getAttachedItem(position).getSubDescriptionTwo(), Html.FROM_HTML_MODE_COMPACT));
             } else {
@@ -418,7 +418,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
                             if (Preference.getInstance().getSubscriptionDetails().trim().length() == 0) {
                                 selectedSubscriptionPlanModel = listDataResponseDto.getPlans().get(0).getPlans().get(0);
                                 adapter.setSelectedPosition(0);
-                                if (Build.VERSION.SDK_INT >= 24){
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                     tvDescriptionOne.setText(Html.fromHtml(listDataResponseDto.getPlans().get(0).getM_subDescriptionThree(), Html.FROM_HTML_MODE_COMPACT));
                                     tvDescriptionTwo.setText(Html.fromHtml(listDataResponseDto.getPlans().get(0).getSubDescriptionTwo(), Html.FROM_HTML_MODE_COMPACT));
                                 } else {
@@ -440,7 +440,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
                                         // because the adapter lists groups, not individual plans.
                                         if (subscriptionPlanModel.get_id().equals(selectedSubscriptionPlanModel.get_id())) {
                                             adapter.setSelectedPosition(i);
-                                            if (Build.VERSION.SDK_INT >= 24){
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                                 tvDescriptionOne.setText(Html.fromHtml(subscriptionPlanModel.getM_subDescriptionThree(), Html.FROM_HTML_MODE_COMPACT));
                                                 tvDescriptionTwo.setText(Html.fromHtml(subscriptionPlanModel.getSubDescriptionTwo(), Html.FROM_HTML_MODE_COMPACT));
                                             } else {
@@ -477,7 +477,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
                                 planTypeCheck = "Month";
                                 if (Preference.getInstance().getIsSubscribed().equalsIgnoreCase("true")) {
 
-                                        if (Build.VERSION.SDK_INT >= 24){
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                                             tvDescriptionOne.setText(Html.fromHtml(adapter.getAttachedItem(0).getM_subDescriptionThree(), Html.FROM_HTML_MODE_COMPACT));
                                             tvDescriptionTwo.setText(Html.fromHtml(adapter.getAttachedItem(0).getSubDescriptionTwo(), Html.FROM_HTML_MODE_COMPACT));
                                         } else {
