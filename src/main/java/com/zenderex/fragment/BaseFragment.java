@@ -86,7 +86,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (llEmptyView != null) {
             llEmptyView.setVisibility(View.GONE);
             llEmptyView.setOnClickListener(this);
-            llEmptyView.setOnClickListener(this);
         }
         //prepare toolbar back
         if (ibBack != null) {
@@ -205,11 +204,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Returns false when detached from an activity. Throws ClassCastException when the host is not
      * a BaseActivity. The overloads below follow the same rule.
      */
-    protected boolean addFragment(int container, Fragment fragment, Fragment tag, boolean addToBackStack) throws ClassCastException, IllegalStateException {
+    protected boolean addFragment(int container, Fragment currentFragment, Fragment fragment, boolean addToBackStack) throws ClassCastException, IllegalStateException {
         boolean isSuccess = false;
         if (getActivity() != null) {
             if (getActivity() instanceof BaseActivity) {
-                isSuccess = ((BaseActivity) getActivity()).addFragment(container, fragment, tag, addToBackStack);
+                isSuccess = ((BaseActivity) getActivity()).addFragment(container, currentFragment, fragment, addToBackStack);
             } else {
                 throw new ClassCastException(BaseActivity.class.getName() + " can not be cast into " + getActivity().getClass().getName());
             }
@@ -217,13 +216,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return isSuccess;
     }
 
-    protected boolean addFragment(int container, Fragment fragment, Fragment tag, int animEnter,
+    protected boolean addFragment(int container, Fragment currentFragment, Fragment fragment, int animEnter,
                                   int animExit, int animBackStackEnter, int animBackStackExit, boolean addToBackStack)
             throws ClassCastException, IllegalStateException {
         boolean isSuccess = false;
         if (getActivity() != null) {
             if (getActivity() instanceof BaseActivity) {
-                isSuccess = ((BaseActivity) getActivity()).addFragment(container, fragment, tag, animEnter,
+                isSuccess = ((BaseActivity) getActivity()).addFragment(container, currentFragment, fragment, animEnter,
                         animExit, animBackStackEnter, animBackStackExit, addToBackStack);
             } else {
                 throw new ClassCastException(BaseActivity.class.getName() + " can not be cast into " + getActivity().getClass().getName());
@@ -232,13 +231,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return isSuccess;
     }
 
-    protected boolean addFragment(int container, FragmentManager childFragmentManager, Fragment fragment, Fragment tag,
+    protected boolean addFragment(int container, FragmentManager childFragmentManager, Fragment currentFragment, Fragment fragment,
                                   int animEnter, int animExit, int animBackStackEnter, int animBackStackExit, boolean addToBackStack)
             throws ClassCastException, IllegalStateException {
         boolean isSuccess = false;
         if (getActivity() != null) {
             if (getActivity() instanceof BaseActivity) {
-                isSuccess = ((BaseActivity) getActivity()).addFragment(container, childFragmentManager, fragment, tag, animEnter,
+                isSuccess = ((BaseActivity) getActivity()).addFragment(container, childFragmentManager, currentFragment, fragment, animEnter,
                         animExit, animBackStackEnter, animBackStackExit, addToBackStack);
             } else {
                 throw new ClassCastException(BaseActivity.class.getName() + " can not be cast into " + getActivity().getClass().getName());
@@ -307,7 +306,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        HomeActivity eventsHomeActivity = (HomeActivity) activity;
+        HomeActivity homeActivity = (HomeActivity) activity;
         //hide keyboard
         Utils.hideSoftKeyBoard(getActivity(), view);
 
@@ -332,24 +331,24 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 if (this instanceof ChangePasswordFragment) {
                     replaceFragment(R.id.container, getFragmentManager(),
                             new UserSettingsFragment(), false);
-                    eventsHomeActivity.shawToolbar();
-                    eventsHomeActivity.shawTabBar();
+                    homeActivity.shawToolbar();
+                    homeActivity.shawTabBar();
 
                 }else if (this instanceof UserTrackListFragment) {
 
                     replaceFragment(R.id.container, getFragmentManager(),
                             new UserMusicListFragment(), false);
-                    eventsHomeActivity.shawToolbar();
-                    eventsHomeActivity.shawTabBar();
+                    homeActivity.shawToolbar();
+                    homeActivity.shawTabBar();
 
                 }else if (this instanceof ShopAdvertisementFragment) {
-                    eventsHomeActivity.onBackPressed();
-                    eventsHomeActivity.shawToolbar();
-                    eventsHomeActivity.shawTabBar();
+                    homeActivity.onBackPressed();
+                    homeActivity.shawToolbar();
+                    homeActivity.shawTabBar();
 
                 }
                 else {
-                    eventsHomeActivity.onBackPressed();
+                    homeActivity.onBackPressed();
 
                 }
                 break;
@@ -365,7 +364,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     return;
                 }
                 if (this instanceof MidiPlayerFragment) {
-                    eventsHomeActivity.onBackPressed();
+                    homeActivity.onBackPressed();
                 } else if (this instanceof MixPlayerFragment) {
                     MixPlayerFragment mixPlayerFragment = null;
                     // The player state is read from the fragment in the container, not from this
@@ -379,24 +378,24 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
                     // A paid track hides the player. Otherwise the mini player takes over.
                     if (mixPlayerFragment.isPaid()) {
-                        eventsHomeActivity.hidePlayerWhenPaid();
+                        homeActivity.hidePlayerWhenPaid();
                     } else {
-                        eventsHomeActivity.shawMiniPlayer();
+                        homeActivity.shawMiniPlayer();
 
                     }
                     // These flags are set before onBackPressed, so the screen revealed next sees
                     // them when it checks FeisApp.isPlaying in onHiddenChanged.
-                    if (eventsHomeActivity.isPlaying()) {
+                    if (homeActivity.isPlaying()) {
                         FeisApp.isPlaying=true;
                     }
-                    eventsHomeActivity.shawTabBar();
+                    homeActivity.shawTabBar();
 
-                    eventsHomeActivity.setPlaying(true);
+                    homeActivity.setPlaying(true);
 
-                    eventsHomeActivity.onBackPressed();
+                    homeActivity.onBackPressed();
                 }  else if (this instanceof UserPlaylistFrgment) {
 
-                    eventsHomeActivity.onBackPressed();
+                    homeActivity.onBackPressed();
 
                 } else if (this instanceof UserMusicListFragment) {
                 }
