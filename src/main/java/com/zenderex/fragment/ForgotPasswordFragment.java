@@ -36,7 +36,7 @@ public class ForgotPasswordFragment extends BaseFragment {
 
     private AppCompatEditText edtEmail;
 
-    private View password_focus_view;
+    private View emailFocusView;
 
 
     private TextInputLayout inputLayoutEmail;
@@ -52,14 +52,14 @@ public class ForgotPasswordFragment extends BaseFragment {
         btnSend = mainView.findViewById(R.id.fragment_forgot_password_btnSend);
         inputLayoutEmail = mainView.findViewById(R.id.fragment_forgot_password_input_layout_edtEmail);
         edtEmail = mainView.findViewById(R.id.fragment_forgot_password_edtEmail);
-        password_focus_view = mainView.findViewById(R.id.fragment_forgot_password_focus_view);
+        emailFocusView = mainView.findViewById(R.id.fragment_forgot_password_focus_view);
         // The focus view is shown the first time the email field gains focus. Nothing here hides
         // it again.
         edtEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus)
-                    password_focus_view.setVisibility(View.VISIBLE);
+                    emailFocusView.setVisibility(View.VISIBLE);
             }
         });
 
@@ -95,11 +95,10 @@ public class ForgotPasswordFragment extends BaseFragment {
         }
 
         CryptLib cryptLib = new CryptLib();
-        // Despite its name, this holds the encrypted email text.
-        String encryptedMobile = cryptLib.encryptPlainTextWithRandomIV(edtEmail.getText().toString().trim(),
+        String encryptedEmail = cryptLib.encryptPlainTextWithRandomIV(edtEmail.getText().toString().trim(),
         BuildConfig.KEY);
 
-        RequestBody body = WSRequest.forgotPasswordRequest(encryptedMobile);
+        RequestBody body = WSRequest.forgotPasswordRequest(encryptedEmail);
         WSUtils.getClient().userForgotPassword(WSUtils.getHeaders(), body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
