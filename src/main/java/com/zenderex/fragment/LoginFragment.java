@@ -345,9 +345,9 @@ public class LoginFragment extends BaseFragment {
         String token = FirebaseInstanceId.getInstance().getToken();
 
         // Call WS
-        String encryptedKey = BuildConfig.KEY;
-        CryptLib _crypt = new CryptLib();
-        RequestBody requestBody = WSRequest.getSocialLoginRequest(userFirstName, userLastName, _crypt.encryptPlainTextWithRandomIV(userEmailAddress, encryptedKey), userGoogleId, userFacebookId, "android", token);
+        String encryptionKey = BuildConfig.KEY;
+        CryptLib cryptLib = new CryptLib();
+        RequestBody requestBody = WSRequest.getSocialLoginRequest(userFirstName, userLastName, cryptLib.encryptPlainTextWithRandomIV(userEmailAddress, encryptionKey), userGoogleId, userFacebookId, "android", token);
         WSUtils.getClient().userSocialLogin(WSUtils.getHeaders(), requestBody).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -466,9 +466,9 @@ public class LoginFragment extends BaseFragment {
         String token = FirebaseInstanceId.getInstance().getToken();
 
         // Call WS
-        String encryptedKey = BuildConfig.KEY;
-        CryptLib _crypt = new CryptLib();
-        RequestBody requestBody = WSRequest.getLoginRequest(_crypt.encryptPlainTextWithRandomIV(edtEmail.getText().toString().trim(), encryptedKey), _crypt.encryptPlainTextWithRandomIV(edtPassword.getText().toString().trim(), encryptedKey), "android", token);
+        String encryptionKey = BuildConfig.KEY;
+        CryptLib cryptLib = new CryptLib();
+        RequestBody requestBody = WSRequest.getLoginRequest(cryptLib.encryptPlainTextWithRandomIV(edtEmail.getText().toString().trim(), encryptionKey), cryptLib.encryptPlainTextWithRandomIV(edtPassword.getText().toString().trim(), encryptionKey), "android", token);
         WSUtils.getClient().login(WSUtils.getHeaders(), requestBody).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

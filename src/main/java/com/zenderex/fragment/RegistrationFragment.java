@@ -155,7 +155,7 @@ public class RegistrationFragment extends BaseFragment {
         tvTermCondition = view.findViewById(R.id.fragment_registration_tvTermCondition);
 
         SpannableString spannablestring = new SpannableString("By signing up, you agree to our Terms of Use, Privacy Policy and Cookies Policy.");
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan termsOfUseSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle args = new Bundle();
@@ -173,7 +173,7 @@ public class RegistrationFragment extends BaseFragment {
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle args = new Bundle();
@@ -191,7 +191,7 @@ public class RegistrationFragment extends BaseFragment {
             }
         };
 
-        ClickableSpan clickableSpan3 = new ClickableSpan() {
+        ClickableSpan cookiesPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle args = new Bundle();
@@ -209,15 +209,15 @@ public class RegistrationFragment extends BaseFragment {
             }
         };
 
-        spannablestring.setSpan(clickableSpan1, 32, 44, 0);
-        spannablestring.setSpan(clickableSpan2, 46, 60, 0);
-        spannablestring.setSpan(clickableSpan3, 65, 79, 0);
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#ED525A"));
-        spannablestring.setSpan(foregroundColorSpan1, 32, 44, 0);
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#ED525A"));
-        spannablestring.setSpan(foregroundColorSpan2, 46, 60, 0);
-        ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(Color.parseColor("#ED525A"));
-        spannablestring.setSpan(foregroundColorSpan3, 65, 79, 0);
+        spannablestring.setSpan(termsOfUseSpan, 32, 44, 0);
+        spannablestring.setSpan(privacyPolicySpan, 46, 60, 0);
+        spannablestring.setSpan(cookiesPolicySpan, 65, 79, 0);
+        ForegroundColorSpan termsOfUseColorSpan = new ForegroundColorSpan(Color.parseColor("#ED525A"));
+        spannablestring.setSpan(termsOfUseColorSpan, 32, 44, 0);
+        ForegroundColorSpan privacyPolicyColorSpan = new ForegroundColorSpan(Color.parseColor("#ED525A"));
+        spannablestring.setSpan(privacyPolicyColorSpan, 46, 60, 0);
+        ForegroundColorSpan cookiesPolicyColorSpan = new ForegroundColorSpan(Color.parseColor("#ED525A"));
+        spannablestring.setSpan(cookiesPolicyColorSpan, 65, 79, 0);
         tvTermCondition.setMovementMethod(LinkMovementMethod.getInstance());
         tvTermCondition.setText(spannablestring, TextView.BufferType.SPANNABLE);
         tvTermCondition.setSelected(true);
@@ -404,11 +404,11 @@ public class RegistrationFragment extends BaseFragment {
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String m_Text = input.getEditableText().toString();
-                if(m_Text.isEmpty()){
+                String newUserEmail = input.getEditableText().toString();
+                if(newUserEmail.isEmpty()){
                     Utils.showSnackBar(getActivity(),getView(),true,getString(R.string.title_enter_email_address));
                 }else{
-                    userEmailAddress = m_Text;
+                    userEmailAddress = newUserEmail;
                     callLogInWithSocial();
                 }
             }
@@ -433,10 +433,10 @@ public class RegistrationFragment extends BaseFragment {
 
         }
         String FCMToken = FirebaseInstanceId.getInstance().getToken();
-        CryptLib _crypt_getSocialLoginEmail = new CryptLib();
-        String _emailcipherText_getSocialLoginEmail = _crypt_getSocialLoginEmail.encryptPlainTextWithRandomIV(userEmailAddress, BuildConfig.KEY);
+        CryptLib cryptLib = new CryptLib();
+        String encryptedEmail = cryptLib.encryptPlainTextWithRandomIV(userEmailAddress, BuildConfig.KEY);
 
-        RequestBody request = WSRequest.getSocialLoginRequest(userFirstName,userLastName,_emailcipherText_getSocialLoginEmail,userGoogleId,userFacebookId,"android",FCMToken);
+        RequestBody request = WSRequest.getSocialLoginRequest(userFirstName,userLastName,encryptedEmail,userGoogleId,userFacebookId,"android",FCMToken);
         WSUtils.getClient().userSocialLogin(WSUtils.getHeaders(), request).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -557,12 +557,12 @@ public class RegistrationFragment extends BaseFragment {
             progressDialog.show();
             progressDialog.setContentView(R.layout.layout_progress_indecator);
         }
-        CryptLib _crypt_confirmLoginEmail = new CryptLib();
-        String _emailcipherText_confirmLoginEmail = _crypt_confirmLoginEmail.encryptPlainTextWithRandomIV(edtEmail.getText().toString().trim(), BuildConfig.KEY);
-        CryptLib _crypt_confirmLoginPassword = new CryptLib();
-        String _passwordicipherText_confirmLoginPassword = _crypt_confirmLoginPassword.encryptPlainTextWithRandomIV(edtCreatePassword.getText().toString().trim(), BuildConfig.KEY);
+        CryptLib emailCryptLib = new CryptLib();
+        String encryptedEmail = emailCryptLib.encryptPlainTextWithRandomIV(edtEmail.getText().toString().trim(), BuildConfig.KEY);
+        CryptLib passwordCryptLib = new CryptLib();
+        String encryptedPassword = passwordCryptLib.encryptPlainTextWithRandomIV(edtCreatePassword.getText().toString().trim(), BuildConfig.KEY);
 
-        RequestBody request = WSRequest.getRegistrationRequest(_emailcipherText_confirmLoginEmail, _passwordicipherText_confirmLoginPassword);
+        RequestBody request = WSRequest.getRegistrationRequest(encryptedEmail, encryptedPassword);
         WSUtils.getClient().registration(WSUtils.getHeaders(), request).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
