@@ -102,11 +102,9 @@ public class UserProfileFragment extends BaseFragment {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonobject = jsonArray.getJSONObject(i);
-                    Organisation org = new Gson().fromJson(jsonobject.toString(), Organisation.class);
-                    organizations.add(org);
+                    organizations.add(new Gson().fromJson(jsonobject.toString(), Organisation.class));
                 }
-                SpinnerAdapterOrganization spinnerAdapter = new SpinnerAdapterOrganization(getActivity(), organizations);
-                spOrganization.setAdapter(spinnerAdapter);
+                spOrganization.setAdapter(new SpinnerAdapterOrganization(getActivity(), organizations));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,9 +249,9 @@ public class UserProfileFragment extends BaseFragment {
                                 savedRegionId = dataObject.getRegionId();
                                 if (organizations != null && organizations.size() > 0) {
                                     for (int i = 0; i < organizations.size(); i++) {
-                                        String parentId = organizations.get(i).getId();
-                                        String id = dataObject.getOrganisationId();
-                                        if (parentId.equals(id)) {
+                                        String organisationId = organizations.get(i).getId();
+                                        String userOrganisationId = dataObject.getOrganisationId();
+                                        if (organisationId.equals(userOrganisationId)) {
                                             spOrganization.setSelection(i);
                                             break;
                                         }
@@ -264,9 +262,9 @@ public class UserProfileFragment extends BaseFragment {
                                 // changes, its listener selects savedRegionId once it loads the list.
                                 if (region != null && region.size() > 0) {
                                     for (int i = 0; i < region.size(); i++) {
-                                        String parentId = region.get(i).getId();
-                                        String id = dataObject.getRegionId();
-                                        if (parentId.equals(id)) {
+                                        String regionId = region.get(i).getId();
+                                        String userRegionId = dataObject.getRegionId();
+                                        if (regionId.equals(userRegionId)) {
                                             spRegion.setSelection(i);
                                             break;
                                         }
