@@ -35,7 +35,7 @@ import retrofit2.Response;
 public class LegalDetailFragment extends BaseFragment {
 
     private AppCompatTextView tvAboutDetail;
-    private String idValueToSet;
+    private String cmsPageId;
 
     @Override
     protected int defineLayoutResource() {
@@ -48,19 +48,19 @@ public class LegalDetailFragment extends BaseFragment {
         tvAboutDetail = rootView.findViewById(R.id.fragment_about_tvAboutDetail);
 
         // An id is chosen only when both keys are present. Privacy takes precedence over terms,
-        // and both being false selects the cookies policy. Otherwise idValueToSet stays null.
+        // and both being false selects the cookies policy. Otherwise cmsPageId stays null.
         if (getArguments() != null && getArguments().containsKey("VIEW_FOR_PRIVACY_POLICY") && getArguments().containsKey("VIEW_FOR_TERMS_ANS_CONDITIONS")) {
             if (getArguments().getBoolean("VIEW_FOR_PRIVACY_POLICY", false)) {
                 setTitle(getResources().getString(R.string.title_privacy_policy));
                 // This is a fixed CMS document id passed to getCmsDetailRequest. The terms and
                 // cookies branches use their own ids.
-                idValueToSet = "5c07c9220e634c0e2e6870aa";
+                cmsPageId = "5c07c9220e634c0e2e6870aa";
             } else if (getArguments().getBoolean("VIEW_FOR_TERMS_ANS_CONDITIONS", false)) {
                 setTitle(getResources().getString(R.string.title_terms_condition));
-                idValueToSet = "5c07c8f40e634c0e2e6870a9";
+                cmsPageId = "5c07c8f40e634c0e2e6870a9";
             } else {
                 setTitle(getResources().getString(R.string.title_cookies_policy));
-                idValueToSet = "5c07c8200e634c0e2e6870a8";
+                cmsPageId = "5c07c8200e634c0e2e6870a8";
             }
         }
 
@@ -86,7 +86,7 @@ public class LegalDetailFragment extends BaseFragment {
 
     private void callAboutDetail() {
         // Create Request Body
-        RequestBody requestBody = WSRequest.getCmsDetailRequest(idValueToSet);
+        RequestBody requestBody = WSRequest.getCmsDetailRequest(cmsPageId);
 
         // Call API
         WSUtils.getClient().getCmsDetail(WSUtils.getHeaders(), requestBody).enqueue(new Callback<ResponseBody>() {

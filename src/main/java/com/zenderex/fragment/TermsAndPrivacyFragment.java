@@ -37,7 +37,7 @@ public class TermsAndPrivacyFragment extends BaseFragment {
     private AppCompatImageButton btnBack;
     private AppCompatTextView tvTitle;
     private AppCompatTextView tvDetail;
-    private String idValueToSet;
+    private String cmsPageId;
 
     @Override
     protected int defineLayoutResource() {
@@ -50,21 +50,21 @@ public class TermsAndPrivacyFragment extends BaseFragment {
         tvTitle = mRootView.findViewById(R.id.fragment_term_privacy_tvTitle);
         tvDetail = mRootView.findViewById(R.id.fragment_terms_privacy_tvDetail);
 
-        // Both keys must be present. Otherwise idValueToSet stays null and the title keeps its
+        // Both keys must be present. Otherwise cmsPageId stays null and the title keeps its
         // layout default.
         if (getArguments() != null && getArguments().containsKey("VIEW_FOR_PRIVACY_POLICY") && getArguments().containsKey("VIEW_FOR_TERMS_ANS_CONDITIONS")) {
 
             // pick the CMS page id for the requested document
             if (getArguments().getBoolean("VIEW_FOR_PRIVACY_POLICY", false)) {
                 tvTitle.setText(R.string.title_privacy_policy);
-                idValueToSet = "5c07c9220e634c0e2e6870aa";
+                cmsPageId = "5c07c9220e634c0e2e6870aa";
             } else if (getArguments().getBoolean("VIEW_FOR_TERMS_ANS_CONDITIONS", false)) {
                 tvTitle.setText(R.string.title_terms_condition);
-                idValueToSet = "5c07c8f40e634c0e2e6870a9";
+                cmsPageId = "5c07c8f40e634c0e2e6870a9";
             } else {
                 // When both flags are false, the cookies policy is selected.
                 tvTitle.setText(R.string.title_cookies_policy);
-                idValueToSet = "5c07c8200e634c0e2e6870a8";
+                cmsPageId = "5c07c8200e634c0e2e6870a8";
             }
 
         }
@@ -94,7 +94,7 @@ public class TermsAndPrivacyFragment extends BaseFragment {
      */
     @SuppressWarnings("deprecation")
     private void callDetailApi() {
-        RequestBody body = WSRequest.getCmsDetailRequest(idValueToSet);
+        RequestBody body = WSRequest.getCmsDetailRequest(cmsPageId);
         Call<ResponseBody> call = WSUtils.getClient().getCmsDetail(WSUtils.getHeaders(), body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
