@@ -54,7 +54,7 @@ public class SubscriptionFragment extends BaseFragment {
 
     private ArrayList<String> planList;
 
-    private View v1;
+    private View planRow;
 
     private SubscriptionPlanDescriptionAdapter descriptionAdapter;
 
@@ -101,10 +101,10 @@ public class SubscriptionFragment extends BaseFragment {
         btnChangePlan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle b = new Bundle();
-                b.putBoolean("BUNDLE_SUBSCRIPTION_IS_FROM_USER_SUBSCRIPTION", true);
+                Bundle args = new Bundle();
+                args.putBoolean("BUNDLE_SUBSCRIPTION_IS_FROM_USER_SUBSCRIPTION", true);
                 SubscriptionListFragment subscriptionPlanListFragment = new SubscriptionListFragment();
-                subscriptionPlanListFragment.setArguments(b);
+                subscriptionPlanListFragment.setArguments(args);
                 addFragment(R.id.container, getFragmentManager(), SubscriptionFragment.this, subscriptionPlanListFragment, R.anim.slide_right_in, R.anim.slide_no_anim, R.anim.slide_no_anim, R.anim.slide_right_out, false);
                 ((HomeActivity) getActivity()).hideToolbar();
             }
@@ -199,10 +199,10 @@ public class SubscriptionFragment extends BaseFragment {
                             // Each successful response appends one more row to llPlanMainView,
                             // which is not cleared first. The row is inflated without a parent, so
                             // its layout params take effect only through addView.
-                            v1 = LayoutInflater.from(getActivity()).inflate(R.layout.row_temp_subscription_plan, null);
-                            TextView tvAmount = v1.findViewById(R.id.temp_subscription_plan_tvAmount);
-                            TextView tvPlan = v1.findViewById(R.id.temp_subscription_plan_tvPlanType);
-                            TextView tvTitle = v1.findViewById(R.id.temp_subscription_plan_tvPlanTitle);
+                            planRow = LayoutInflater.from(getActivity()).inflate(R.layout.row_temp_subscription_plan, null);
+                            TextView tvAmount = planRow.findViewById(R.id.temp_subscription_plan_tvAmount);
+                            TextView tvPlan = planRow.findViewById(R.id.temp_subscription_plan_tvPlanType);
+                            TextView tvTitle = planRow.findViewById(R.id.temp_subscription_plan_tvPlanTitle);
                             // The type must match one of "Free", "One time", "Month" or "Year"
                             // exactly. For any other value, the row is still added, but its texts
                             // keep layout defaults, nothing is saved to preferences, and the
@@ -242,7 +242,7 @@ public class SubscriptionFragment extends BaseFragment {
                                 btnCancelSubscription.setVisibility(View.VISIBLE);
 
                             }
-                            llPlanMainView.addView(v1);
+                            llPlanMainView.addView(planRow);
 
                             descriptionAdapter.addAll(planDetails.getDescription());
 

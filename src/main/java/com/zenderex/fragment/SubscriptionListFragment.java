@@ -173,7 +173,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
         // and InAppType are then rewritten from that plan and drive the next purchase or free-plan
         // request.
         rvPlans.setAdapter(adapter = new SubscriptionAdapter(getContext(), position -> {
-            List<String> getDescription = adapter.getAttachedItem(position).getDescription();
+            List<String> description = adapter.getAttachedItem(position).getDescription();
 
             selectedSubscriptionPlanModel = adapter.getAttachedItemPlan(position, 0);
             tvPlanTitle.setText(adapter.getAttachedItem(position).getTitle());
@@ -238,7 +238,7 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
                 }
             }
 
-            descriptionAdapter.addAll(getDescription);
+            descriptionAdapter.addAll(description);
 
             runAnimation();
         }));
@@ -357,12 +357,12 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
         alertDialog.setTitle(getString(R.string.app_name));
         alertDialog.setMessage(message);
         alertDialog.setCancelable(false);
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), (dialog12, which) -> {
-            dialog12.dismiss();
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.yes), (dialog, which) -> {
+            dialog.dismiss();
             openSubscriptionPage();
         });
-        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.no), (dialog1, which) -> {
-            dialog1.dismiss();
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.no), (dialog, which) -> {
+            dialog.dismiss();
             getSubscriptionPlanList();
         });
         alertDialog.show();
@@ -722,8 +722,8 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
         alertDialog.setTitle(getString(R.string.app_name));
         alertDialog.setMessage(message);
         alertDialog.setCancelable(false);
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), (dialog12, which) -> {
-            dialog12.dismiss();
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), (dialog, which) -> {
+            dialog.dismiss();
             getSubscriptionPlanList();
         });
         alertDialog.show();
@@ -740,12 +740,12 @@ public class SubscriptionListFragment extends BaseFragment implements View.OnCli
         alertDialog.setTitle(getString(R.string.app_name));
         alertDialog.setMessage(message);
         alertDialog.setCancelable(false);
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), (dialog12, which) -> {
-            dialog12.dismiss();
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.ok), (dialog, which) -> {
+            dialog.dismiss();
             openSubscriptionPage();
         });
-        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel), (dialog1, which) -> {
-            dialog1.dismiss();
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.cancel), (dialog, which) -> {
+            dialog.dismiss();
             getSubscriptionPlanList();
         });
         alertDialog.show();
