@@ -130,8 +130,7 @@ public class RegistrationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if(NetworkUtils.isOnline(getActivity(), true, true)){
-                    boolean isValidate = isValidDataEntered();
-                    if (isValidate) {
+                    if (isValidDataEntered()) {
                         callRegistration();
                     }
                 }
