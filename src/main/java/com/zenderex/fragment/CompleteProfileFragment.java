@@ -95,9 +95,9 @@ public class CompleteProfileFragment extends BaseFragment {
         // The region row is shown only when the chosen organisation has regions.
         spOrganization.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                org_value = organizations.get(i).getId();
-                region = (ArrayList<Region>) organizations.get(i).getRegions();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                org_value = organizations.get(position).getId();
+                region = (ArrayList<Region>) organizations.get(position).getRegions();
                 if (region != null && region.size() > 0) {
                     llRegion.setVisibility(View.VISIBLE);
                     spRegion.setAdapter(new SpinnerAdapterRegion(getActivity(), region));
@@ -116,8 +116,8 @@ public class CompleteProfileFragment extends BaseFragment {
 
         spRegion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                reg_value = region.get(i).getId();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                reg_value = region.get(position).getId();
             }
 
             @Override

@@ -116,11 +116,11 @@ public class UserProfileFragment extends BaseFragment {
         // and reg_value is reset, so the region from the previous organisation is not sent.
         spOrganization.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                org_value = organizations.get(i).getId();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                org_value = organizations.get(position).getId();
                 // The region listener indexes into this field, so it must point at the new list
                 // before the new adapter is set.
-                region = (ArrayList<Region>) organizations.get(i).getRegions();
+                region = (ArrayList<Region>) organizations.get(position).getRegions();
                 if (region.size() > 0) {
                     llRegion.setVisibility(View.VISIBLE);
                     regionAdapter = new SpinnerAdapterRegion(getActivity(), region);
@@ -145,9 +145,9 @@ public class UserProfileFragment extends BaseFragment {
 
         spRegion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i refers to the region list of the organisation selected last.
-                reg_value = region.get(i).getId();
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position refers to the region list of the organisation selected last.
+                reg_value = region.get(position).getId();
             }
 
             @Override
