@@ -1059,7 +1059,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 102) {
+        if (requestCode == PermissionUtils.REQUEST_STORAGE_PERMISSION) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     downloadTrack();

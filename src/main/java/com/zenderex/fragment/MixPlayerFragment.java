@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -835,10 +836,10 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 102) {
+        if (requestCode == PermissionUtils.REQUEST_STORAGE_PERMISSION) {
             // Requires more than one result, with the first equal to PERMISSION_GRANTED (0). A
             // single granted result goes to the snackbar branch.
-            if (grantResults.length > 1 && grantResults[0] == 0) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     downloadTrack();
                 } catch (URISyntaxException e) {
