@@ -79,7 +79,6 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
     private PlayerControlView mPlayerControlView;
     private int currentPosition = 0;
     private boolean isLocalTrack = false;
-    private ArrayList<Datum> arrTrackList1 = new ArrayList<>();
     private ArrayList<Datum> arrTrackList = new ArrayList<>();
     private ProgressDialog progressDialog;
 
@@ -151,7 +150,6 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
         tvTitle = view.findViewById(R.id.tvMusicalInstrument);
         tvSongName = view.findViewById(R.id.tvSongName);
         tvArtistName = view.findViewById(R.id.tvArtistName);
-        ivPlayerTrack = view.findViewById(R.id.ivPlayerTrack);
         ivPlayerTrack = view.findViewById(R.id.ivPlayerTrack);
         TextView tvRepeatSong = view.findViewById(R.id.tvRepeatSong);
         tvRepeatSong.setOnClickListener(this);
@@ -436,7 +434,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                     Log.d("MixPlayerFragment", "playback state changed: " + playbackState);
                     FirebaseCrashlytics.getInstance().log("MixPlayerFragment: onPlayerStateChanged: " + playbackState);
                     // Buffering shows a non-cancelable dialog; every other state hides it.
-                    if (playbackState == com.google.android.exoplayer2.Player.STATE_BUFFERING)
+                    if (playbackState == Player.STATE_BUFFERING)
                         showProgressDialog();
                     else
                         hideProgressDialog();
@@ -577,8 +575,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
     private void reportStackTrace(String message)
     {
         //Generate stack trace
-        RuntimeException runtimeException = new RuntimeException(message);
-        runtimeException.printStackTrace();
+        new RuntimeException(message).printStackTrace();
     }
 
     private void showProgressDialog() {
