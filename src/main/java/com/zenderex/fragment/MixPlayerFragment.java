@@ -90,7 +90,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
     private MediaControllerCompat.TransportControls mTransportControls;
 
     private boolean isPaid;
-    private Observer<MediaMetadataCompat> mPlaybackStateCompatObserver;
+    private Observer<MediaMetadataCompat> mNowPlayingObserver;
     private Observer<PlaybackStateCompat> mStopObserver;
     private Player.EventListener mPlayerListener;
     /**
@@ -170,7 +170,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                 isLocalTrack = getArguments().getBoolean("BUNDLE_IS_LOCAL_TRACK", false);
                 ((HomeActivity) getActivity()).setMiniPlayerData(arrTrackList, currentPosition);
                 // With an empty list the loop never runs and title stays null.
-                for (int ikl = 0; ikl < arrTrackList.size(); ikl++) {
+                for (int i = 0; i < arrTrackList.size(); i++) {
                     if (getArguments().getBoolean("BUNDLE_IS_SINGLE_PLAY", false)) {
                         title = getArguments().getString("BUNDLE_CATEGORY_NAME");
                     } else {
@@ -222,7 +222,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                         componentName,
                         this);
 
-                mPlaybackStateCompatObserver = metadata -> {
+                mNowPlayingObserver = metadata -> {
                     setData();
                     Log.e("Meta data change", "meta data change");
                 };
@@ -260,7 +260,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                         componentName,
                         this);
 
-                mPlaybackStateCompatObserver = metadata -> {
+                mNowPlayingObserver = metadata -> {
                     setData();
                     Log.e("Meta data change", "meta data change");
                 };
@@ -410,7 +410,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
 
         if (mMediaSessionConnection == null)
             return;
-        mMediaSessionConnection.getNowPlaying().observeForever(mPlaybackStateCompatObserver);
+        mMediaSessionConnection.getNowPlaying().observeForever(mNowPlayingObserver);
         mMediaSessionConnection.getPlaybackState().observeForever(mStopObserver);
 
         if (MusicService.Companion.getInstance() != null) {
@@ -533,15 +533,15 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
         if (trackToDelete != null)
         {
             File file = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getTrackStoragePath(), BuildConfig.KEY));
-            File file1 = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getMainImage(), BuildConfig.KEY));
-            File file2 = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getThumbnailImage(), BuildConfig.KEY));
+            File mainImageFile = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getMainImage(), BuildConfig.KEY));
+            File thumbnailImageFile = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getThumbnailImage(), BuildConfig.KEY));
             if (file.exists())
                 file.delete();
-            if(file1.exists()) {
-                file1.delete();
+            if(mainImageFile.exists()) {
+                mainImageFile.delete();
             }
-            if(file2.exists()) {
-                file2.delete();
+            if(thumbnailImageFile.exists()) {
+                thumbnailImageFile.delete();
             }
         }
         feisDatabaseRepository.deleteTrack(mediaIdToDelete, Preference.getInstance().getUserId());
@@ -801,16 +801,16 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                 DownloadTracksModel trackToDelete = feisDatabaseRepository.getSpecificTrackById(trackId, Preference.getInstance().getUserId());
                 if (trackToDelete != null) {
                     File file = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getTrackStoragePath(), BuildConfig.KEY));
-                    File file1 = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getMainImage(), BuildConfig.KEY));
-                    File file2 = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getThumbnailImage(), BuildConfig.KEY));
+                    File mainImageFile = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getMainImage(), BuildConfig.KEY));
+                    File thumbnailImageFile = new File("/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(trackToDelete.getThumbnailImage(), BuildConfig.KEY));
                     if (file.exists()) {
                         file.delete();
                     }
-                    if(file1.exists()) {
-                        file1.delete();
+                    if(mainImageFile.exists()) {
+                        mainImageFile.delete();
                     }
-                    if(file2.exists()) {
-                        file2.delete();
+                    if(thumbnailImageFile.exists()) {
+                        thumbnailImageFile.delete();
                     }
                 }
                 feisDatabaseRepository.deleteTrack(trackId, Preference.getInstance().getUserId());
@@ -859,7 +859,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
             if (arrTrackList != null && arrTrackList.size() > 0 && getActivity() != null && arrTrackList.size() > currentPosition) {
                 // Root of the recorded paths: a dot-prefixed folder named after the app, under the
                 // app's files directory.
-                String downloadId = getActivity().getFilesDir()
+                String downloadFolderPath = getActivity().getFilesDir()
                         + "/." + getActivity().getString(R.string.app_name) + "/";
 
                 // The media name is the URL without its last extension, and both image names are
@@ -885,12 +885,12 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
                 // not kept.
                 model.setDownloadingTrackId(mediaDownloadId);
                 model.setLastCategoryName(arrTrackList.get(currentPosition).getCategoryName());
-                model.setMainImage(downloadId + "main_image/" + downloadMainImageFileName);
-                model.setThumbnailImage(downloadId + "thumb_image/" + downloadThumbnailImageFileName);
+                model.setMainImage(downloadFolderPath + "main_image/" + downloadMainImageFileName);
+                model.setThumbnailImage(downloadFolderPath + "thumb_image/" + downloadThumbnailImageFileName);
                 model.setTrackArtists(arrTrackList.get(currentPosition).getAlbumDetailsModel().getArtists());
                 model.setTrackReleaseDate(arrTrackList.get(currentPosition).getReleaseDate());
                 model.setTrackDuration(arrTrackList.get(currentPosition).getDuration());
-                model.setTrackStoragePath(downloadId + "media/" + downloadMediaFileName);
+                model.setTrackStoragePath(downloadFolderPath + "media/" + downloadMediaFileName);
                 model.setTrackTitle(arrTrackList.get(currentPosition).getName());
                 model.setTrackId(arrTrackList.get(currentPosition).getId());
                 model.setTrackURl(arrTrackList.get(currentPosition).getUrl());
@@ -1001,7 +1001,7 @@ public class MixPlayerFragment extends BaseFragment implements OnSessionConnect 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mMediaSessionConnection.getNowPlaying().removeObserver(mPlaybackStateCompatObserver);
+        mMediaSessionConnection.getNowPlaying().removeObserver(mNowPlayingObserver);
         mMediaSessionConnection.getPlaybackState().removeObserver(mStopObserver);
         if (MusicService.Companion.getInstance() != null && mPlayerListener != null)
             MusicService.Companion.getInstance().getExoPlayer().removeListener(mPlayerListener);
