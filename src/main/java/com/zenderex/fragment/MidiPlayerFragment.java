@@ -151,9 +151,9 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
         tvMinRangeTime = v.findViewById(R.id.tvMinRangeTime);
         tvMaxRangeTime = v.findViewById(R.id.tvMaxRangeTime);
 
-        seekBar = (SeekBar) v.findViewById(R.id.sbTrack);
+        seekBar = v.findViewById(R.id.sbTrack);
         seekBar.setPadding(0, 0, 0, 0);
-        rangeSlider = (RangeSlider) v.findViewById(R.id.range_slider);
+        rangeSlider = v.findViewById(R.id.range_slider);
         ivPlayerTrack = v.findViewById(R.id.ivPlayerTrack);
         mediaSourceArrayList = new ArrayList<>();
         lblSliderStart = v.findViewById(R.id.lblSliderStart);
@@ -206,7 +206,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
             }
         });
 
-        seekBarSpidPlay = (SeekBar) v.findViewById(R.id.sBBitRate);
+        seekBarSpidPlay = v.findViewById(R.id.sBBitRate);
         seekBarSpidPlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -623,11 +623,11 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
             public void onClick(View v) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 LayoutInflater inflater = getActivity().getLayoutInflater();
-                View convertView = (View) inflater.inflate(R.layout.dialog_add_playlist, null);
-                ImageButton layoutAddPlaylistBtnClose = (ImageButton) convertView.findViewById(R.id.dialog_create_playlist_btnClose);
-                TextView layoutAddPlaylistTitle = (TextView) convertView.findViewById(R.id.add_edit_playlist_title);
-                Button layoutAddPlaylistBtnDone = (Button) convertView.findViewById(R.id.add_edit_playlist_btnDone);
-                AppCompatEditText layoutAddPlaylistName = (AppCompatEditText) convertView.findViewById(R.id.add_edit_playlist_edtPlaylistName);
+                View convertView = inflater.inflate(R.layout.dialog_add_playlist, null);
+                ImageButton layoutAddPlaylistBtnClose = convertView.findViewById(R.id.dialog_create_playlist_btnClose);
+                TextView layoutAddPlaylistTitle = convertView.findViewById(R.id.add_edit_playlist_title);
+                Button layoutAddPlaylistBtnDone = convertView.findViewById(R.id.add_edit_playlist_btnDone);
+                AppCompatEditText layoutAddPlaylistName = convertView.findViewById(R.id.add_edit_playlist_edtPlaylistName);
                 layoutAddPlaylistName.setVisibility(View.GONE);
                 layoutAddPlaylistTitle.setText(R.string.message_delete_track_confirmation);
                 layoutAddPlaylistBtnDone.setText(R.string.title_delete);
