@@ -55,7 +55,7 @@ import java.util.Objects;
  */
 public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
-    private SeekBar seekBarSpidPlay;
+    private SeekBar seekBarSpeed;
     private SeekBar seekBar;
     private BottomSheetDialog dialogBottom;
     private RangeSlider rangeSlider;
@@ -206,8 +206,8 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
             }
         });
 
-        seekBarSpidPlay = v.findViewById(R.id.sBBitRate);
-        seekBarSpidPlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarSpeed = v.findViewById(R.id.sBBitRate);
+        seekBarSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
@@ -875,7 +875,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                     if (isNext) {
                         // A programmatic setProgress reports fromUser = false, so the speed
                         // listener does not fire. The speed is applied directly just below.
-                        seekBarSpidPlay.setProgress(50);
+                        seekBarSpeed.setProgress(50);
                         PlaybackParams myPlayBackParams = new PlaybackParams();
                         myPlayBackParams.setPitch(1f);
                         myPlayBackParams.setSpeed(1f);
@@ -896,7 +896,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                         setPreviousNextButtons();
 
                     } else if (isPrev) {
-                        seekBarSpidPlay.setProgress(50);
+                        seekBarSpeed.setProgress(50);
                         PlaybackParams myPlayBackParams = new PlaybackParams();
                         myPlayBackParams.setPitch(1f);
                         myPlayBackParams.setSpeed(1f);
@@ -916,7 +916,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                         setRangeSlidersText();
                         setPreviousNextButtons();
                     } else {
-                        seekBarSpidPlay.setProgress(50);
+                        seekBarSpeed.setProgress(50);
                         PlaybackParams myPlayBackParams = new PlaybackParams();
                         myPlayBackParams.setPitch(1f);
                         myPlayBackParams.setSpeed(1f);
@@ -1091,24 +1091,24 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                     int position = currentPosition;
                     // Local files go under the app's private files directory, in a folder named
                     // after the app, with media/, main_image/ and thumb_image/ below it.
-                    String folderImagePath = getActivity().getFilesDir() + "/" + getActivity().getString(R.string.app_name) + "/";
-                    File file = new File(folderImagePath);
+                    String folderPath = getActivity().getFilesDir() + "/" + getActivity().getString(R.string.app_name) + "/";
+                    File file = new File(folderPath);
                     if (!file.exists()) {
                         // mkdir creates only this last folder level.
                         file.mkdir();
                     }
                     // File name is the last path segment of the URL. For example,
                     // "/tracks/reel_01.mid" gives "reel_01.mid".
-                    String fileNameVideo = playlistTracksDetail.get(position).getUrl().split("/")[playlistTracksDetail.get(position).getUrl().split("/").length - 1];
+                    String mediaFileName = playlistTracksDetail.get(position).getUrl().split("/")[playlistTracksDetail.get(position).getUrl().split("/").length - 1];
                     // Text before the first dot plus ".png". For example, "reel_01.mid" gives
                     // "reel_01.png" and "a.b.mid" gives "a.png". Main and thumbnail images share
                     // the name but sit in different subfolders.
-                    String fileNameImageMain = fileNameVideo.split("\\.")[0] + ".png";
-                    String fileNameImageThumb = fileNameVideo.split("\\.")[0] + ".png";
+                    String fileNameImageMain = mediaFileName.split("\\.")[0] + ".png";
+                    String fileNameImageThumb = mediaFileName.split("\\.")[0] + ".png";
                     // Only this media download's id is kept. It is the id the downloading table is
                     // keyed on, and the two image downloads' ids are discarded.
                     long downloadId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + playlistTracksDetail.get(position).getUrl(),
-                            "media/", fileNameVideo,
+                            "media/", mediaFileName,
                             playlistTracksDetail.get(position).getName(), playlistTracksDetail.get(position).getName() + " Downloading....", true);
                     Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.example" + playlistTracksDetail.get(position).getMainImage(),
                             "main_image/", fileNameImageMain,
@@ -1118,9 +1118,9 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                             playlistTracksDetail.get(position).getName(), playlistTracksDetail.get(position).getName() + " Downloading....", false);
                     DownloadingTrackIdModel downloadingTrackIdModel = new DownloadingTrackIdModel();
                     downloadingTrackIdModel.setDownloadingTrackId(downloadId);
-                    downloadingTrackIdModel.setMainImage(folderImagePath + "main_image/" + fileNameImageMain);
-                    downloadingTrackIdModel.setThumbnailImage(folderImagePath + "thumb_image/" + fileNameImageThumb);
-                    downloadingTrackIdModel.setTrackStoragePath(folderImagePath + "media/" + fileNameVideo);
+                    downloadingTrackIdModel.setMainImage(folderPath + "main_image/" + fileNameImageMain);
+                    downloadingTrackIdModel.setThumbnailImage(folderPath + "thumb_image/" + fileNameImageThumb);
+                    downloadingTrackIdModel.setTrackStoragePath(folderPath + "media/" + mediaFileName);
                     downloadingTrackIdModel.setLastCategoryName(getArguments().getString("BUNDLE_CATEGORY_NAME"));
                     downloadingTrackIdModel.setTrackArtists(playlistTracksDetail.get(position).getAlbumDetailsModel().getArtists());
                     downloadingTrackIdModel.setTrackReleaseDate(playlistTracksDetail.get(position).getReleaseDate());
@@ -1138,12 +1138,12 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
             } else {
                 if (trackListModels != null && trackListModels.size() > 0) {
                     int position = currentPosition;
-                    String folderImagePath = getActivity().getFilesDir() + "/" + getActivity().getString(R.string.app_name) + "/";
-                    String fileNameVideo = trackListModels.get(position).getUrl().split("/")[trackListModels.get(position).getUrl().split("/").length - 1];
-                    String fileNameImageMain = fileNameVideo.split("\\.")[0] + ".png";
-                    String fileNameImageThumb = fileNameVideo.split("\\.")[0] + ".png";
+                    String folderPath = getActivity().getFilesDir() + "/" + getActivity().getString(R.string.app_name) + "/";
+                    String mediaFileName = trackListModels.get(position).getUrl().split("/")[trackListModels.get(position).getUrl().split("/").length - 1];
+                    String fileNameImageMain = mediaFileName.split("\\.")[0] + ".png";
+                    String fileNameImageThumb = mediaFileName.split("\\.")[0] + ".png";
                     long downloadId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + trackListModels.get(position).getUrl(),
-                            "media/", fileNameVideo,
+                            "media/", mediaFileName,
                             trackListModels.get(position).getName(), trackListModels.get(position).getName() + " Downloading....", true);
                     Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.example" + trackListModels.get(position).getMainImage(),
                             "main_image/", fileNameImageMain,
@@ -1154,12 +1154,12 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                     DownloadingTrackIdModel downloadingTrackIdModel = new DownloadingTrackIdModel();
                     downloadingTrackIdModel.setDownloadingTrackId(downloadId);
                     downloadingTrackIdModel.setLastCategoryName(getArguments().getString("BUNDLE_CATEGORY_NAME"));
-                    downloadingTrackIdModel.setMainImage(folderImagePath + "main_image/" + fileNameImageMain);
-                    downloadingTrackIdModel.setThumbnailImage(folderImagePath + "thumb_image/" + fileNameImageThumb);
+                    downloadingTrackIdModel.setMainImage(folderPath + "main_image/" + fileNameImageMain);
+                    downloadingTrackIdModel.setThumbnailImage(folderPath + "thumb_image/" + fileNameImageThumb);
                     downloadingTrackIdModel.setTrackArtists(trackListModels.get(position).getAlbumDetailsModel().getArtists());
                     downloadingTrackIdModel.setTrackReleaseDate(trackListModels.get(position).getReleaseDate());
                     downloadingTrackIdModel.setTrackDuration(trackListModels.get(position).getDuration());
-                    downloadingTrackIdModel.setTrackStoragePath(folderImagePath + "media/" + fileNameVideo);
+                    downloadingTrackIdModel.setTrackStoragePath(folderPath + "media/" + mediaFileName);
                     downloadingTrackIdModel.setTrackTitle(trackListModels.get(position).getName());
                     downloadingTrackIdModel.setTrackId(trackListModels.get(position).getId());
                     downloadingTrackIdModel.setTrackURl(trackListModels.get(position).getUrl());
@@ -1173,12 +1173,12 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
         } else {
             // Single-track case: uses the fields copied from the Datum argument in
             // initializeComponent.
-            String folderImagePath = getActivity().getFilesDir() + "/" + getActivity().getString(R.string.app_name) + "/";
-            String fileNameVideo = trackURl.split("/")[trackURl.split("/").length - 1];
-            String fileNameImageMain = fileNameVideo.split("\\.")[0] + ".png";
-            String fileNameImageThumb = fileNameVideo.split("\\.")[0] + ".png";
+            String folderPath = getActivity().getFilesDir() + "/" + getActivity().getString(R.string.app_name) + "/";
+            String mediaFileName = trackURl.split("/")[trackURl.split("/").length - 1];
+            String fileNameImageMain = mediaFileName.split("\\.")[0] + ".png";
+            String fileNameImageThumb = mediaFileName.split("\\.")[0] + ".png";
             long downloadId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + trackURl,
-                    "media/", fileNameVideo,
+                    "media/", mediaFileName,
                     trackTitle, trackTitle + " Downloading....", true);
             Utils.downloadFile(getActivity(), "https://s3.us-east-2.amazonaws.com/media.example" + mainImage,
                     "main_image/", fileNameImageMain,
@@ -1188,9 +1188,9 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
                     trackTitle, trackTitle + " Downloading....", false);
             DownloadingTrackIdModel downloadingTrackIdModel = new DownloadingTrackIdModel();
             downloadingTrackIdModel.setDownloadingTrackId(downloadId);
-            downloadingTrackIdModel.setMainImage(folderImagePath + "main_image/" + fileNameImageMain);
-            downloadingTrackIdModel.setThumbnailImage(folderImagePath + "thumb_image/" + fileNameImageThumb);
-            downloadingTrackIdModel.setTrackStoragePath(folderImagePath + "media/" + fileNameVideo);
+            downloadingTrackIdModel.setMainImage(folderPath + "main_image/" + fileNameImageMain);
+            downloadingTrackIdModel.setThumbnailImage(folderPath + "thumb_image/" + fileNameImageThumb);
+            downloadingTrackIdModel.setTrackStoragePath(folderPath + "media/" + mediaFileName);
             downloadingTrackIdModel.setLastCategoryName(getArguments().getString("BUNDLE_CATEGORY_NAME"));
             downloadingTrackIdModel.setTrackArtists(trackArtists);
             downloadingTrackIdModel.setTrackReleaseDate(trackReleaseDate);
