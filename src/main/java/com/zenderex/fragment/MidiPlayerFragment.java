@@ -995,8 +995,7 @@ public class MidiPlayerFragment extends BaseFragment implements MediaPlayer.OnBu
      * 0.
      */
     private void setSongName() {
-        final String songName = songNames.get(currentPosition);
-        tvSongName.setText(songName);
+        tvSongName.setText(songNames.get(currentPosition));
         setSongDetails();
     }
 
