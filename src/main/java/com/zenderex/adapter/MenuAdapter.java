@@ -68,7 +68,7 @@ public class MenuAdapter extends BaseAdapter {
         // Restyles every view getView has returned, recycled ones included, once each. The size 18
         // is in sp.
         for (int i = 0; i < mOptionViews.size(); i++) {
-            TextView tv = (TextView) mOptionViews.get(i).findViewById(R.id.duo_view_option_text);
+            TextView tv = mOptionViews.get(i).findViewById(R.id.duo_view_option_text);
             tv.setTypeface(face);
             tv.setTextSize(18);
             mOptionViews.get(i).setSelected(true);

@@ -86,8 +86,8 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
 
         NewsCategoryHolder(@NonNull View itemView) {
             super(itemView);
-            imgCategory = (AppCompatImageView) itemView.findViewById(R.id.item_news_category_image);
-            tvCategory = (AppCompatTextView) itemView.findViewById(R.id.item_news_category_name);
+            imgCategory = itemView.findViewById(R.id.item_news_category_image);
+            tvCategory = itemView.findViewById(R.id.item_news_category_name);
         }
     }
 

@@ -83,8 +83,8 @@ public class UserTrackListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         Datum data = playlistTrackDataModels.get(position);
         final UserTrackListViewHolder viewHolder = (UserTrackListViewHolder) holder;
-        ((UserTrackListViewHolder) holder).title.setText(data.getName());
-        ((UserTrackListViewHolder) holder).detail.setText(data.getAlbumDetailsModel().getArtists());
+        viewHolder.title.setText(data.getName());
+        viewHolder.detail.setText(data.getAlbumDetailsModel().getArtists());
 
         ImageLoader.loadImage(context, viewHolder.imgTrack, "https://media.example" + data.getThumbnailImage(), R.drawable.app_icon, false);
         // The drag starts as soon as the reorder handle is pressed, without waiting for a long
