@@ -55,7 +55,7 @@ public class HelpMusicAdapter extends RecyclerView.Adapter<HelpMusicAdapter.Help
 
     @NonNull
     @Override
-    public HelpMusicViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public HelpMusicViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new HelpMusicViewHolder(LayoutInflater.from(context).inflate(R.layout.row_help_music_item, viewGroup, false));
 
     }

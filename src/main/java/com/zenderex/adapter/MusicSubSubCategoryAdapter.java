@@ -47,13 +47,13 @@ public class MusicSubSubCategoryAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        SubSubCategory subSubCategoryData = subSubCategoryArrayList.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        SubSubCategory subSubCategoryData = subSubCategoryArrayList.get(position);
         MusicSubSubCategoryViewHolder musicSubSubCategoryViewHolder = (MusicSubSubCategoryViewHolder) viewHolder;
         musicSubSubCategoryViewHolder.title.setText(subSubCategoryData.getName());
         // The listener is replaced on every bind, so it always carries the position from the most
         // recent bind of this row.
-        musicSubSubCategoryViewHolder.llMain.setOnClickListener(view -> onClick(view, i));
+        musicSubSubCategoryViewHolder.llMain.setOnClickListener(view -> onClick(view, position));
 
         // getUrl() is treated as a path, because it is appended directly to a fixed base URL.
         ImageLoader.loadImage(context, musicSubSubCategoryViewHolder.bgImage,

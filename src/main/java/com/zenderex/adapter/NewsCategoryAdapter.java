@@ -39,7 +39,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
 
     @NonNull
     @Override
-    public NewsCategoryHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public NewsCategoryHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View viewUser = LayoutInflater.from(context).inflate(R.layout.item_news_category, viewGroup, false);
         // Each new row's clicks feed the shared subject until the parent detaches. Only the
         // clicks are passed on, so that row's completion at takeUntil leaves the subject open for

@@ -53,17 +53,17 @@ public class NewsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        Story newsDataModel = newsDataModels.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        Story newsDataModel = newsDataModels.get(position);
         NewsListViewHolder newsListViewHolder = (NewsListViewHolder) viewHolder;
 
-        newsListViewHolder.dateTime.setText(DateUtils.getFormattedDate(newsDataModels.get(i).getPublishedDate()));
+        newsListViewHolder.dateTime.setText(DateUtils.getFormattedDate(newsDataModels.get(position).getPublishedDate()));
         newsListViewHolder.detail.setText(newsDataModel.getTitle());
         // The thumbnail value is treated as a path appended to a fixed base URL.
         ImageLoader.loadImage(context, newsListViewHolder.bgImage, "https://s3.us-east-2.amazonaws.com/assets.example" + newsDataModel.getThumbnailImage(), R.drawable.ic_logo_bg, false);
 
         // The listener is replaced on every bind, so it carries the position from this bind.
-        newsListViewHolder.llMain.setOnClickListener(view -> onClick(view, i));
+        newsListViewHolder.llMain.setOnClickListener(view -> onClick(view, position));
     }
 
     @Override

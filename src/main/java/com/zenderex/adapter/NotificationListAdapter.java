@@ -43,8 +43,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        Datum notificationDataModel = notificationDataModels.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        Datum notificationDataModel = notificationDataModels.get(position);
         NotificationListViewHolder notificationListViewHolder = (NotificationListViewHolder) viewHolder;
 
         notificationListViewHolder.title.setText(notificationDataModel.getContent());

@@ -109,8 +109,8 @@ public class WalkThroughPagerAdapter extends PagerAdapter implements View.OnClic
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return view == o;
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
     }
 
     /**
