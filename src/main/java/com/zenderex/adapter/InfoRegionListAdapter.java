@@ -73,8 +73,8 @@ public class InfoRegionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Appends and never replaces, so passing the same list twice shows every region twice. A null
      * list makes addAll throw. notifyDataSetChanged rebinds every row.
      */
-    public void addItems(ArrayList<InfoRegion> featuredDataModelArrayList) {
-        informationRegionDataModels.addAll(featuredDataModelArrayList);
+    public void addItems(ArrayList<InfoRegion> regions) {
+        informationRegionDataModels.addAll(regions);
         notifyDataSetChanged();
     }
 

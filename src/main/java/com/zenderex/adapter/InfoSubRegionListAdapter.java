@@ -74,8 +74,8 @@ public class InfoSubRegionListAdapter extends RecyclerView.Adapter<RecyclerView.
      * Adds to the end without clearing, so repeated calls keep earlier items and any duplicates. A
      * null list throws, and every row is rebound afterwards.
      */
-    public void addItems(ArrayList<InfoSubRegion> featuredDataModelArrayList) {
-        informationRegionDataModels.addAll(featuredDataModelArrayList);
+    public void addItems(ArrayList<InfoSubRegion> subRegions) {
+        informationRegionDataModels.addAll(subRegions);
         notifyDataSetChanged();
     }
 

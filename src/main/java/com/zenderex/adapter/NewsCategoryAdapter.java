@@ -40,12 +40,12 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
     @NonNull
     @Override
     public NewsCategoryHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        View viewUser = LayoutInflater.from(context).inflate(R.layout.item_news_category, viewGroup, false);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_news_category, viewGroup, false);
         // Each new row's clicks feed the shared subject until the parent detaches. Only the
         // clicks are passed on, so that row's completion at takeUntil leaves the subject open for
         // the rows made later.
-        RxView.clicks(viewUser).takeUntil(RxView.detaches(viewGroup)).map(o -> viewUser).subscribe(subject::onNext);
-        return new NewsCategoryHolder(viewUser);
+        RxView.clicks(itemView).takeUntil(RxView.detaches(viewGroup)).map(o -> itemView).subscribe(subject::onNext);
+        return new NewsCategoryHolder(itemView);
     }
 
     public Observable<View> asObservable() {

@@ -148,8 +148,8 @@ public class UserDownloadPlayListTrackAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public void onViewMoved(int oldPosition, int newPosition) {
         isReOrdered = true;
-        DisplayPlayListTracksModel targetCat = arrDisplayPlayListTracks.get(oldPosition);
-        DisplayPlayListTracksModel model = new DisplayPlayListTracksModel(targetCat);
+        DisplayPlayListTracksModel movedItem = arrDisplayPlayListTracks.get(oldPosition);
+        DisplayPlayListTracksModel model = new DisplayPlayListTracksModel(movedItem);
         model.getArrDownloadTracks().get(0).setOrdinalPosition(newPosition + 1);
         arrDisplayPlayListTracks.remove(oldPosition);
         arrDisplayPlayListTracks.add(newPosition, model);

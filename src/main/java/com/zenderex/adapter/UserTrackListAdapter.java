@@ -147,10 +147,10 @@ public class UserTrackListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The moved item is replaced by a copy, so the Datum object the caller held is no longer
         // in the list. Ordinals are 1-based: moving index 0 to index 2 gives the copy ordinal 3.
         Datum datum = playlistTrackDataModels.get(oldPosition);
-        Datum datum1 = new Datum(datum);
-        datum1.setOrdinalPosition(newPosition + 1);
+        Datum movedDatum = new Datum(datum);
+        movedDatum.setOrdinalPosition(newPosition + 1);
         playlistTrackDataModels.remove(oldPosition);
-        playlistTrackDataModels.add(newPosition, datum1);
+        playlistTrackDataModels.add(newPosition, movedDatum);
         notifyItemMoved(oldPosition, newPosition);
         // Every row is renumbered after a move, because all rows between the old and new index
         // shift by one.
