@@ -128,10 +128,9 @@ public class SearchSubListAdapter extends RecyclerView.Adapter<SearchSubListAdap
             return;
         }
         lastClickedTime = SystemClock.elapsedRealtime();
-        int id = v.getId();
         // A view id not listed here falls through and is ignored, yet it has already restarted the
         // debounce window.
-        switch (id) {
+        switch (v.getId()) {
 
             case R.id.row_cell_search_list_llPaid:
                 if (onListItemClick != null)

@@ -95,8 +95,7 @@ public class ShopAdvertisementListAdapter extends RecyclerView.Adapter<RecyclerV
             return;
         }
         lastClickedTime = SystemClock.elapsedRealtime();
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             // Only the main container dispatches a click; other ids are ignored.
             case R.id.llShopMain:
                 if (onListItemClick != null)

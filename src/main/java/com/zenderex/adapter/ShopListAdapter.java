@@ -93,8 +93,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         lastClickedTime = SystemClock.elapsedRealtime();
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.llShopMain:
                 if (onListItemClick != null)
                     onListItemClick.onShopListClick(position);
