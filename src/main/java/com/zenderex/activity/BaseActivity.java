@@ -54,11 +54,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         transaction.addToBackStack(fragment.getClass().getSimpleName());
         // If the current fragment is nested, its parent is hidden instead, so the whole parent
         // leaves the screen. Back shows it again.
-        Fragment fragment1 = currentFragment.getParentFragment();
-        if (fragment1 == null)
+        Fragment parentFragment = currentFragment.getParentFragment();
+        if (parentFragment == null)
             transaction.hide(currentFragment);
         else
-            transaction.hide(fragment1);
+            transaction.hide(parentFragment);
 
         // commitAllowingStateLoss lets callers commit after onSaveInstanceState without an
         // IllegalStateException. The change may then be lost when state is restored.
@@ -85,11 +85,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         transaction.setCustomAnimations(enterAnim, exitAnim, popEnterAnim, popExitAnim);
         transaction.add(containerViewId, fragment, fragment.getClass().getSimpleName());
         transaction.addToBackStack(fragment.getClass().getSimpleName());
-        Fragment fragment1 = currentFragment.getParentFragment();
-        if (fragment1 == null)
+        Fragment parentFragment = currentFragment.getParentFragment();
+        if (parentFragment == null)
             transaction.hide(currentFragment);
         else
-            transaction.hide(fragment1);
+            transaction.hide(parentFragment);
 
         if (!isStateLess)
             transaction.commit();
