@@ -130,7 +130,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
     private ArrayList<Datum> arrTrackList;
     private int currentPosition;
     private TextView headerTitle;
-    private Observer<MediaMetadataCompat> mPlaybackStateCompatObserver;
+    private Observer<MediaMetadataCompat> mNowPlayingObserver;
 
     @Override
     protected int defineLayoutResource() {
@@ -303,7 +303,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
                 }
             };
 
-            mPlaybackStateCompatObserver = mediaMetadataCompat -> mPlayerControlView.setMetaData(mediaMetadataCompat);
+            mNowPlayingObserver = mediaMetadataCompat -> mPlayerControlView.setMetaData(mediaMetadataCompat);
 
             // If the connection already has controls, set up immediately. Otherwise the same work
             // happens in onSuccess.
@@ -860,7 +860,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
             // observeForever is not bound to a lifecycle, so both observers are removed in
             // onDestroy. setPlayer can run from both initializeComponents and onSuccess; LiveData
             // ignores adding the same observer instance a second time.
-            mMediaSessionConnection.getNowPlaying().observeForever(mPlaybackStateCompatObserver);
+            mMediaSessionConnection.getNowPlaying().observeForever(mNowPlayingObserver);
             mMediaSessionConnection.getPlaybackState().observeForever(mStopObserver);
 
             if (MusicService.Companion.getInstance() == null)
@@ -913,7 +913,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         @Override
         protected void onDestroy () {
             super.onDestroy();
-            mMediaSessionConnection.getNowPlaying().removeObserver(mPlaybackStateCompatObserver);
+            mMediaSessionConnection.getNowPlaying().removeObserver(mNowPlayingObserver);
             mMediaSessionConnection.getPlaybackState().removeObserver(mStopObserver);
             // Cancelling a Timer that is already cancelled (for example, in onPause) has no
             // effect.
