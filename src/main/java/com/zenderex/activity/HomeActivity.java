@@ -142,12 +142,12 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         super.onCreate(savedInstanceState);
 
         Intent appLink = getIntent();
-        String dataString = appLink.getAction();
+        String action = appLink.getAction();
         Uri data = appLink.getData();
 
-        if (dataString != null) {
+        if (action != null) {
             Log.d("appintent",appLink.getDataString());
-            Log.d("linkaction", dataString);
+            Log.d("linkaction", action);
             Log.d("applinkdata", data.toString());
         }
 
