@@ -42,6 +42,7 @@ import androidx.lifecycle.Observer;
 import com.example.android.uamp.common.MediaSessionConnection;
 import com.example.android.uamp.common.OnSessionConnect;
 import com.example.android.uamp.media.MusicService;
+import com.zenderex.BuildConfig;
 import com.zenderex.FeisApp;
 import com.zenderex.R;
 import com.zenderex.adapter.MenuAdapter;
@@ -317,8 +318,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
 
             final TextView versionName = findViewById(R.id.duo_view_version_label);
             if (versionName != null) {
-                final String version = "2.7.2";
-                versionName.setText(version);
+                versionName.setText(BuildConfig.VERSION_NAME);
             }
 
         }
