@@ -875,7 +875,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
                 // states: 0 stays REPEAT_MODE_NONE, and any other value (including 2, repeat all)
                 // becomes REPEAT_MODE_ONE.
                 exoPlayer.setRepeatMode(mMediaSessionConnection.getMediaController().getRepeatMode());
-                if (mMediaSessionConnection.getMediaController().getRepeatMode() == 0)
+                if (mMediaSessionConnection.getMediaController().getRepeatMode() == PlaybackStateCompat.REPEAT_MODE_NONE)
                     mTransportControls.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_NONE);
                 else
                     mTransportControls.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ONE);
