@@ -56,10 +56,10 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
         if (action.equalsIgnoreCase(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 // A missing extra gives id 0, which normally matches no row and takes the
                 // empty-row path.
-                long downloadList = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query();
-                query.setFilterById(downloadList);
+                query.setFilterById(downloadId);
                 Cursor cursor = downloadManager.query(query);
 
                 // No row means DownloadManager has no record of this id. The pending row is
@@ -67,15 +67,15 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 if (!cursor.moveToFirst()) {
                     cursor.close();
                     Log.e(TAG, "Empty row");
-                    FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Empty row in download manager: " + downloadList));
+                    FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Empty row in download manager: " + downloadId));
                     // The pending row is only read after this count is non-zero.
-                    if (feisDatabaseRepository.isIdAvailable(downloadList, Preference.getInstance().getUserId()) != 0) {
-                        DownloadingTrackIdModel downloadingTrackIdModel = feisDatabaseRepository.getSpecificDownloadingTracksIdById(downloadList, Preference.getInstance().getUserId());
+                    if (feisDatabaseRepository.isIdAvailable(downloadId, Preference.getInstance().getUserId()) != 0) {
+                        DownloadingTrackIdModel downloadingTrackIdModel = feisDatabaseRepository.getSpecificDownloadingTracksIdById(downloadId, Preference.getInstance().getUserId());
 
                         EventBus.getDefault().post(new Events.DownloadStatus(downloadingTrackIdModel.getTrackId(), false));
 
                     }
-                    feisDatabaseRepository.deleteDownloadingTracksId(downloadList, Preference.getInstance().getUserId());
+                    feisDatabaseRepository.deleteDownloadingTracksId(downloadId, Preference.getInstance().getUserId());
                     return;
                 }
 
@@ -101,14 +101,14 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 if (DownloadManager.STATUS_SUCCESSFUL != columnIndex) {
                     Log.e(TAG, "Download Failed");
                     FirebaseCrashlytics.getInstance()
-                            .recordException(new RuntimeException("Download failed: " + downloadList));
-                    if (feisDatabaseRepository.isIdAvailable(downloadList, Preference.getInstance().getUserId()) != 0) {
-                        DownloadingTrackIdModel downloadingTrackIdModel = feisDatabaseRepository.getSpecificDownloadingTracksIdById(downloadList, Preference.getInstance().getUserId());
+                            .recordException(new RuntimeException("Download failed: " + downloadId));
+                    if (feisDatabaseRepository.isIdAvailable(downloadId, Preference.getInstance().getUserId()) != 0) {
+                        DownloadingTrackIdModel downloadingTrackIdModel = feisDatabaseRepository.getSpecificDownloadingTracksIdById(downloadId, Preference.getInstance().getUserId());
 
                         EventBus.getDefault().post(new Events.DownloadStatus(downloadingTrackIdModel.getTrackId(), false));
 
                     }
-                    feisDatabaseRepository.deleteDownloadingTracksId(downloadList, Preference.getInstance().getUserId());
+                    feisDatabaseRepository.deleteDownloadingTracksId(downloadId, Preference.getInstance().getUserId());
                     return;
                 }
 
@@ -120,8 +120,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 String modifiedPath = jTextFileDecrypted.replace("FA_TEMP", "");
                 modifiedPath = modifiedPath.replace("/storage/emulated/0", "");
 
-                if (feisDatabaseRepository.isIdAvailable(downloadList, Preference.getInstance().getUserId()) != 0) {
-                    DownloadingTrackIdModel downloadingTrackIdModel = feisDatabaseRepository.getSpecificDownloadingTracksIdById(downloadList, Preference.getInstance().getUserId());
+                if (feisDatabaseRepository.isIdAvailable(downloadId, Preference.getInstance().getUserId()) != 0) {
+                    DownloadingTrackIdModel downloadingTrackIdModel = feisDatabaseRepository.getSpecificDownloadingTracksIdById(downloadId, Preference.getInstance().getUserId());
 
                     DownloadTracksModel model = new DownloadTracksModel();
                     model.setTrackId(downloadingTrackIdModel.getTrackId());
@@ -181,7 +181,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
                     // The pending row is deleted only after the downloaded row and any playlist
                     // link are written.
-                    feisDatabaseRepository.deleteDownloadingTracksId(downloadList, Preference.getInstance().getUserId());
+                    feisDatabaseRepository.deleteDownloadingTracksId(downloadId, Preference.getInstance().getUserId());
 
                     EventBus.getDefault().post(new Events.DownloadStatus(downloadingTrackIdModel.getTrackId(), true));
 
