@@ -93,12 +93,11 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     }
                 }
 
-                // Despite its name, this holds the status value, not a column index.
-                int columnIndex = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 cursor.close();
 
                 // Any status other than success gets the same cleanup as the empty-row case.
-                if (DownloadManager.STATUS_SUCCESSFUL != columnIndex) {
+                if (DownloadManager.STATUS_SUCCESSFUL != status) {
                     Log.e(TAG, "Download Failed");
                     FirebaseCrashlytics.getInstance()
                             .recordException(new RuntimeException("Download failed: " + downloadId));
