@@ -79,15 +79,15 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                String jTextFileDecrypted = null;
+                String filePath = null;
                 String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
                 Log.d("D", String.valueOf(path));
                 // A failed download may have no local URI
                 if (path != null) {
                     try {
-                        jTextFileDecrypted = URLDecoder.decode(path, String.valueOf(StandardCharsets.UTF_8));
-                        jTextFileDecrypted = jTextFileDecrypted.replace("file://", "");
+                        filePath = URLDecoder.decode(path, String.valueOf(StandardCharsets.UTF_8));
+                        filePath = filePath.replace("file://", "");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -116,7 +116,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 // the file after the rename below. For example,
                 // "/storage/emulated/0/Music/media/songFA_TEMP.mp3" becomes
                 // "/Music/media/song.mp3".
-                String modifiedPath = jTextFileDecrypted.replace("FA_TEMP", "");
+                String modifiedPath = filePath.replace("FA_TEMP", "");
                 modifiedPath = modifiedPath.replace("/storage/emulated/0", "");
 
                 if (feisDatabaseRepository.isIdAvailable(downloadId, Preference.getInstance().getUserId()) != 0) {
@@ -187,18 +187,18 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 }
 
                 //--- To Rename File PATH--//
-                Log.d("DP", jTextFileDecrypted.toString());
+                Log.d("DP", filePath.toString());
                 // This splits the path into directory and file name. For example,
                 // "/x/media/songFA_TEMP.mp3" gives "/x/media/" and "songFA_TEMP.mp3", and the file
                 // is renamed to "song.mp3". This runs even when no pending row matched.
-                String convertedRealPath = jTextFileDecrypted.substring(jTextFileDecrypted.lastIndexOf("/"), jTextFileDecrypted.length());
-                convertedRealPath = convertedRealPath.substring(1);//Extracted File Name From Path
-                String updatedRealPath = jTextFileDecrypted.replace(convertedRealPath, "");
-                File fdelete = new File(updatedRealPath, convertedRealPath);
-                File f2 = new File(updatedRealPath, convertedRealPath.replace("FA_TEMP", ""));
+                String fileName = filePath.substring(filePath.lastIndexOf("/"), filePath.length());
+                fileName = fileName.substring(1);//Extracted File Name From Path
+                String folderPath = filePath.replace(fileName, "");
+                File downloadedFile = new File(folderPath, fileName);
+                File renamedFile = new File(folderPath, fileName.replace("FA_TEMP", ""));
 
                 // A failed rename is only logged.
-                boolean success = fdelete.renameTo(f2);
+                boolean success = downloadedFile.renameTo(renamedFile);
                 Log.d("RP", String.valueOf(success));
 
         } else if (action.equalsIgnoreCase(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
