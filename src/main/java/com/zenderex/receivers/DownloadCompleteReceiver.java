@@ -124,8 +124,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
                     DownloadTracksModel model = new DownloadTracksModel();
                     model.setTrackId(downloadingTrackIdModel.getTrackId());
-                    CryptLib _crypt = new CryptLib();
-                    String encryptionResult = _crypt.encryptPlainTextWithRandomIV(downloadingTrackIdModel.getTrackURl(), BuildConfig.KEY);
+                    String encryptionResult = new CryptLib().encryptPlainTextWithRandomIV(downloadingTrackIdModel.getTrackURl(), BuildConfig.KEY);
 
                     model.setTrackURl(encryptionResult);
                     model.setLastCategoryName(downloadingTrackIdModel.getLastCategoryName());
