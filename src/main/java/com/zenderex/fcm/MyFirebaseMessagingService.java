@@ -48,27 +48,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
-    private void sendMyNotification(Map<String, String> remoteMessage, RemoteMessage.Notification notification) {
+    private void sendMyNotification(Map<String, String> data, RemoteMessage.Notification notification) {
 
-        Log.e(TAG, "Type  " + remoteMessage.get(NotificationConstant.POST_TYPE));
-        Log.e(TAG, "Id    " + remoteMessage.get(NotificationConstant.POST_ID));
-        Log.e(TAG, "BADGE_COUNTS    " + remoteMessage.get(NotificationConstant.BADGE_COUNTS));
+        Log.e(TAG, "Type  " + data.get(NotificationConstant.POST_TYPE));
+        Log.e(TAG, "Id    " + data.get(NotificationConstant.POST_ID));
+        Log.e(TAG, "BADGE_COUNTS    " + data.get(NotificationConstant.BADGE_COUNTS));
         Log.e(TAG, "---------------------------------");
 
         // This local "notification" broadcast goes out for every message. That includes "Session
         // Expired" and data-only messages, so listeners fire even when nothing is shown.
-        Intent registrationerror = new Intent("notification");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationerror);
+        Intent notificationBroadcast = new Intent("notification");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(notificationBroadcast);
 
         // A system notification needs a notification payload whose title is not exactly "Session
         // Expired". The comparison is case-sensitive.
         if (notification != null && !"Session Expired".equals(notification.getTitle()))
-            generateLocalNotification(remoteMessage, notification.getBody(), HomeActivity.class);
+            generateLocalNotification(data, notification.getBody(), HomeActivity.class);
 
 
     }
 
-    private void generateLocalNotification(Map<String, String> remoteMessage, String messageBody, Class<?> clazz) {
+    private void generateLocalNotification(Map<String, String> data, String messageBody, Class<?> clazz) {
 
         // A time-based id keeps each notification separate instead of replacing the previous one.
         // The cast keeps only the low 32 bits, so the id can be negative.
@@ -76,15 +76,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // These two keys are written into the incoming data map before it is copied into the
         // intent, so HomeActivity receives them too.
-        remoteMessage.put(com.zenderex.fcm.NotificationConstant.CURRENT_TIME_MILLISECONDS, String.valueOf(System.currentTimeMillis()));
-        remoteMessage.put(com.zenderex.fcm.NotificationConstant.NOTIFICATION_ID, String.valueOf(notifyId));
+        data.put(com.zenderex.fcm.NotificationConstant.CURRENT_TIME_MILLISECONDS, String.valueOf(System.currentTimeMillis()));
+        data.put(com.zenderex.fcm.NotificationConstant.NOTIFICATION_ID, String.valueOf(notifyId));
 
         Intent intent = new Intent(this, HomeActivity.class);
         // If HomeActivity is already on top, it is reused through onNewIntent rather than stacked
         // again.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // HashMap is Serializable, so the extra is stored as a Serializable copy of the payload.
-        intent.putExtra("BUNDLE_KEY_NOTIFICATION", new HashMap<>(remoteMessage));
+        intent.putExtra("BUNDLE_KEY_NOTIFICATION", new HashMap<>(data));
         intent.putExtra("BUNDLE_IS_FROM_PUSH_NOTIFICATION", true);
         // Each notification has its own request code, so FLAG_UPDATE_CURRENT does not give an
         // earlier notification's pending intent the extras of the latest message.
