@@ -76,8 +76,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // These two keys are written into the incoming data map before it is copied into the
         // intent, so HomeActivity receives them too.
-        data.put(com.zenderex.fcm.NotificationConstant.CURRENT_TIME_MILLISECONDS, String.valueOf(System.currentTimeMillis()));
-        data.put(com.zenderex.fcm.NotificationConstant.NOTIFICATION_ID, String.valueOf(notifyId));
+        data.put(NotificationConstant.CURRENT_TIME_MILLISECONDS, String.valueOf(System.currentTimeMillis()));
+        data.put(NotificationConstant.NOTIFICATION_ID, String.valueOf(notifyId));
 
         Intent intent = new Intent(this, HomeActivity.class);
         // If HomeActivity is already on top, it is reused through onNewIntent rather than stacked
