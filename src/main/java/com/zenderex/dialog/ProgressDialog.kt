@@ -18,8 +18,7 @@ class ProgressDialog {
          */
         fun progressDialog(context: Context): Dialog {
             val dialog = Dialog(context)
-            val inflate = LayoutInflater.from(context).inflate(R.layout.layout_loading_dialog, null)
-            dialog.setContentView(inflate)
+            dialog.setContentView(LayoutInflater.from(context).inflate(R.layout.layout_loading_dialog, null))
             // Not cancelable, so back and outside taps cannot close it; whoever shows it must
             // dismiss it.
             dialog.setCancelable(false)
