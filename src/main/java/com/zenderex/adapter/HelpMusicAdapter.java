@@ -66,10 +66,10 @@ public class HelpMusicAdapter extends RecyclerView.Adapter<HelpMusicAdapter.Help
         holder.tvQuestion.setText(Html.fromHtml(helpModel.getTitle()));
 
         if (helpModel.isVisible()) {
-            holder.tvAnswer.setVisibility(View.VISIBLE);
+            holder.wvAnswer.setVisibility(View.VISIBLE);
             holder.arrow.setImageResource(R.drawable.disclosure_up);
         } else {
-            holder.tvAnswer.setVisibility(View.GONE);
+            holder.wvAnswer.setVisibility(View.GONE);
             holder.arrow.setImageResource(R.drawable.disclosure_down);
         }
         // Matching runs on the text of the Spanned from Utils.setFormattedHtmlString, not on the
@@ -120,17 +120,17 @@ public class HelpMusicAdapter extends RecyclerView.Adapter<HelpMusicAdapter.Help
         try {
             byte[] data = htmlText.getBytes("UTF-8");
             base64 = Base64.encodeToString(data, Base64.DEFAULT);
-            holder.tvAnswer.loadData(base64, "text/html; charset=utf-8", "base64");
-            holder.tvAnswer.getSettings().setJavaScriptEnabled(false);
-            holder.tvAnswer.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+            holder.wvAnswer.loadData(base64, "text/html; charset=utf-8", "base64");
+            holder.wvAnswer.getSettings().setJavaScriptEnabled(false);
+            holder.wvAnswer.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         } catch (UnsupportedEncodingException ex) {
             // UTF-8 is always supported in Java, so this branch is not expected to run.
             ex.printStackTrace();
         }
-        holder.tvAnswer.setWebChromeClient(mSWWebChromeClient);
+        holder.wvAnswer.setWebChromeClient(mSWWebChromeClient);
         // A new client is set on every bind, so a recycled WebView routes links for the row it now
         // shows.
-        holder.tvAnswer.setWebViewClient(new WebViewClient() {
+        holder.wvAnswer.setWebViewClient(new WebViewClient() {
             // Both overloads route the same way, covering the older string form and the request
             // form. Returning true keeps the WebView from navigating away.
             @Override
@@ -235,7 +235,7 @@ public class HelpMusicAdapter extends RecyclerView.Adapter<HelpMusicAdapter.Help
 
 
         private TextView tvQuestion;
-        private WebView tvAnswer;
+        private WebView wvAnswer;
         private ImageView arrow;
         private LinearLayout llParent;
 
@@ -243,7 +243,7 @@ public class HelpMusicAdapter extends RecyclerView.Adapter<HelpMusicAdapter.Help
         public HelpMusicViewHolder(View itemView) {
             super(itemView);
             tvQuestion = itemView.findViewById(R.id.row_help_item_tvMain);
-            tvAnswer = itemView.findViewById(R.id.row_help_item_tvSub);
+            wvAnswer = itemView.findViewById(R.id.row_help_item_tvSub);
             arrow = itemView.findViewById(R.id.row_help_item_arrow);
             llParent = itemView.findViewById(R.id.row_help_item_llParent);
 
