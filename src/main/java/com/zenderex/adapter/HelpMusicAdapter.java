@@ -47,8 +47,8 @@ public class HelpMusicAdapter extends RecyclerView.Adapter<HelpMusicAdapter.Help
 
     private OnItemClickListener itemClickListener;
 
-    public HelpMusicAdapter(ArrayList<GeneralHelpModel> HelpList, Context context, OnItemClickListener listener) {
-        this.helpMusicList = HelpList;
+    public HelpMusicAdapter(ArrayList<GeneralHelpModel> helpList, Context context, OnItemClickListener listener) {
+        this.helpMusicList = helpList;
         this.context = context;
         itemClickListener = listener;
     }
