@@ -15,6 +15,7 @@ import com.zenderex.model.HelpDataModel.HelpModel;
 import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -145,7 +146,7 @@ public class HelpFragment extends BaseFragment {
                     // instead of showing data.
                     if (settingsModel.getStatus() == 1) {
 
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             ((HomeActivity) getActivity()).callLogout();
                         } else {
 

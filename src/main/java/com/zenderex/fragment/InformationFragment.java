@@ -23,6 +23,7 @@ import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
 import com.zenderex.util.spacingdecorator.GridSpacingItemDecoration;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -155,7 +156,7 @@ public class InformationFragment extends BaseFragment implements InfoListAdapter
                             // Status code 3000 makes the host activity log the user out instead of
                             // showing the list. The cast requires this fragment to be hosted by
                             // HomeActivity.
-                            if (baseModelResult != null && baseModelResult.getStatusCode() == 3000) {
+                            if (baseModelResult != null && baseModelResult.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                 progressDialog.dismiss();
                                 if (InformationFragment.this.getActivity() != null) {
                                     ((HomeActivity) InformationFragment.this.getActivity()).callLogout();

@@ -187,7 +187,7 @@ public class InformationRegionFragment extends BaseFragment implements InfoRegio
                 con.setInstanceFollowRedirects(false);
                 con.setRequestMethod("HEAD");
                 System.out.println(con.getResponseCode());
-                return (con.getResponseCode() == 200);
+                return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

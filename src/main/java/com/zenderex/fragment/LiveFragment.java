@@ -22,6 +22,7 @@ import com.zenderex.model.LiveEventModel.Data;
 import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -174,7 +175,7 @@ public class LiveFragment extends BaseFragment {
                     if (model.getStatus() == 1) {
                         // Status code 3000 makes the host activity log out instead of updating the
                         // panel.
-                        if (model.getStatusCode() == 3000) {
+                        if (model.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();
                             }

@@ -23,6 +23,7 @@ import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
 import com.zenderex.util.spacingdecorator.GridSpacingItemDecoration;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -251,7 +252,7 @@ public class NewsListFragment extends BaseFragment implements NewsListAdapter.On
                 if (jsonObject != null) {
                     SettingsModel settingsModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
                     if (settingsModel.getStatus() == 1) {
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             dismissProgressDialog();
                             if (getActivity() != null)
                                 ((HomeActivity) getActivity()).callLogout();

@@ -18,6 +18,7 @@ import com.zenderex.model.SettingsModel;
 import com.zenderex.util.DateUtils;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -109,7 +110,7 @@ public class NotificationsListFragment extends BaseFragment {
                 if (jsonObject != null) {
                     SettingsModel settingsModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
                     if (settingsModel.getStatus() == 1) {
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             ((HomeActivity) getActivity()).callLogout();
                         } else {
                             /* Getting notification view list */

@@ -153,7 +153,7 @@ public class ShopAdvertisementDetailFragment extends BaseFragment {
                     if (model.getStatus().intValue() == 1) {
                         // A success status with statusCode "3000" logs the user out instead of
                         // opening the link.
-                        if (model != null && model.getStatusCode().equals(String.valueOf(3000))) {
+                        if (model != null && model.getStatusCode().equals(String.valueOf(WSConstants.WS_STATUS_ACCESS_DENIED))) {
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();
                             }
@@ -214,7 +214,7 @@ public class ShopAdvertisementDetailFragment extends BaseFragment {
                 if (jsonObject != null) {
                     AdvertisementDetail model = new Gson().fromJson(jsonObject.toString(), AdvertisementDetail.class);
                     if (model.getStatus().intValue() == 1) {
-                        if (model != null && model.getStatusCode().equals(String.valueOf(3000))) {
+                        if (model != null && model.getStatusCode().equals(String.valueOf(WSConstants.WS_STATUS_ACCESS_DENIED))) {
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();
                             }

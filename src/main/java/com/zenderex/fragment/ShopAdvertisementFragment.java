@@ -143,7 +143,7 @@ public class ShopAdvertisementFragment extends BaseFragment implements ShopAdver
                     com.zenderex.model.Shop.ShopData model = new Gson().fromJson(jsonObject.toString(), com.zenderex.model.Shop.ShopData.class);
                     if (model.getStatus().intValue() == 1) {
                         // On statusCode 3000 the host logs out and no rows are added.
-                        if (model.getStatusCode().equals(String.valueOf(3000))) {
+                        if (model.getStatusCode().equals(String.valueOf(WSConstants.WS_STATUS_ACCESS_DENIED))) {
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();
                             }

@@ -16,6 +16,7 @@ import com.zenderex.model.Shop.Datum;
 import com.zenderex.model.Shop.ShopData;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -145,7 +146,7 @@ public class ShopFragment extends BaseFragment implements ShopListAdapter.OnList
                     }
                     if (shopData.getStatus() == 1) {
                         // status code 3000 means the session is no longer valid
-                        if (shopData.getStatusCode().equals(String.valueOf(3000))) {
+                        if (shopData.getStatusCode().equals(String.valueOf(WSConstants.WS_STATUS_ACCESS_DENIED))) {
                             if (getActivity() != null)
                                 ((HomeActivity) getActivity()).callLogout();
                         } else {
