@@ -67,7 +67,7 @@ public class InformationFragment extends BaseFragment implements InfoListAdapter
 
     @Override
     protected void initializeComponent(View rootView) {
-        rvInfoList = (RecyclerView) rootView.findViewById(R.id.fragment_info_list_rvInfoList);
+        rvInfoList = rootView.findViewById(R.id.fragment_info_list_rvInfoList);
 
         //Add Padding at bottom to reclcler view
         float px = getResources().getDimension(R.dimen._60sdp);
@@ -335,7 +335,7 @@ public class InformationFragment extends BaseFragment implements InfoListAdapter
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlToLoad));
                 startActivity(intent);
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 FirebaseCrashlytics.getInstance().recordException(anfe);
                 if (getActivity() == null) {
                     return;

@@ -59,7 +59,7 @@ public class InformationRegionFragment extends BaseFragment implements InfoRegio
         if (getActivity() != null) {
             ((HomeActivity) getActivity()).hideToolbar();
         }
-        rvInfoRegionList = (RecyclerView) rootView.findViewById(R.id.fragment_info_region_list_rvInfoList);
+        rvInfoRegionList = rootView.findViewById(R.id.fragment_info_region_list_rvInfoList);
 
         //required for recycle view
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -240,7 +240,7 @@ public class InformationRegionFragment extends BaseFragment implements InfoRegio
             }
             try {
                 startActivity(intent);
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 Utils.showSnackBar(getActivity(), getView(), true, getString(R.string.alert_common_error));
             }
         }

@@ -2,7 +2,6 @@ package com.zenderex.fragment
 
 import android.app.Activity
 import android.app.ProgressDialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -52,7 +51,7 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
      * @param view : view
      */
     override fun initializeComponent(view: View) {
-        progressDialog = android.app.ProgressDialog(activity as Context?, R.style.StyleProgressDialog)
+        progressDialog = ProgressDialog(activity, R.style.StyleProgressDialog)
         bgImage = view.findViewById(R.id.row_news_detail_bgImage)
         val description = view.findViewById<WebView>(R.id.row_news_detail_tvNewsDescription)
         val newsBannerVp = view.findViewById<ViewPager>(R.id.fragment_news_list_vpNewsBanner)
@@ -95,7 +94,7 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
                         val imagesStringArrayList: ArrayList<String> = ArrayList(newsDetailToSet!!.images)
                         newsBannerVp.visibility = View.VISIBLE
                         dots.visibility = View.VISIBLE
-                        newsBannerVp.adapter = NewsDetailPagerAdapter(activity as Context?, imagesStringArrayList, this)
+                        newsBannerVp.adapter = NewsDetailPagerAdapter(activity, imagesStringArrayList, this)
                     } else {
                         bgImage.visibility = View.VISIBLE
                         ImageLoader.loadImage(
@@ -122,10 +121,9 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun onScrollChanged(scrollView: ParallaxScrollView, x: Int, y: Int, oldx: Int, oldy: Int) {
-        val scrollViewScrolly = scrollView.scrollY
         // Parallax: the background shifts down 80% of the scroll distance. For example, scrollY
         // 100 moves it 80px, so on screen it moves 20px, a fifth of the content's speed.
-        bgImage.translationY = (.8f * scrollViewScrolly)
+        bgImage.translationY = (.8f * scrollView.scrollY)
     }
 
 
@@ -255,7 +253,7 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
 
     private fun downloadFile(filePath: String, isPDF: Boolean) {
         // When offline, only a snackbar is shown and no request is made.
-        if (NetworkUtils.isOnline(activity as Activity?, true, true)) {
+        if (NetworkUtils.isOnline(activity, true, true)) {
             showProgressDialog()
             // The download and the save to disk run on the io scheduler. Results come back on the
             // main thread so the dialog and views can be touched. isPDF picks the saved extension.
@@ -275,7 +273,7 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
                     override fun onError(e: Throwable) {
                         dismissProgressDialog()
                         Utils.showSnackBar(
-                            activity as Context?,
+                            activity,
                             view,
                             true, getString(R.string.alert_common_error)
                         )
@@ -294,7 +292,7 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
                 })
         } else {
             Utils.showSnackBar(
-                activity as Context?,
+                activity,
                 view,
                 true, getString(R.string.alert_offline_internet)
             )
@@ -305,7 +303,7 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
      * The absolute path is passed under BUNDLE_PDF_FILE_PATH, the key ViewPdfFileActivity reads.
      */
     private fun openDownloadedFile(file: File?) {
-        val intent = Intent(activity as Context?, ViewPdfFileActivity::class.java)
+        val intent = Intent(activity, ViewPdfFileActivity::class.java)
         intent.putExtra("BUNDLE_PDF_FILE_PATH", file!!.absolutePath)
         startActivity(intent)
 

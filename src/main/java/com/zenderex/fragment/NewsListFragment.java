@@ -162,7 +162,7 @@ public class NewsListFragment extends BaseFragment implements NewsListAdapter.On
         // The tapped category is found from the clicked view's adapter position. The subscription
         // is held in compositeDisposable and released in onDestroy.
         compositeDisposable.add(categoryAdapter.asObservable().subscribe(view1 -> {
-            com.zenderex.model.NewsDetailModel.NewsCategory newsCategory =
+            NewsCategory newsCategory =
                     categoryAdapter.getItemAtPosition(rvSubCategoriesList.getChildAdapterPosition(view1));
             NewsCategoryFragment newsCategoryFragment = new NewsCategoryFragment();
             Bundle bundle = new Bundle();

@@ -162,8 +162,7 @@ public class ShopAdvertisementDetailFragment extends BaseFragment {
                             // The browser task runs only for a non-empty link and only after the
                             // visit call succeeded.
                             if (advertLink != null && !advertLink.equals("")){
-                                ShopAdvertisementDetailFragment.TaskToCheckURL taskToCheckURL = new ShopAdvertisementDetailFragment.TaskToCheckURL();
-                                taskToCheckURL.execute(new String[]{advertLink});
+                                new TaskToCheckURL().execute(advertLink);
                             }
                         }
                     } else {//if status is not success

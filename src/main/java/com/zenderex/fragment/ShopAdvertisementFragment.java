@@ -140,7 +140,7 @@ public class ShopAdvertisementFragment extends BaseFragment implements ShopAdver
 
                 JSONObject jsonObject = WSUtils.getResponseJSON(response);
                 if (jsonObject != null) {
-                    com.zenderex.model.Shop.ShopData model = new Gson().fromJson(jsonObject.toString(), com.zenderex.model.Shop.ShopData.class);
+                    ShopData model = new Gson().fromJson(jsonObject.toString(), ShopData.class);
                     if (model.getStatus().intValue() == 1) {
                         // On statusCode 3000 the host logs out and no rows are added.
                         if (model.getStatusCode().equals(String.valueOf(WSConstants.WS_STATUS_ACCESS_DENIED))) {

@@ -53,7 +53,7 @@ public class ShopFragment extends BaseFragment implements ShopListAdapter.OnList
 
     @Override
     protected void initializeComponent(View mRootView) {
-        rvShopList = (RecyclerView) mRootView.findViewById(R.id.fragment_shop_list_rvShopList);
+        rvShopList = mRootView.findViewById(R.id.fragment_shop_list_rvShopList);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvShopList.setLayoutManager(linearLayoutManager);

@@ -21,7 +21,6 @@ class ViewPdfFileActivity : BaseActivity() {
      *
      */
     override fun initializeComponents() {
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             // If the extra is missing, toString() turns the null into the text "null", not an
