@@ -20,7 +20,7 @@ import java.util.Objects;
  */
 public class HelpMusicFragment extends BaseFragment implements HelpMusicAdapter.OnItemClickListener {
 
-    ArrayList<HelpMusicListModel> HelpMusicList;
+    ArrayList<HelpMusicListModel> helpMusicList;
     private RecyclerView rvHelpMusic;
     private ArrayList<GeneralHelpModel> musicHelpModelArrayList = new ArrayList<>();
     HelpMusicAdapter helpMusicAdapter;
@@ -42,7 +42,7 @@ public class HelpMusicFragment extends BaseFragment implements HelpMusicAdapter.
 
         // Filled fresh on each view setup. The adapter is given musicHelpModelArrayList, not this
         // list.
-        HelpMusicList = new ArrayList<>();
+        helpMusicList = new ArrayList<>();
 
         // Without the argument the list stays empty, which happens when a tab is chosen before the
         // data loads.

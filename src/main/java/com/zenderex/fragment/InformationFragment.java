@@ -162,15 +162,15 @@ public class InformationFragment extends BaseFragment implements InfoListAdapter
                                     ((HomeActivity) InformationFragment.this.getActivity()).callLogout();
                                 }
                             } else {
-                                ArrayList<Info> infoDataModel = new Gson().fromJson(jsonResponse.optJSONArray("info").toString(), new TypeToken<ArrayList<Info>>() {
+                                ArrayList<Info> infoList = new Gson().fromJson(jsonResponse.optJSONArray("info").toString(), new TypeToken<ArrayList<Info>>() {
                                 }.getType());
 
                                 // An empty array adds nothing, so manageViewsAfterAPICall below
                                 // shows the empty view.
-                                if (infoDataModel != null && infoDataModel.size() > 0) {
+                                if (infoList != null && infoList.size() > 0) {
                                     // Entries go into the same list instance the adapter was built
                                     // with, so that instance must not be replaced.
-                                    infoDataModels.addAll(infoDataModel);
+                                    infoDataModels.addAll(infoList);
                                     infoListAdapter.notifyDataSetChanged();
                                 }
                             }

@@ -67,7 +67,7 @@ public class NewsCategoryFragment extends BaseFragment implements NewsPagerAdapt
 
         vpNewsPagerView = fragmentView.findViewById(R.id.fragment_news_list_vpNewsBanner);
         rvNewsList = fragmentView.findViewById(R.id.fragment_news_list_rvNews);
-        TextView NewsCount = fragmentView.findViewById(R.id.fragment_news_list_tvPageCount);
+        TextView tvPageCount = fragmentView.findViewById(R.id.fragment_news_list_tvPageCount);
 
         recentStoryHader = fragmentView.findViewById(R.id.fragment_news_list_recentStoryHader);
         topStoryHader = fragmentView.findViewById(R.id.fragment_news_list_topStoryHader);
@@ -84,7 +84,7 @@ public class NewsCategoryFragment extends BaseFragment implements NewsPagerAdapt
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
                 // The counter is 1-based. For example, the third of five pages shows "3/5".
-                NewsCount.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, newsPagerAdapter.getCount()));
+                tvPageCount.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, newsPagerAdapter.getCount()));
             }
 
             @Override
@@ -107,8 +107,8 @@ public class NewsCategoryFragment extends BaseFragment implements NewsPagerAdapt
         layoutManager = new GridLayoutManager(getActivity(), 2);
         rvNewsList.setLayoutManager(layoutManager);
 
-        final int extraTopSpacing = (int) getResources().getDimension(R.dimen._60sdp);
-        rvNewsList.addItemDecoration(new NewsListAdapter.BottomOffsetDecoration(extraTopSpacing));
+        final int bottomOffset = (int) getResources().getDimension(R.dimen._60sdp);
+        rvNewsList.addItemDecoration(new NewsListAdapter.BottomOffsetDecoration(bottomOffset));
 
         // The grid does not take part in nested scrolling.
         rvNewsList.setNestedScrollingEnabled(false);

@@ -55,7 +55,7 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
         bgImage = view.findViewById(R.id.row_news_detail_bgImage)
         val description = view.findViewById<WebView>(R.id.row_news_detail_tvNewsDescription)
         val newsBannerVp = view.findViewById<ViewPager>(R.id.fragment_news_list_vpNewsBanner)
-        val shareLayout = view.findViewById<AppCompatImageView>(R.id.toolbar_option_ivLogo)
+        val ivShare = view.findViewById<AppCompatImageView>(R.id.toolbar_option_ivLogo)
         val dots = view.findViewById<TabLayout>(R.id.fragment_news_list_tlSliderDots)
         dots.setupWithViewPager(newsBannerVp, true)
         val scrollView = view.findViewById<ParallaxScrollView>(R.id.scrollView)
@@ -114,9 +114,9 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
             }
         }
         if (activity != null) {
-            shareLayout.setImageDrawable(ContextCompat.getDrawable(activity!!, R.drawable.ic_share_up))
+            ivShare.setImageDrawable(ContextCompat.getDrawable(activity!!, R.drawable.ic_share_up))
         }
-        shareLayout.setOnClickListener(this)
+        ivShare.setOnClickListener(this)
         bgImage.setOnClickListener(this)
     }
 
@@ -279,13 +279,13 @@ class NewsDetailFragment : BaseFragment(), View.OnClickListener,
                         )
                     }
 
-                    override fun onSuccess(invoiceDownloadedFile: File) {
+                    override fun onSuccess(downloadedFile: File) {
                         dismissProgressDialog()
                         // Only PDFs are opened. For other files, a successful save just dismisses
                         // the dialog.
-                        if (invoiceDownloadedFile.name.isNotEmpty()) {
+                        if (downloadedFile.name.isNotEmpty()) {
                             if (isPDF) {
-                                openDownloadedFile(invoiceDownloadedFile)
+                                openDownloadedFile(downloadedFile)
                             }
                         }
                     }

@@ -91,7 +91,7 @@ public class NewsListFragment extends BaseFragment implements NewsListAdapter.On
 
         vpNewsPagerView = view.findViewById(R.id.fragment_news_list_vpNewsBanner);
         rvNewsList = view.findViewById(R.id.fragment_news_list_rvNews);
-        TextView NewsCount = view.findViewById(R.id.fragment_news_list_tvPageCount);
+        TextView tvPageCount = view.findViewById(R.id.fragment_news_list_tvPageCount);
         recentStoryHader = view.findViewById(R.id.fragment_news_list_recentStoryHader);
         topStoryHader = view.findViewById(R.id.fragment_news_list_topStoryHader);
         rvSubCategoriesList = view.findViewById(R.id.fragment_news_list_rvSubCategories);
@@ -116,7 +116,7 @@ public class NewsListFragment extends BaseFragment implements NewsListAdapter.On
                 int position = tab.getPosition();
                 // The counter is one-based against the adapter count read at selection time, e.g.
                 // the third of five pages shows "3/5".
-                NewsCount.setText(String.format(Locale.getDefault(), "%d/%d", position + 1,newsPagerAdapter.getCount()));
+                tvPageCount.setText(String.format(Locale.getDefault(), "%d/%d", position + 1,newsPagerAdapter.getCount()));
 
             }
 
@@ -161,9 +161,9 @@ public class NewsListFragment extends BaseFragment implements NewsListAdapter.On
 
         // The tapped category is found from the clicked view's adapter position. The subscription
         // is held in compositeDisposable and released in onDestroy.
-        compositeDisposable.add(categoryAdapter.asObservable().subscribe(view1 -> {
+        compositeDisposable.add(categoryAdapter.asObservable().subscribe(clickedView -> {
             NewsCategory newsCategory =
-                    categoryAdapter.getItemAtPosition(rvSubCategoriesList.getChildAdapterPosition(view1));
+                    categoryAdapter.getItemAtPosition(rvSubCategoriesList.getChildAdapterPosition(clickedView));
             NewsCategoryFragment newsCategoryFragment = new NewsCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("BUNDLE_NEWS_LIST_CATEGORY", newsCategory);

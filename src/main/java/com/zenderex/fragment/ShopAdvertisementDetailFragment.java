@@ -41,11 +41,11 @@ import retrofit2.Response;
 
 /**
  * Screen for one advertisement. The list screen passes the advert's own id under the
- * "BUNDLE_SHOP_CATEGORY_ID" key, so shopAdvertCategoryId holds an advert id, not a category id.
+ * "BUNDLE_SHOP_CATEGORY_ID" key, so shopAdvertId holds an advert id, not a category id.
  */
 public class ShopAdvertisementDetailFragment extends BaseFragment {
 
-    private String shopAdvertCategoryId;
+    private String shopAdvertId;
     private String advertId,advertLink;
     private String advertImageUrl;
     private AppCompatImageView advert_mainImage;
@@ -60,10 +60,10 @@ public class ShopAdvertisementDetailFragment extends BaseFragment {
     @Override
     protected void initializeComponent(View rootView) {
 
-        // If the arguments or the id are missing, shopAdvertCategoryId stays null and the detail
+        // If the arguments or the id are missing, shopAdvertId stays null and the detail
         // request path ends in "null".
         if (getArguments() != null && getArguments().getString("BUNDLE_SHOP_CATEGORY_ID") != null) {
-            shopAdvertCategoryId = getArguments().getString("BUNDLE_SHOP_CATEGORY_ID");
+            shopAdvertId = getArguments().getString("BUNDLE_SHOP_CATEGORY_ID");
             String shopCategoryName = getArguments().getString("BUNDLE_SHOP_CATEGORY_NAME");
         }
 
@@ -201,7 +201,7 @@ public class ShopAdvertisementDetailFragment extends BaseFragment {
 
         // Fills the views and stores advertId, advertImageUrl and advertLink, which the link
         // button and the image tap later read.
-        WSUtils.getClient().getShopAdvertDetail(WSUtils.getHeadersTracks(), WSConstants.WS_BASE_URL + WSConstants.WS_METHOD_SHOP_ADVERTISEMENT_DETAIL + shopAdvertCategoryId).enqueue(new Callback<ResponseBody>() {
+        WSUtils.getClient().getShopAdvertDetail(WSUtils.getHeadersTracks(), WSConstants.WS_BASE_URL + WSConstants.WS_METHOD_SHOP_ADVERTISEMENT_DETAIL + shopAdvertId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
 
