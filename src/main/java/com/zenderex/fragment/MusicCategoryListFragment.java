@@ -21,6 +21,7 @@ import com.zenderex.model.SettingsModel;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Utils;
 import com.zenderex.util.spacingdecorator.GridSpacingItemDecoration;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -214,7 +215,7 @@ public class MusicCategoryListFragment extends BaseFragment implements MusicCate
                     hideProgressDialog();
                     SettingsModel model = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
                     if (model.getStatus() == 1) {
-                        if (model.getStatusCode() == 3000) {
+                        if (model.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();
                             }

@@ -315,7 +315,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
                         if (settingsModel.getStatusCode() != null) {
                             // Status code 3000 logs the user out instead of reading the track
                             // data.
-                            if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                            if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                 if (getActivity() != null) {
                                     ((HomeActivity) getActivity()).callLogout();
                                 }
@@ -1019,7 +1019,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 102) {
+        if (requestCode == PermissionUtils.REQUEST_STORAGE_PERMISSION) {
             // This requires at least two grant results and checks only the first. Otherwise the
             // storage snackbar is shown, anchored on btnPlayAll.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1089,7 +1089,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
                     Gson gson = new Gson();
                     SettingsModel settingsModel = gson.fromJson(jsonObject.toString(), SettingsModel.class);
                     if (settingsModel.getStatus() == 1) {
-                        if (settingsModel != null && settingsModel.getStatusCode() != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             pd.dismiss();
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();

@@ -249,7 +249,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                             if (searchBaseModel.getStatus() == 1) {
                                 // A status of 1 together with statusCode 3000 ends the session
                                 // instead of listing results.
-                                if (searchBaseModel != null && searchBaseModel.getStatusCode() == 3000) {
+                                if (searchBaseModel != null && searchBaseModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                     // Call Logout
                                     ((HomeActivity) getActivity()).callLogout();
                                 } else {

@@ -32,6 +32,7 @@ import com.zenderex.model.UserPlayList.Datum;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSRequest;
 import com.zenderex.webservice.WSUtils;
 import com.google.gson.Gson;
@@ -193,7 +194,7 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
                             // A status of 1 with status code 3000 goes to HomeActivity.callLogout
                             // instead of showing data. Any other status shows the server message.
                             if (settingsModel.getStatus() == 1) {
-                                if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                                if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                     if (getActivity() != null) {
                                         ((HomeActivity) getActivity()).callLogout();
                                     }
@@ -307,7 +308,7 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
                         if (jsonResponse != null) {
                             SettingsModel settingsModel = new Gson().fromJson(jsonResponse.toString(), SettingsModel.class);
                             if (settingsModel.getStatus() == 1) {
-                                if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                                if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                     UserPlaylistFrgment.this.dialog.dismiss();
                                     if (getActivity() != null) {
                                         ((HomeActivity) getActivity()).callLogout();
@@ -490,7 +491,7 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
                                 if (jsonResponse != null) {
                                     SettingsModel settingsModel = new Gson().fromJson(jsonResponse.toString(), SettingsModel.class);
                                     if (settingsModel.getStatus() == 1) {
-                                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                             if (getActivity() != null) {
                                                 ((HomeActivity) getActivity()).callLogout();
                                             }
@@ -588,7 +589,7 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
                         if (jsonResponse != null) {
                             SettingsModel settingsModel = new Gson().fromJson(jsonResponse.toString(), SettingsModel.class);
                             if (settingsModel.getStatus() == 1) {
-                                if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                                if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                     dialog.dismiss();
                                     if (getActivity() != null) {
                                         ((HomeActivity) getActivity()).callLogout();

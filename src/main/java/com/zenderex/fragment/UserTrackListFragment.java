@@ -319,7 +319,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                             // reading the track data. The rename, delete-playlist and delete-track
                             // responses follow the same rule.
                             if (settingsModel.getStatus() == 1) {
-                                if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                                if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                     if (getActivity() != null)
                                         ((HomeActivity) getActivity()).callLogout();
                                 } else {
@@ -694,7 +694,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                     SettingsModel settingsModel = new Gson().fromJson(json.toString(), SettingsModel.class);
 
                     if (settingsModel.getStatus() == 1) {
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             dialogRenamePlaylist.dismiss();
                             ((HomeActivity) getActivity()).callLogout();
                         } else {
@@ -797,7 +797,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                 if (json != null) {
                     SettingsModel settingsModel = new Gson().fromJson(json.toString(), SettingsModel.class);
                     if (settingsModel.getStatus() == 1) {
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             dialogDeletePlaylist.dismiss();
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();
@@ -1135,7 +1135,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                 if (json != null) {
                     SettingsModel settingsModel = new Gson().fromJson(json.toString(), SettingsModel.class);
                     if (settingsModel.getStatus() == 1) {
-                        if (settingsModel != null && settingsModel.getStatusCode() == 3000) {
+                        if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             if (getActivity() != null)
                                 ((HomeActivity) getActivity()).callLogout();
                         } else {
@@ -1294,7 +1294,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 102 is handled. isFromDownloadPlayList and position, set before the
         // request, decide which download resumes.
-        if (requestCode == 102) {
+        if (requestCode == PermissionUtils.REQUEST_STORAGE_PERMISSION) {
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isFromDownloadPlayList) {
                     try {
