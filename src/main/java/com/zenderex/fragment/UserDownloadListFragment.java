@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -93,7 +92,7 @@ public class UserDownloadListFragment extends BaseFragment implements UserDownlo
         float offsetPx = getResources().getDimension(R.dimen._60sdp);
         TrackListAdapter.BottomOffsetDecoration bottomOffsetDecoration = new TrackListAdapter.BottomOffsetDecoration((int) offsetPx);
         rvDownloadedTrackList.addItemDecoration(bottomOffsetDecoration);
-        ((EditText)rootView.findViewById(R.id.fragment_user_download_list_llSearch)).setOnClickListener(this);
+        rootView.findViewById(R.id.fragment_user_download_list_llSearch).setOnClickListener(this);
         // Rows are loaded before runAnimation so that the layout animation plays over the filled
         // list.
         getUserDownloadedTrackList();

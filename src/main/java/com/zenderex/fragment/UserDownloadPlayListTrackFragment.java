@@ -280,7 +280,7 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
 
 
     private void openMoreOptionDialog(int position) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_track_detail, null);
         AppCompatButton btnCancel = dialogView.findViewById(R.id.detail_option_btnCancelDialog);
         AppCompatButton btnAddToPlaylist = dialogView.findViewById(R.id.dialog_track_detail_btnAddToPlaylist);
@@ -373,7 +373,7 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
 
     /** Asks to confirm, then removes the saved track at this position from the device. */
     private void confirmDeleteTrack(int position) {
-        androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
         View view1 = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_playlist, null);
 
         ImageButton ibClose = view1.findViewById(R.id.dialog_create_playlist_btnClose);
