@@ -36,7 +36,7 @@ public class DownloadedPlaylistFragment extends BaseFragment
      * `i` is never changed in this class, so the first animation is always used.
      */
     int[] animationList = {R.anim.layout_animation_down_to_up};
-    int i = 0;
+    int animationIndex = 0;
     private FeisDatabaseRepository feisDatabaseRepository;
     private ArrayList<DisplayDownloadPlayListModel> arrDownloadPlayList = new ArrayList<>();
     private DownloadPlayListAdapter downloadPlayListAdapter;
@@ -118,7 +118,7 @@ public class DownloadedPlaylistFragment extends BaseFragment
 
     private void runAnimation() {
 
-        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), animationList[i]);
+        LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), animationList[animationIndex]);
         rvPlayList.setLayoutAnimation(animation);
         downloadPlayListAdapter.notifyDataSetChanged();
         rvPlayList.scheduleLayoutAnimation();

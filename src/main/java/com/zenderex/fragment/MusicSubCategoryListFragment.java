@@ -81,8 +81,8 @@ public class MusicSubCategoryListFragment extends BaseFragment implements MusicS
         // The span count given to the spacing decoration must match the grid's 2 columns, or the
         // gutters are computed for the wrong column.
         rvMusicSubCategory.addItemDecoration(new GridSpacingItemDecoration(2, spacingDimen, true));
-        final int extraTopSpacing = (int) getResources().getDimension(R.dimen._60sdp);
-        rvMusicSubCategory.addItemDecoration(new MusicSubCategoryAdapter.BottomOffsetDecoration(extraTopSpacing));
+        final int bottomOffset = (int) getResources().getDimension(R.dimen._60sdp);
+        rvMusicSubCategory.addItemDecoration(new MusicSubCategoryAdapter.BottomOffsetDecoration(bottomOffset));
 
         swipeContainer.setColorSchemeResources(R.color.colorLoginBox);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -153,20 +153,20 @@ public class MusicSubCategoryListFragment extends BaseFragment implements MusicS
                 musicSubSubCategoryAdapter = new MusicSubSubCategoryAdapter(getActivity());
                 rvMusicSubCategory.setAdapter(musicSubSubCategoryAdapter);
                 musicSubSubCategoryAdapter.setOnListItemClick(this);
-                ArrayList subCategoryArray = (ArrayList) subSubCategoryToSet.getSubSubCategories();
+                ArrayList subSubCategories = (ArrayList) subSubCategoryToSet.getSubSubCategories();
 
                 // A "Garden" entry that follows "FOUR MASTERS" is moved to sit right after it
                 subSubCategoryArray = new ArrayList<>();
                 int indexFourMaster = -1;
-                for (int index = 0; index < subCategoryArray.size(); index++) {
-                    subSubCategoryArray.add((SubSubCategory) subCategoryArray.get(index));
+                for (int index = 0; index < subSubCategories.size(); index++) {
+                    subSubCategoryArray.add((SubSubCategory) subSubCategories.get(index));
 
-                    if (((SubSubCategory) subCategoryArray.get(index)).getName().equalsIgnoreCase("FOUR MASTERS")) {
+                    if (((SubSubCategory) subSubCategories.get(index)).getName().equalsIgnoreCase("FOUR MASTERS")) {
                         indexFourMaster = index;
                     }
-                    if (((SubSubCategory) subCategoryArray.get(index)).getName().contains("Garden") && indexFourMaster != -1) {
+                    if (((SubSubCategory) subSubCategories.get(index)).getName().contains("Garden") && indexFourMaster != -1) {
                         subSubCategoryArray.remove(index);
-                        subSubCategoryArray.add((indexFourMaster + 1), (SubSubCategory) subCategoryArray.get(index));
+                        subSubCategoryArray.add((indexFourMaster + 1), (SubSubCategory) subSubCategories.get(index));
                     }
                 }
                 // Clicks index into this reordered list, so it must be the same list the adapter

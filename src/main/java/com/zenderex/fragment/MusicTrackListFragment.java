@@ -112,7 +112,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
      * Indexed by i. There is only one entry, so i must stay 0.
      */
     int[] animationList = {R.anim.layout_animation_down_to_up};
-    int i = 0;
+    int animationIndex = 0;
     @Override
     protected void initializeComponent(View rootView) {
         feisDatabaseRepository = new FeisDatabaseRepository(FeisApp.getInstance());
@@ -173,7 +173,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
         btnPlayAll.setOnClickListener(view1 -> {
             Bundle playlist = new Bundle();
             playlist.putString("BUNDLE_CATEGORY_NAME", getArguments().getString("BUNDLE_CATEGORY_NAME"));
-            int getSongPosition = 0;
+            int songPosition = 0;
 
             ArrayList<Datum> modals = new ArrayList<>();
 
@@ -189,7 +189,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
                 return;
             }
             playlist.putSerializable("BUNDLE_TRACK_LIST", modals);
-            playlist.putInt("BUNDLE_CURRENT_SONG_POSITION", getSongPosition);
+            playlist.putInt("BUNDLE_CURRENT_SONG_POSITION", songPosition);
             playlist.putBoolean("BUNDLE_IS_SINGLE_PLAY", false);
             playlist.putBoolean("BUNDLE_IS_PLAY_ALL", true);
             playlist.putBoolean("BUNDLE_IS_SHUFFLE_TRACK", false);
@@ -223,7 +223,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
         btnShuffleTrack.setOnClickListener(view12 -> {
             Bundle playlist = new Bundle();
             playlist.putString("BUNDLE_CATEGORY_NAME", getArguments().getString("BUNDLE_CATEGORY_NAME"));
-            int getSongPosition = 0;
+            int songPosition = 0;
 
             ArrayList<Datum> modals = new ArrayList<>();
 
@@ -240,7 +240,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
             // Position 0 is then a random unlocked track.
             Collections.shuffle(modals);
             playlist.putSerializable("BUNDLE_TRACK_LIST", modals);
-            playlist.putInt("BUNDLE_CURRENT_SONG_POSITION", getSongPosition);
+            playlist.putInt("BUNDLE_CURRENT_SONG_POSITION", songPosition);
             playlist.putBoolean("BUNDLE_IS_SINGLE_PLAY", false);
             playlist.putBoolean("BUNDLE_IS_PLAY_ALL", false);
             playlist.putBoolean("BUNDLE_IS_SHUFFLE_TRACK", true);
@@ -292,7 +292,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
      * every reload.
      */
     private void runAnimation(){
-        LayoutAnimationController anim = AnimationUtils.loadLayoutAnimation(getActivity(), animationList[i]);
+        LayoutAnimationController anim = AnimationUtils.loadLayoutAnimation(getActivity(), animationList[animationIndex]);
         rvTrackList.setLayoutAnimation(anim);
         trackListAdapter.notifyDataSetChanged();
         rvTrackList.scheduleLayoutAnimation();
@@ -634,26 +634,26 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
         });
 
         btnDeleteTrack.setOnClickListener(v -> {
-            AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(getActivity());
-            LayoutInflater inflater1 = getActivity().getLayoutInflater();
+            AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(getActivity());
+            LayoutInflater deleteDialogInflater = getActivity().getLayoutInflater();
             // Reuses the playlist layout as a confirm dialog. The name field is hidden and the
             // button and title are relabelled.
-            View dialogView1 = inflater1.inflate(R.layout.dialog_add_playlist, null);
+            View deleteDialogView = deleteDialogInflater.inflate(R.layout.dialog_add_playlist, null);
 
-            ImageButton btnCloseDialog = dialogView1.findViewById(R.id.dialog_create_playlist_btnClose);
-            TextView addEditPlayListTitle = dialogView1.findViewById(R.id.add_edit_playlist_title);
-            Button btnDone = dialogView1.findViewById(R.id.add_edit_playlist_btnDone);
-            AppCompatEditText edtPLaylist = dialogView1.findViewById(R.id.add_edit_playlist_edtPlaylistName);
+            ImageButton btnCloseDialog = deleteDialogView.findViewById(R.id.dialog_create_playlist_btnClose);
+            TextView addEditPlayListTitle = deleteDialogView.findViewById(R.id.add_edit_playlist_title);
+            Button btnDone = deleteDialogView.findViewById(R.id.add_edit_playlist_btnDone);
+            AppCompatEditText edtPLaylist = deleteDialogView.findViewById(R.id.add_edit_playlist_edtPlaylistName);
 
             edtPLaylist.setVisibility(View.GONE);
             addEditPlayListTitle.setText(R.string.message_delete_track_confirmation);
             btnDone.setText(R.string.title_delete);
 
 
-            dialogBuilder1.setCancelable(true);
-            dialogBuilder1.setView(dialogView1);
+            deleteDialogBuilder.setCancelable(true);
+            deleteDialogBuilder.setView(deleteDialogView);
 
-            dialogDeleteTrack = dialogBuilder1.create();
+            dialogDeleteTrack = deleteDialogBuilder.create();
             dialogDeleteTrack.show();
 
             btnCloseDialog.setOnClickListener(view1 -> {

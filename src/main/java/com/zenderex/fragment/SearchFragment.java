@@ -170,8 +170,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // search hides it.
         etSearchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ivSearch.setVisibility(View.VISIBLE);
                 } else {
                     ivSearch.setVisibility(View.GONE);
@@ -245,35 +245,35 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         }
                         JSONObject res = WSUtils.getResponseJSON(response);
                         if (res != null) {
-                            SettingsModel searchBaseModel = new Gson().fromJson(res.toString(), SettingsModel.class);
-                            if (searchBaseModel.getStatus() == 1) {
+                            SettingsModel settingsModel = new Gson().fromJson(res.toString(), SettingsModel.class);
+                            if (settingsModel.getStatus() == 1) {
                                 // A status of 1 together with statusCode 3000 ends the session
                                 // instead of listing results.
-                                if (searchBaseModel != null && searchBaseModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
+                                if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                     // Call Logout
                                     ((HomeActivity) getActivity()).callLogout();
                                 } else {
                                     // Success
-                                    SearchBaseModel searchBaseModel1 = new Gson().fromJson(res.toString(), SearchBaseModel.class);
+                                    SearchBaseModel searchBaseModel = new Gson().fromJson(res.toString(), SearchBaseModel.class);
                                     // Each SearchModel is a group holding its own track list.
                                     // Every group is added, even one with no tracks.
-                                    for (int i = 0; i < searchBaseModel1.getData().size(); i++) {
-                                        for (int j = 0; j < searchBaseModel1.getData().get(i).getData().size(); j++) {
+                                    for (int i = 0; i < searchBaseModel.getData().size(); i++) {
+                                        for (int j = 0; j < searchBaseModel.getData().get(i).getData().size(); j++) {
                                             // Track URLs arrive encrypted. Each one is replaced in
                                             // place with the decrypted value before its group is
                                             // added, so the adapter, player and downloads all see
                                             // the plain URL.
-                                            String originalString = new CryptLib().decryptCipherTextWithRandomIV(searchBaseModel1.getData().get(i).getData().get(j).getUrl(), DECRYPTION_KEY);
-                                            searchBaseModel1.getData().get(i).getData().get(j).setUrl(originalString);
+                                            String originalString = new CryptLib().decryptCipherTextWithRandomIV(searchBaseModel.getData().get(i).getData().get(j).getUrl(), DECRYPTION_KEY);
+                                            searchBaseModel.getData().get(i).getData().get(j).setUrl(originalString);
                                         }
-                                        searchModelArrayList.add(searchBaseModel1.getData().get(i));
+                                        searchModelArrayList.add(searchBaseModel.getData().get(i));
                                     }
                                     // Set Adapter
                                     searchListAdapter.notifyDataSetChanged();
                                     runAnimation();
                                 }
                             } else {
-                                Utils.showSnackBar(getActivity(), getView(), true, searchBaseModel != null ? searchBaseModel.getMessage() : getString(R.string.alert_common_error));
+                                Utils.showSnackBar(getActivity(), getView(), true, settingsModel != null ? settingsModel.getMessage() : getString(R.string.alert_common_error));
                             }
                         } else {
                             //SOME error with the API
@@ -705,18 +705,18 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         btnDeleteTrack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-                View view1 = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_playlist, null);
-                ImageButton close_dialog = view1.findViewById(R.id.dialog_create_playlist_btnClose);
-                TextView addEditTitle = view1.findViewById(R.id.add_edit_playlist_title);
-                Button add_dialog = view1.findViewById(R.id.add_edit_playlist_btnDone);
-                AppCompatEditText etPlaylistName = view1.findViewById(R.id.add_edit_playlist_edtPlaylistName);
+                AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(getActivity());
+                View deleteDialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_playlist, null);
+                ImageButton close_dialog = deleteDialogView.findViewById(R.id.dialog_create_playlist_btnClose);
+                TextView addEditTitle = deleteDialogView.findViewById(R.id.add_edit_playlist_title);
+                Button add_dialog = deleteDialogView.findViewById(R.id.add_edit_playlist_btnDone);
+                AppCompatEditText etPlaylistName = deleteDialogView.findViewById(R.id.add_edit_playlist_edtPlaylistName);
                 etPlaylistName.setVisibility(View.GONE);
                 addEditTitle.setText(R.string.message_delete_track_confirmation);
                 add_dialog.setText(R.string.title_delete);
-                builder1.setCancelable(true);
-                builder1.setView(view1);
-                dialogDeleteTrack = builder1.create();
+                deleteDialogBuilder.setCancelable(true);
+                deleteDialogBuilder.setView(deleteDialogView);
+                dialogDeleteTrack = deleteDialogBuilder.create();
                 dialogDeleteTrack.show();
                 close_dialog.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -779,7 +779,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         String imageTrackMain = audioTrack.split("\\.")[0];
         String imageTrackThumb = audioTrack.split("\\.")[0];
         // Only the audio download's id is kept. The two image downloads are not tracked.
-        long downloadFile = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + datum.getUrl(), "media/",
+        long trackDownloadId = Utils.downloadFile(getActivity(), WSConstants.WS_BASE_URL_PATH + datum.getUrl(), "media/",
                 audioTrack, datum.getName(),
                 datum.getName() + " Downloading....", true);
         // Main Image
@@ -794,7 +794,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // The row stores where the files will be: "<filesDir>/.<app_name>/media/<audioTrack>" and
         // the matching image folders.
         DownloadingTrackIdModel downloadingTrackIdModel = new DownloadingTrackIdModel();
-        downloadingTrackIdModel.setDownloadingTrackId(downloadFile);
+        downloadingTrackIdModel.setDownloadingTrackId(trackDownloadId);
         downloadingTrackIdModel.setLastCategoryName("");
         downloadingTrackIdModel.setMainImage(path + "main_image/" + imageTrackMain);
         downloadingTrackIdModel.setThumbnailImage(path + "thumb_image/" + imageTrackThumb);

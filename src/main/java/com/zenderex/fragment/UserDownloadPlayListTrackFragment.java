@@ -66,7 +66,7 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
      * Only one layout animation is listed, and i stays 0, so runAnimation always uses it.
      */
     int[] animationList = new int[]{R.anim.layout_animation_down_to_up};
-    int i = 0;
+    int animationIndex = 0;
     private AppCompatImageButton ibMenu;
     private AppCompatButton btnPlayAll, btnShuffleTrack;
     private AlertDialog dialog;
@@ -225,7 +225,7 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
     private void runAnimation() {
 
         LayoutAnimationController controller =
-                AnimationUtils.loadLayoutAnimation(getActivity(), animationList[i]);
+                AnimationUtils.loadLayoutAnimation(getActivity(), animationList[animationIndex]);
 
         rvDownloadedTrackList.setLayoutAnimation(controller);
         userDownloadPlayListTrackAdapter.notifyDataSetChanged();
@@ -373,23 +373,23 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
 
     /** Asks to confirm, then removes the saved track at this position from the device. */
     private void confirmDeleteTrack(int position) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        View view1 = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_playlist, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_playlist, null);
 
-        ImageButton ibClose = view1.findViewById(R.id.dialog_create_playlist_btnClose);
-        TextView tvTitle1 = view1.findViewById(R.id.add_edit_playlist_title);
+        ImageButton ibClose = dialogView.findViewById(R.id.dialog_create_playlist_btnClose);
+        TextView tvTitle = dialogView.findViewById(R.id.add_edit_playlist_title);
 
-        Button btnDone = view1.findViewById(R.id.add_edit_playlist_btnDone);
-        AppCompatEditText edtPlaylistName = view1.findViewById(R.id.add_edit_playlist_edtPlaylistName);
+        Button btnDone = dialogView.findViewById(R.id.add_edit_playlist_btnDone);
+        AppCompatEditText edtPlaylistName = dialogView.findViewById(R.id.add_edit_playlist_edtPlaylistName);
         edtPlaylistName.setVisibility(View.GONE);
 
-        tvTitle1.setText(R.string.message_delete_track_confirmation);
+        tvTitle.setText(R.string.message_delete_track_confirmation);
         btnDone.setText(R.string.title_delete);
 
 
-        builder1.setCancelable(true);
-        builder1.setView(view1);
-        dialogDeleteTrack = builder1.create();
+        builder.setCancelable(true);
+        builder.setView(dialogView);
+        dialogDeleteTrack = builder.create();
         dialogDeleteTrack.show();
         dialogDeleteTrack.setCanceledOnTouchOutside(false);
 
@@ -461,13 +461,13 @@ public class UserDownloadPlayListTrackFragment extends BaseFragment implements U
 
 
     @Override
-    public void onTrackListItemClick(int i) {
+    public void onTrackListItemClick(int position) {
 
         Bundle bundle = new Bundle();
         // The tapped adapter position is used as the start index, which works because getData
         // keeps the row order.
         bundle.putSerializable("BUNDLE_TRACK_LIST", getData());
-        bundle.putInt("BUNDLE_CURRENT_SONG_POSITION", i);
+        bundle.putInt("BUNDLE_CURRENT_SONG_POSITION", position);
         bundle.putBoolean("BUNDLE_IS_SINGLE_PLAY", false);
         bundle.putBoolean("BUNDLE_IS_PLAY_ALL", true);
         bundle.putBoolean("BUNDLE_IS_SHUFFLE_TRACK", false);

@@ -977,23 +977,23 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                         if (downloadTracksModel != null) {
 
                             String path = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getTrackStoragePath(), BuildConfig.KEY);
-                            String path1 = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getMainImage(), BuildConfig.KEY);
-                            String path2 = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getThumbnailImage(), BuildConfig.KEY);
+                            String mainImagePath = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getMainImage(), BuildConfig.KEY);
+                            String thumbImagePath = "/storage/emulated/0/" + new CryptLib().decryptCipherTextWithRandomIV(downloadTracksModel.getThumbnailImage(), BuildConfig.KEY);
 
                             File file = new File(path);
-                            File file1 = new File(path1);
-                            File file2 = new File(path2);
+                            File mainImageFile = new File(mainImagePath);
+                            File thumbImageFile = new File(thumbImagePath);
 
                             if (file.exists()) {
                                 file.delete();
                             }
 
-                            if (file1.exists()) {
-                                file1.delete();
+                            if (mainImageFile.exists()) {
+                                mainImageFile.delete();
                             }
 
-                            if (file2.exists()) {
-                                file2.delete();
+                            if (thumbImageFile.exists()) {
+                                thumbImageFile.delete();
                             }
 
                         }
