@@ -114,10 +114,10 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
         rvPlayList.setLayoutManager(layoutManager);
         // The bottom offset is 60sdp converted to pixels and truncated to a whole int for the
         // decoration.
-        float margintop = getResources().getDimension(R.dimen._60sdp);
-        int mtop = (int) margintop;
+        float bottomOffsetPx = getResources().getDimension(R.dimen._60sdp);
+        int bottomOffset = (int) bottomOffsetPx;
 
-        UserPlayListAdapter.BottomOffsetDecoration bottomOffsetDecoration = new UserPlayListAdapter.BottomOffsetDecoration(mtop);
+        UserPlayListAdapter.BottomOffsetDecoration bottomOffsetDecoration = new UserPlayListAdapter.BottomOffsetDecoration(bottomOffset);
         rvPlayList.addItemDecoration(bottomOffsetDecoration);
         playlistDataModels = new ArrayList<>();
         userPlayListAdapter = new UserPlayListAdapter(getActivity(), playlistDataModels);
