@@ -70,6 +70,7 @@ import com.zenderex.model.TrackDataModel.Datum;
 import com.zenderex.util.NetworkUtils;
 import com.zenderex.util.Preference;
 import com.zenderex.util.Utils;
+import com.zenderex.webservice.WSConstants;
 import com.zenderex.webservice.WSUtils;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -472,7 +473,7 @@ public class HomeActivity extends BaseActivity implements DuoMenuView.OnMenuClic
                         final SettingsModel settingsModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
                         // Only status 1 logs out. Any other status leaves the user signed in
                         // without a message.
-                        if (settingsModel.getStatus() == 1) {
+                        if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                             logoutAndOpenLogin();
 
                         }

@@ -144,7 +144,7 @@ public class HelpFragment extends BaseFragment {
                     SettingsModel settingsModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
                     // Status 1 means success. Within it, status code 3000 logs the user out
                     // instead of showing data.
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
 
                         if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             ((HomeActivity) getActivity()).callLogout();

@@ -151,7 +151,7 @@ public class InformationFragment extends BaseFragment implements InfoListAdapter
                     // Parse JSON
                     SettingsModel baseModelResult = new Gson().fromJson(jsonResponse.toString(), SettingsModel.class);
 
-                    if (baseModelResult.getStatus() == 1) {
+                    if (baseModelResult.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         if (baseModelResult.getStatusCode() != null) {
                             // Status code 3000 makes the host activity log the user out instead of
                             // showing the list. The cast requires this fragment to be hosted by

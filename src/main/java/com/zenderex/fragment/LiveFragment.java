@@ -172,7 +172,7 @@ public class LiveFragment extends BaseFragment {
                 JSONObject jsonObject = WSUtils.getResponseJSON(response);
                 if (jsonObject != null) {
                     SettingsModel model = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
-                    if (model.getStatus() == 1) {
+                    if (model.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         // Status code 3000 makes the host activity log out instead of updating the
                         // panel.
                         if (model.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {

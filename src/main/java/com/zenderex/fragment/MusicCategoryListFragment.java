@@ -214,7 +214,7 @@ public class MusicCategoryListFragment extends BaseFragment implements MusicCate
                 if (jsonObject != null) {
                     hideProgressDialog();
                     SettingsModel model = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
-                    if (model.getStatus() == 1) {
+                    if (model.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         if (model.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             if (getActivity() != null) {
                                 ((HomeActivity) getActivity()).callLogout();

@@ -311,7 +311,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
                 if (jsonObject != null) {
                     Gson gson = new Gson();
                     SettingsModel settingsModel = gson.fromJson(jsonObject.toString(), SettingsModel.class);
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         if (settingsModel.getStatusCode() != null) {
                             // Status code 3000 logs the user out instead of reading the track
                             // data.
@@ -1088,7 +1088,7 @@ public class MusicTrackListFragment extends BaseFragment implements TrackListAda
                 if (jsonObject != null) {
                     Gson gson = new Gson();
                     SettingsModel settingsModel = gson.fromJson(jsonObject.toString(), SettingsModel.class);
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         if (settingsModel != null && settingsModel.getStatusCode() != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             pd.dismiss();
                             if (getActivity() != null) {

@@ -251,7 +251,7 @@ public class NewsListFragment extends BaseFragment implements NewsListAdapter.On
                 JSONObject jsonObject = WSUtils.getResponseJSON(response);
                 if (jsonObject != null) {
                     SettingsModel settingsModel = new Gson().fromJson(jsonObject.toString(), SettingsModel.class);
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             dismissProgressDialog();
                             if (getActivity() != null)

@@ -246,7 +246,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         JSONObject res = WSUtils.getResponseJSON(response);
                         if (res != null) {
                             SettingsModel settingsModel = new Gson().fromJson(res.toString(), SettingsModel.class);
-                            if (settingsModel.getStatus() == 1) {
+                            if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                                 // A status of 1 together with statusCode 3000 ends the session
                                 // instead of listing results.
                                 if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {

@@ -144,7 +144,7 @@ public class ShopFragment extends BaseFragment implements ShopListAdapter.OnList
                     if (shopData == null) {
                         return;
                     }
-                    if (shopData.getStatus() == 1) {
+                    if (shopData.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         // status code 3000 means the session is no longer valid
                         if (shopData.getStatusCode().equals(String.valueOf(WSConstants.WS_STATUS_ACCESS_DENIED))) {
                             if (getActivity() != null)

@@ -193,7 +193,7 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
                             SettingsModel settingsModel = new Gson().fromJson(jsonResponse.toString(), SettingsModel.class);
                             // A status of 1 with status code 3000 goes to HomeActivity.callLogout
                             // instead of showing data. Any other status shows the server message.
-                            if (settingsModel.getStatus() == 1) {
+                            if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                                 if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                     if (getActivity() != null) {
                                         ((HomeActivity) getActivity()).callLogout();
@@ -307,7 +307,7 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
                         JSONObject jsonResponse = WSUtils.getResponseJSON(response);
                         if (jsonResponse != null) {
                             SettingsModel settingsModel = new Gson().fromJson(jsonResponse.toString(), SettingsModel.class);
-                            if (settingsModel.getStatus() == 1) {
+                            if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                                 if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                     UserPlaylistFrgment.this.dialog.dismiss();
                                     if (getActivity() != null) {
@@ -490,7 +490,7 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
                                 JSONObject jsonResponse = WSUtils.getResponseJSON(response);
                                 if (jsonResponse != null) {
                                     SettingsModel settingsModel = new Gson().fromJson(jsonResponse.toString(), SettingsModel.class);
-                                    if (settingsModel.getStatus() == 1) {
+                                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                                         if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                             if (getActivity() != null) {
                                                 ((HomeActivity) getActivity()).callLogout();
@@ -588,7 +588,7 @@ public class UserPlaylistFrgment extends BaseFragment implements UserPlayListAda
                         JSONObject jsonResponse = WSUtils.getResponseJSON(response);
                         if (jsonResponse != null) {
                             SettingsModel settingsModel = new Gson().fromJson(jsonResponse.toString(), SettingsModel.class);
-                            if (settingsModel.getStatus() == 1) {
+                            if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                                 if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                     dialog.dismiss();
                                     if (getActivity() != null) {

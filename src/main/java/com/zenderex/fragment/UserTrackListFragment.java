@@ -318,7 +318,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                             // A status of 1 with status code 3000 logs the user out instead of
                             // reading the track data. The rename, delete-playlist and delete-track
                             // responses follow the same rule.
-                            if (settingsModel.getStatus() == 1) {
+                            if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                                 if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                                     if (getActivity() != null)
                                         ((HomeActivity) getActivity()).callLogout();
@@ -693,7 +693,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                 if (json != null) {
                     SettingsModel settingsModel = new Gson().fromJson(json.toString(), SettingsModel.class);
 
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             dialogRenamePlaylist.dismiss();
                             ((HomeActivity) getActivity()).callLogout();
@@ -796,7 +796,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                 // UserMusicListFragment. After a network failure the user stays on this screen.
                 if (json != null) {
                     SettingsModel settingsModel = new Gson().fromJson(json.toString(), SettingsModel.class);
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             dialogDeletePlaylist.dismiss();
                             if (getActivity() != null) {
@@ -1134,7 +1134,7 @@ public class UserTrackListFragment extends BaseFragment implements UserTrackList
                 JSONObject json = WSUtils.getResponseJSON(response);
                 if (json != null) {
                     SettingsModel settingsModel = new Gson().fromJson(json.toString(), SettingsModel.class);
-                    if (settingsModel.getStatus() == 1) {
+                    if (settingsModel.getStatus() == WSConstants.WS_STATUS_SUCCESS) {
                         if (settingsModel != null && settingsModel.getStatusCode() == WSConstants.WS_STATUS_ACCESS_DENIED) {
                             if (getActivity() != null)
                                 ((HomeActivity) getActivity()).callLogout();
