@@ -1,5 +1,6 @@
 package com.zenderex.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -282,7 +283,7 @@ public class InformationFragment extends BaseFragment implements InfoListAdapter
             ((HomeActivity) getActivity()).shawTabBar();
             Objects.requireNonNull(getActivity());
             ((HomeActivity) getActivity()).shawToolbar();
-            ((HomeActivity) getActivity()).setResultBack(-1);
+            ((HomeActivity) getActivity()).setResultBack(Activity.RESULT_OK);
         }
     }
 

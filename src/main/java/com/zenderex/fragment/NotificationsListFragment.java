@@ -1,5 +1,6 @@
 package com.zenderex.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.util.Log;
 import android.view.View;
@@ -229,7 +230,7 @@ public class NotificationsListFragment extends BaseFragment {
         if (isAdded() && !hidden) {
             Objects.requireNonNull((HomeActivity) getActivity()).shawTabBar();
             Objects.requireNonNull((HomeActivity) getActivity()).shawToolbar();
-            ((HomeActivity) getActivity()).setResultBack(-1);
+            ((HomeActivity) getActivity()).setResultBack(Activity.RESULT_OK);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zenderex.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
@@ -333,7 +334,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             // casts below.
             Objects.requireNonNull(getActivity());
             ((HomeActivity) getActivity()).shawTabBar();
-            ((HomeActivity) getActivity()).setResultBack(-1);
+            ((HomeActivity) getActivity()).setResultBack(Activity.RESULT_OK);
         }
     }
 
